@@ -1,0 +1,32 @@
+package com.vallavan.lib.leto.api.ad.vast;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * value is the element's text ("$"); event and offset are attributes. Any of them is null when
+ * absent.
+ */
+public class Tracking {
+    @SerializedName("$")
+    public String value;
+    @SerializedName("@event")
+    public String event;
+    @SerializedName("@offset")
+    public String offset;
+
+    public String getEvent() {
+        return this.event;
+    }
+
+    public void setValue(String value2) {
+        this.value = value2;
+    }
+
+    public void setEvent(String event2) {
+        this.event = event2;
+    }
+
+    public void setOffset(String offset2) {
+        this.offset = offset2;
+    }
+}
