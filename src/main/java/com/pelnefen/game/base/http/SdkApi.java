@@ -1,0 +1,55 @@
+package com.pelnefen.game.base.http;
+
+import com.vallavan.lib.leto.Leto;
+
+import a.b.a.b.d;
+import app.config.GameConfig;
+
+/** The SDK server's addresses; its base URL is the setting leto.server_url. */
+public class SdkApi {
+
+    public static boolean isTestServer;
+
+    private static String url(String path) {
+        return System.getProperty("leto.server_url", "https://sdk.leto.example") + path;
+    }
+
+    public static String getGameCenterUrl() {
+        return url("/leto/gamecenter.html");
+    }
+
+    public static String getGameInfo() {
+        return url("/api/game/info");
+    }
+
+    public static String getQueryorder() {
+        return url("/api/pay/queryorder");
+    }
+
+    public static String syncUserInfo() {
+        return url("/api/user/sync");
+    }
+
+    public static String checkUserStatus() {
+        return url("/api/user/check");
+    }
+
+    public static String verifyUser() {
+        return url("/api/user/verify");
+    }
+
+    public static String getCode() {
+        return url("/api/user/code");
+    }
+
+    /** The params every request and page load carries, with the request's JSON under "data". */
+    public static d getCommonHttpParams(String data) {
+        d params = new d();
+        params.put("app_id", GameConfig.appId);
+        params.put("channel", GameConfig.channel);
+        params.put("leto_version", Leto.getVersion());
+        params.put("data", data);
+        params.putHeader("leto-version", Leto.getVersion());
+        return params;
+    }
+}
