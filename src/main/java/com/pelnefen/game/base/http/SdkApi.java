@@ -1,7 +1,12 @@
 package com.pelnefen.game.base.http;
 
+import android.content.Context;
+
+import com.google.gson.Gson;
 import com.vallavan.lib.leto.Leto;
 
+import a.b.a.a_2;
+import a.b.a.b.c;
 import a.b.a.b.d;
 import app.config.GameConfig;
 
@@ -51,5 +56,10 @@ public class SdkApi {
         params.put("data", data);
         params.putHeader("leto-version", Leto.getVersion());
         return params;
+    }
+
+    /** POSTs the request (as JSON) to the SDK server. */
+    public static void post(Context context, String url, Object request, c callback) {
+        new a_2.a_3().a(url).a(new HttpParamsBuild(new Gson().toJson(request)).getHttpParams()).a(1).a(callback).a(context).b();
     }
 }

@@ -707,7 +707,7 @@ public class WebViewFragment extends Fragment implements View.OnClickListener, I
             }
             Leto.getInstance().onMoreGame(getActivity(), moreGameEvent);
         } else if (view.getId() == favoriteButton.getId()) {
-            favoriteButton.setOnClickListener(new View.OnClickListener() {
+            new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
@@ -736,7 +736,7 @@ public class WebViewFragment extends Fragment implements View.OnClickListener, I
                         }
                     }
                 }
-            });
+            }.onClick(view);
         }
     }
 
@@ -956,7 +956,7 @@ public class WebViewFragment extends Fragment implements View.OnClickListener, I
                             e.printStackTrace();
                         }
                         if (webView != null) {
-                            webView.loadUrl("javascript:syncAddFavorites('" + new Gson().toJson(resultObj).toString() + "')");
+                            webView.loadUrl("javascript:syncAddFavorites('" + resultObj.toString() + "')");
                         }
                     }
                 });
@@ -980,7 +980,7 @@ public class WebViewFragment extends Fragment implements View.OnClickListener, I
                             e.printStackTrace();
                         }
                         if (webView != null) {
-                            webView.loadUrl("javascript:syncAddFavorites('" + new Gson().toJson(resultObj).toString() + "')");
+                            webView.loadUrl("javascript:syncAddFavorites('" + resultObj.toString() + "')");
                         }
 
                     }
@@ -1031,7 +1031,7 @@ public class WebViewFragment extends Fragment implements View.OnClickListener, I
                     @Override
                     public void run() {
                         if (webView != null) {
-                            webView.loadUrl("javascript:syncCancelFavorites('" + new Gson().toJson(resultObj).toString() + "')");
+                            webView.loadUrl("javascript:syncCancelFavorites('" + resultObj.toString() + "')");
                         }
                     }
                 });
@@ -1288,7 +1288,7 @@ public class WebViewFragment extends Fragment implements View.OnClickListener, I
 
     @Override
     public void paySuccess(String orderId, String cpOrderId, float payCoinAmount) {
-        queryOrderStatus(orderId, cpOrderId, payCoinAmount, "pay success，order process", 3);
+        queryOrderStatus(cpOrderId, orderId, payCoinAmount, "pay success，order process", 3);
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)

@@ -1,0 +1,15 @@
+package com.pelnefen.game.base.bean;
+
+/** The SDK's user as its server answers a login or a sync. */
+public class LoginResultBean {
+    private String mem_id;
+    private String user_token;
+
+    public String getMem_id() {
+        return mem_id;
+    }
+
+    public String getUser_token() {
+        return user_token;
+    }
+}

@@ -1,0 +1,134 @@
+package com.vallavan.lib.leto.config;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.pelnefen.game.base.login.LoginManager;
+
+import java.io.File;
+
+/** One running game's settings and folders. A game names its files "wdfile://name" (temp files "wdfile://tmp_..."). */
+public class AppConfig {
+    public static final String FILE_PREFIX = "wdfile://";
+
+    private final String appId;
+    private final String userId;
+    private String orientation;
+    private String clientKey;
+    private int scene;
+    private int packageType;
+    private String mgcVersion;
+    private int compact;
+    private boolean adEnabled;
+    private int highrewardcoin;
+    private String code;
+    private String userToken;
+    private int sdkMode;
+
+    public AppConfig(String appId, String userId) {
+        this.appId = appId;
+        this.userId = userId;
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setOrientation(String orientation) {
+        this.orientation = orientation;
+    }
+
+    public void setClientKey(String clientKey) {
+        this.clientKey = clientKey;
+    }
+
+    public void setScene(int scene) {
+        this.scene = scene;
+    }
+
+    public void setPackageType(int packageType) {
+        this.packageType = packageType;
+    }
+
+    public void setMgcVersion(String mgcVersion) {
+        this.mgcVersion = mgcVersion;
+    }
+
+    public void setCompact(int compact) {
+        this.compact = compact;
+    }
+
+    public void setAdEnabled(boolean adEnabled) {
+        this.adEnabled = adEnabled;
+    }
+
+    public void setHighrewardcoin(int highrewardcoin) {
+        this.highrewardcoin = highrewardcoin;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getUserToken(Context context) {
+        return TextUtils.isEmpty(userToken) ? LoginManager.getUserToken(context) : userToken;
+    }
+
+    public void setUserToken(String userToken) {
+        this.userToken = userToken;
+    }
+
+    /** 1 when the game's own files are on its server rather than on the device. */
+    public int getSdkMode() {
+        return sdkMode;
+    }
+
+    public String getMiniAppSourcePath(Context context) {
+        return dir(context.getFilesDir(), "source");
+    }
+
+    public String getMiniAppStorePath(Context context) {
+        return dir(context.getFilesDir(), "store/" + userId);
+    }
+
+    public String getMiniAppTempPath(Context context) {
+        return dir(context.getCacheDir(), "tmp");
+    }
+
+    private String dir(File root, String name) {
+        File dir = new File(root, "leto/" + appId + "/" + name);
+        dir.mkdirs();
+        return dir.getPath();
+    }
+
+    /** The file behind a game's path: wdfile:// names in the temp or store folder, others in the game's source. */
+    public String resolveRealPath(Context context, String path) {
+        if (path.startsWith("http")) {
+            return path;
+        }
+        if (path.startsWith(FILE_PREFIX)) {
+            String name = path.substring(FILE_PREFIX.length());
+            return new File(name.startsWith("tmp_") ? getMiniAppTempPath(context) : getMiniAppStorePath(context), name).getPath();
+        }
+        return new File(getMiniAppSourcePath(context), path).getPath();
+    }
+
+    /** Null for a file on a server. */
+    public File resolveRealFile(Context context, String path) {
+        String realPath = resolveRealPath(context, path);
+        return realPath.startsWith("http") ? null : new File(realPath);
+    }
+
+    public String resolveRealPathUrl(Context context, String path) {
+        String realPath = resolveRealPath(context, path);
+        return realPath.startsWith("http") ? realPath : "file://" + realPath;
+    }
+}

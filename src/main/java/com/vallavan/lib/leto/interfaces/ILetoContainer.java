@@ -1,0 +1,23 @@
+package com.vallavan.lib.leto.interfaces;
+
+import com.vallavan.lib.leto.api.ApiPermissionRequest;
+import com.vallavan.lib.leto.api.PermissionRequestCallback;
+import com.vallavan.lib.leto.config.AppConfig;
+
+/** What hosts a running game for its modules. */
+public interface ILetoContainer {
+    /** Pushes an event with its data to the game's page. */
+    void notifyServiceSubscribeHandler(String event, String data, int webviewId);
+
+    /** Asks the user for permissions, then runs the request's call again or answers it with a failure. */
+    void onPermissionRequested(String[] permissions, ApiPermissionRequest request);
+
+    void onPermissionRequested(String[] permissions, PermissionRequestCallback request);
+
+    /** An event that is pushed without being logged. */
+    void disableLogEvent(String event);
+
+    String getFrameworkVersion();
+
+    AppConfig getAppConfig();
+}

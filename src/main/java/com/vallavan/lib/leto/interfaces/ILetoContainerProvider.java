@@ -1,0 +1,5 @@
+package com.vallavan.lib.leto.interfaces;
+
+public interface ILetoContainerProvider {
+    ILetoContainer getLetoContainer();
+}
