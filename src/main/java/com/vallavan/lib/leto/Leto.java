@@ -14,7 +14,7 @@ import app.config.GameConfig;
 /** The SDK's entry: started once by the app (Leto.init), then opens the game center and the games. */
 public class Leto {
 
-    public static final String VERSION = "3.1.7";
+    private static final String VERSION = "3.1.7";
 
     private static Leto instance;
 

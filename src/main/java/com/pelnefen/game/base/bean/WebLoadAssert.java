@@ -1,7 +1,5 @@
 package com.pelnefen.game.base.bean;
 
-/** A page file served from the app: its url and the local path. */
+/** A page file served from the app instead of the network. */
 public class WebLoadAssert {
-    public String url;
-    public String path;
 }
