@@ -11,6 +11,7 @@ import org.json.JSONObject;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -24,8 +25,9 @@ public class ApiDispatcher {
     public static final String NAME = "LetoBridge";
 
     /** Every module, in one list (Android cannot scan classes). A name two modules claim goes to the first. */
-    private static final List<Class<? extends AbsModule>> MODULES = Collections.singletonList(
-            BatteryInfoModule.class);
+    private static final List<Class<? extends AbsModule>> MODULES = Arrays.asList(
+            BatteryInfoModule.class
+    );
 
     private final List<AbsModule> modules = new ArrayList<>();
     private final Map<String, AbsModule> registry = new HashMap<>();
