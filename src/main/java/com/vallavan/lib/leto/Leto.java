@@ -5,11 +5,13 @@ import android.content.Context;
 import com.pelnefen.game.base.event.MoreGameEvent;
 import com.pelnefen.game.base.event.RestartGameEvent;
 import com.pelnefen.game.base.http.SdkApi;
+import com.pelnefen.game.base.http.SdkConstant;
 import com.pelnefen.game.base.listener.ILoginListener;
 import com.pelnefen.game.base.util.BaseAppUtil;
 import com.vallavan.lib.leto.main.LetoActivity;
 
 import app.config.GameConfig;
+import app.net.DeviceInfo2;
 
 /** The SDK's entry: started once by the app (Leto.init), then opens the game center and the games. */
 public class Leto {
@@ -35,6 +37,7 @@ public class Leto {
         instance = new Leto(context.getApplicationContext());
         GameConfig.appId = BaseAppUtil.getChannelID(context);
         GameConfig.channel = BaseAppUtil.getMetaValue(context, "MGC_CHANNEL");
+        SdkConstant.deviceMd5 = DeviceInfo2.getDeviceId2(context);
     }
 
     public static Leto getInstance() {

@@ -5,6 +5,11 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.vallavan.lib.leto.api.device.BatteryInfoModule;
+import com.vallavan.lib.leto.api.device.LocationModule;
+import com.vallavan.lib.leto.api.device.PhoneCallModule;
+import com.vallavan.lib.leto.api.device.ScreenModule;
+import com.vallavan.lib.leto.api.device.SensorModule;
+import com.vallavan.lib.leto.api.device.SystemInfoModule;
 import com.vallavan.lib.leto.interfaces.IApiCallback;
 
 import org.json.JSONObject;
@@ -26,7 +31,12 @@ public class ApiDispatcher {
 
     /** Every module, in one list (Android cannot scan classes). A name two modules claim goes to the first. */
     private static final List<Class<? extends AbsModule>> MODULES = Arrays.asList(
-            BatteryInfoModule.class
+            BatteryInfoModule.class,
+            LocationModule.class,
+            PhoneCallModule.class,
+            ScreenModule.class,
+            SensorModule.class,
+            SystemInfoModule.class
     );
 
     private final List<AbsModule> modules = new ArrayList<>();
