@@ -8,11 +8,13 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in for the game SDK's server (not the real service): the game center page, a stand-in game
- * page, game info, users and order queries. Requests carry their JSON in the form field "data";
- * answers are {code, msg, data}. Orders are put in by tests: orders(s).put(orderId, {cpOrderId, status}).
+ * page, game info, users (their codes, sessions and info for a game) and order queries. Requests
+ * carry their JSON in the form field "data"; answers are {code, msg, data}. Orders are put in by
+ * tests: orders(s).put(orderId, {cpOrderId, status}).
  */
 public class SdkBackend {
 
@@ -73,12 +75,44 @@ public class SdkBackend {
             return answer(200, "", Map.of("mem_id", memId, "user_token", token));
         });
         StubServer.Route user = r -> {
-            String token = data(r).has("user_token") ? data(r).get("user_token").getAsString() : "";
+            String token = field(r, "user_token");
             return tokens.containsKey(token) ? answer(200, "", Map.of("mem_id", tokens.get(token), "user_token", token)) : answer(401, "登录已失效", null);
         };
         s.route("POST", "/api/user/verify", user);
         s.route("POST", "/api/user/check", user);
-        s.route("POST", "/api/user/code", r -> answer(200, "", Map.of("code", "code-" + data(r).get("app_id").getAsString())));
+        // a code is the user's (by token) for one game; its session key is the game's token for the user
+        Map<String, String[]> codes = new ConcurrentHashMap<>();
+        Map<String, String> sessions = new ConcurrentHashMap<>();
+        AtomicInteger issued = new AtomicInteger();
+        s.route("POST", "/api/user/code", r -> {
+            String memId = tokens.get(field(r, "user_token"));
+            if (memId == null) {
+                return answer(401, "登录已失效", null);
+            }
+            String code = "code-" + issued.incrementAndGet();
+            codes.put(code, new String[]{memId, field(r, "app_id")});
+            return answer(200, "", Map.of("code", code));
+        });
+        s.route("POST", "/api/user/info", r -> {
+            String[] owner = codes.get(field(r, "code"));
+            return owner == null ? answer(401, "code无效", null) : answer(200, "", Map.of("mem_id", owner[0], "app_id", owner[1]));
+        });
+        s.route("POST", "/api/user/code2session", r -> {
+            String[] owner = codes.get(field(r, "js_code"));
+            if (owner == null) {
+                return answer(401, "code无效", null);
+            }
+            String key = "session-" + issued.incrementAndGet();
+            sessions.put(key, owner[0]);
+            return answer(200, "", Map.of("session_key", key, "mem_id", owner[0]));
+        });
+        s.route("POST", "/api/user/checksession", r -> answer(200, "", Map.of("status", sessions.containsKey(field(r, "user_token")) ? 1 : 0)));
+    }
+
+    /** A string field of the request's JSON, "" when it has none. */
+    private static String field(StubServer.Request r, String name) {
+        JsonObject data = data(r);
+        return data.has(name) && !data.get(name).isJsonNull() ? data.get(name).getAsString() : "";
     }
 
     private static String name(String id) {

@@ -37,7 +37,7 @@ import stubserver.StubServer;
 @Config(application = Application.class)
 public class GameCenterTest {
 
-    private static StubServer server;
+    static StubServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -52,7 +52,7 @@ public class GameCenterTest {
     }
 
     /** Idles the main looper until the value is there (network answers come on OkHttp threads). */
-    private static <T> T await(Supplier<T> value) throws InterruptedException {
+    static <T> T await(Supplier<T> value) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             T v = value.get();
@@ -69,17 +69,17 @@ public class GameCenterTest {
         return Robolectric.buildActivity(LetoActivity.class, intent).setup().get();
     }
 
-    private static LetoActivity openGameCenter() {
+    static LetoActivity openGameCenter() {
         Leto.init(RuntimeEnvironment.getApplication());
         Leto.getInstance().startGameCenter(RuntimeEnvironment.getApplication());
         return startNext();
     }
 
-    private static WebViewFragment fragment(LetoActivity activity) {
+    static WebViewFragment fragment(LetoActivity activity) {
         return (WebViewFragment) activity.getSupportFragmentManager().getFragments().get(0);
     }
 
-    private static MgcJsBridge mgc(LetoActivity activity) {
+    static MgcJsBridge mgc(LetoActivity activity) {
         return (MgcJsBridge) shadowOf(fragment(activity).webView).getJavascriptInterface("mgc");
     }
 
@@ -93,7 +93,7 @@ public class GameCenterTest {
     }
 
     /** Opens game 2001 from the game center page; it runs once its page is loaded. */
-    private static LetoActivity openGame(LetoActivity gameCenter) throws InterruptedException {
+    static LetoActivity openGame(LetoActivity gameCenter) throws InterruptedException {
         mgc(gameCenter).startGame("2001");
         shadowOf(Looper.getMainLooper()).idle();
         LetoActivity game = startNext();

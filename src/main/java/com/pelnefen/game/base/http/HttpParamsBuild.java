@@ -15,6 +15,11 @@ public class HttpParamsBuild {
         httpParams.put("sign", authkey);
     }
 
+    /** The same params; this server takes every request in one form, whatever the flag. */
+    public HttpParamsBuild(String json, boolean flag) {
+        this(json);
+    }
+
     public String getAuthkey() {
         return authkey;
     }

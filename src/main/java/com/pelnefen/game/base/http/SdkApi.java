@@ -47,6 +47,18 @@ public class SdkApi {
         return url("/api/user/code");
     }
 
+    public static String getUserInfo() {
+        return url("/api/user/info");
+    }
+
+    public static String checkSession() {
+        return url("/api/user/checksession");
+    }
+
+    public static String code2Session() {
+        return url("/api/user/code2session");
+    }
+
     /** The params every request and page load carries, with the request's JSON under "data". */
     public static d getCommonHttpParams(String data) {
         d params = new d();

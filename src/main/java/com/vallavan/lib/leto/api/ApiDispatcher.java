@@ -5,6 +5,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.vallavan.lib.leto.api.device.BatteryInfoModule;
+import com.vallavan.lib.leto.api.user.UserModule;
 import com.vallavan.lib.leto.interfaces.IApiCallback;
 
 import org.json.JSONObject;
@@ -26,7 +27,8 @@ public class ApiDispatcher {
 
     /** Every module, in one list (Android cannot scan classes). A name two modules claim goes to the first. */
     private static final List<Class<? extends AbsModule>> MODULES = Arrays.asList(
-            BatteryInfoModule.class
+            BatteryInfoModule.class,
+            UserModule.class
     );
 
     private final List<AbsModule> modules = new ArrayList<>();
