@@ -10,6 +10,7 @@ import com.vallavan.lib.leto.api.device.PhoneCallModule;
 import com.vallavan.lib.leto.api.device.ScreenModule;
 import com.vallavan.lib.leto.api.device.SensorModule;
 import com.vallavan.lib.leto.api.device.SystemInfoModule;
+import com.vallavan.lib.leto.api.user.UserModule;
 import com.vallavan.lib.leto.interfaces.IApiCallback;
 
 import org.json.JSONObject;
@@ -36,7 +37,8 @@ public class ApiDispatcher {
             PhoneCallModule.class,
             ScreenModule.class,
             SensorModule.class,
-            SystemInfoModule.class
+            SystemInfoModule.class,
+            UserModule.class
     );
 
     private final List<AbsModule> modules = new ArrayList<>();
