@@ -17,6 +17,16 @@ public class LoginManager {
         return DeviceInfo2.getDeviceId2(context);
     }
 
+    /** A guest: the id is the one the device made for itself (32 hex digits), not a member's. */
+    public static boolean isTempAccount(String userId) {
+        return userId != null && userId.matches("[0-9a-f]{32}");
+    }
+
+    /** The member last logged in or synced, or null. */
+    public static LoginResultBean getUserLoginInfo(Context context) {
+        return LetoFileUtil.loadUserInfo(context);
+    }
+
     public static String getUserToken(Context context) {
         LoginControl.init(context);
         return LoginControl.getUserToken();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.pelnefen.game.base.login.LoginManager;
+import com.pelnefen.game.base.util.StorageUtil;
 
 import java.io.File;
 
@@ -92,7 +93,7 @@ public class AppConfig {
     }
 
     public String getMiniAppSourcePath(Context context) {
-        return dir(context.getFilesDir(), "source");
+        return StorageUtil.getMiniAppSourceDir(context, appId).getPath();
     }
 
     public String getMiniAppStorePath(Context context) {
@@ -104,9 +105,7 @@ public class AppConfig {
     }
 
     private String dir(File root, String name) {
-        File dir = new File(root, "leto/" + appId + "/" + name);
-        dir.mkdirs();
-        return dir.getPath();
+        return StorageUtil.getGameDir(root, appId, name).getPath();
     }
 
     /** The file behind a game's path: wdfile:// names in the temp or store folder, others in the game's source. */
