@@ -5,6 +5,11 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.vallavan.lib.leto.api.device.BatteryInfoModule;
+import com.vallavan.lib.leto.api.filesystem.FileSystemModule;
+import com.vallavan.lib.leto.api.image.GetImageInfoModule;
+import com.vallavan.lib.leto.api.storage.StorageModule;
+import com.vallavan.lib.leto.api.update.SubpackageModule;
+import com.vallavan.lib.leto.api.update.UpdateModule;
 import com.vallavan.lib.leto.interfaces.IApiCallback;
 
 import org.json.JSONObject;
@@ -26,7 +31,12 @@ public class ApiDispatcher {
 
     /** Every module, in one list (Android cannot scan classes). A name two modules claim goes to the first. */
     private static final List<Class<? extends AbsModule>> MODULES = Arrays.asList(
-            BatteryInfoModule.class
+            BatteryInfoModule.class,
+            StorageModule.class,
+            FileSystemModule.class,
+            GetImageInfoModule.class,
+            UpdateModule.class,
+            SubpackageModule.class
     );
 
     private final List<AbsModule> modules = new ArrayList<>();

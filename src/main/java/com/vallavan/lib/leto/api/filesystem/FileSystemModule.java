@@ -188,7 +188,7 @@ public class FileSystemModule extends AbsModule {
             File saveFile = _appConfig.resolveRealFile(mContext, srcPath);
             if (!saveFile.exists()) {
                 resultJsonObject.put("errMsg", String.format("fail no such file or directory, open %s", srcPath));
-                jsonData = resultJsonObject.toString();
+                jsonData = packageResultData(apiName, 1, resultJsonObject);
                 callback.onResult(jsonData);
                 return;
             }
@@ -212,9 +212,9 @@ public class FileSystemModule extends AbsModule {
                             !encoding.equalsIgnoreCase("base64") &&
                             !encoding.equalsIgnoreCase("binary") &&
                             !encoding.equalsIgnoreCase("hex") &&
-                            !encoding.equalsIgnoreCase("") &&
-                            !encoding.equalsIgnoreCase("") &&
-                            !encoding.equalsIgnoreCase("") &&
+                            !encoding.equalsIgnoreCase("ucs2") &&
+                            !encoding.equalsIgnoreCase("ucs-2") &&
+                            !encoding.equalsIgnoreCase("utf16le") &&
                             !encoding.equalsIgnoreCase("utf-16le") &&
                             !encoding.equalsIgnoreCase("utf-8") &&
                             !encoding.equalsIgnoreCase("utf8") &&
@@ -226,7 +226,7 @@ public class FileSystemModule extends AbsModule {
             }
 
             if (!TextUtils.isEmpty(encoding)) {
-                if (encoding.equalsIgnoreCase("") || encoding.equalsIgnoreCase("") || encoding.equalsIgnoreCase("")) {
+                if (encoding.equalsIgnoreCase("ucs2") || encoding.equalsIgnoreCase("ucs-2") || encoding.equalsIgnoreCase("utf16le")) {
                     encoding = "utf-16le";
                 } else if (encoding.equalsIgnoreCase("binary")) {
                     encoding = "ascii";
@@ -372,7 +372,7 @@ public class FileSystemModule extends AbsModule {
                     Gson gson = new Gson();
                     String jsonData = gson.toJson(list.get(i));
                     JSONObject jsonObject = new JSONObject(jsonData);
-                    jsonObject.put("filePath", String.format("", "wdfile://", jsonObject.getString("filePath")));
+                    jsonObject.put("filePath", String.format("%s%s", "wdfile://", jsonObject.getString("filePath")));
                     jsonArray.put(jsonObject);
                 }
             }
@@ -478,9 +478,9 @@ public class FileSystemModule extends AbsModule {
                             !encoding.equalsIgnoreCase("base64") &&
                             !encoding.equalsIgnoreCase("binary") &&
                             !encoding.equalsIgnoreCase("hex") &&
-                            !encoding.equalsIgnoreCase("") &&
-                            !encoding.equalsIgnoreCase("") &&
-                            !encoding.equalsIgnoreCase("") &&
+                            !encoding.equalsIgnoreCase("ucs2") &&
+                            !encoding.equalsIgnoreCase("ucs-2") &&
+                            !encoding.equalsIgnoreCase("utf16le") &&
                             !encoding.equalsIgnoreCase("utf-16le") &&
                             !encoding.equalsIgnoreCase("utf-8") &&
                             !encoding.equalsIgnoreCase("utf8") &&
@@ -489,7 +489,7 @@ public class FileSystemModule extends AbsModule {
                 callback.onResult(packageResultData(apiName, 1, resultJsonObject));
                 return;
             } else if (!TextUtils.isEmpty(encoding)) {
-                if (encoding.equalsIgnoreCase("") || encoding.equalsIgnoreCase("") || encoding.equalsIgnoreCase("")) {
+                if (encoding.equalsIgnoreCase("ucs2") || encoding.equalsIgnoreCase("ucs-2") || encoding.equalsIgnoreCase("utf16le")) {
                     encoding = "utf-16le";
                 } else if (encoding.equalsIgnoreCase("binary")) {
                     encoding = "ascii";
@@ -994,7 +994,7 @@ public class FileSystemModule extends AbsModule {
             // on API 24+ retry with the alternative extraction path
             if (!isSuccess) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    isSuccess = ZipUtil.unzipWithCharset(orgFile.getAbsolutePath(), desDirectoryFile.getAbsolutePath(), "");
+                    isSuccess = ZipUtil.unzipWithCharset(orgFile.getAbsolutePath(), desDirectoryFile.getAbsolutePath(), "GBK");
                 }
             }
 
@@ -1064,9 +1064,9 @@ public class FileSystemModule extends AbsModule {
                             !encoding.equalsIgnoreCase("base64") &&
                             !encoding.equalsIgnoreCase("binary") &&
                             !encoding.equalsIgnoreCase("hex") &&
-                            !encoding.equalsIgnoreCase("") &&
-                            !encoding.equalsIgnoreCase("") &&
-                            !encoding.equalsIgnoreCase("") &&
+                            !encoding.equalsIgnoreCase("ucs2") &&
+                            !encoding.equalsIgnoreCase("ucs-2") &&
+                            !encoding.equalsIgnoreCase("utf16le") &&
                             !encoding.equalsIgnoreCase("utf-16le") &&
                             !encoding.equalsIgnoreCase("utf-8") &&
                             !encoding.equalsIgnoreCase("utf8") &&
@@ -1077,7 +1077,7 @@ public class FileSystemModule extends AbsModule {
             }
 
             if (!TextUtils.isEmpty(encoding)) {
-                if (encoding.equalsIgnoreCase("") || encoding.equalsIgnoreCase("") || encoding.equalsIgnoreCase("")) {
+                if (encoding.equalsIgnoreCase("ucs2") || encoding.equalsIgnoreCase("ucs-2") || encoding.equalsIgnoreCase("utf16le")) {
                     encoding = "utf-16le";
                 } else if (encoding.equalsIgnoreCase("binary")) {
                     encoding = "ascii";

@@ -15,6 +15,8 @@ import com.pelnefen.game.base.util.StorageUtil;
 
 import okhttp3.Request;
 
+import java.io.File;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -61,7 +63,7 @@ public class GetImageInfoModule extends AbsModule {
         if (!isNetworkUrl) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(src, options);
+            BitmapFactory.decodeFile(new File(src).isAbsolute() ? src : _appConfig.resolveRealPath(mContext, src), options);
             JSONObject result = new JSONObject();
             try {
                 result.put("width", options.outWidth);

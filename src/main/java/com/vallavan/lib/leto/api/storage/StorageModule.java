@@ -70,10 +70,10 @@ public class StorageModule extends AbsModule {
         String suffix = TextUtils.isEmpty(this.memId) ? this.userId : this.memId;
         this.dataFile = StorageUtil.getGameDataFile(getContext(), appId, suffix);
         this.dataSize = getFileLength();
+        dataMap.clear();
         if (this.dataFile.exists()) {
             String json = FileUtil.readContent(dataFile);
             try {
-                dataMap.clear();
                 dataMap = gson.fromJson(json, new TypeToken<HashMap<String, String>>() {
                 }.getType());
             } catch (JsonSyntaxException e) {
