@@ -1,10 +1,10 @@
 package com.vallavan.lib.leto;
 
+import static com.vallavan.lib.leto.api.RunningGame.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
@@ -15,54 +15,18 @@ import com.pelnefen.game.base.http.SdkApi;
 import com.pelnefen.game.base.login.LoginManager;
 import com.pelnefen.game.base.util.GameUtil;
 import com.vallavan.lib.leto.api.ApiDispatcher;
+import com.vallavan.lib.leto.api.GameApiTest;
 import com.vallavan.lib.leto.api.payment.MgcJsBridge;
 import com.vallavan.lib.leto.main.LetoActivity;
 import com.vallavan.lib.leto.main.WebViewFragment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-
-import java.util.function.Supplier;
 
 import stubserver.SdkBackend;
-import stubserver.StubServer;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class GameCenterTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-        System.setProperty("leto.server_url", server.url());
-        System.setProperty("leto.report_url", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    /** Idles the main looper until the value is there (network answers come on OkHttp threads). */
-    private static <T> T await(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T v = value.get();
-            if (v != null) {
-                return v;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
-    }
+public class GameCenterTest extends GameApiTest {
 
     private static LetoActivity startNext() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
