@@ -1,54 +1,36 @@
 package com.vallavan.lib.leto;
 
-import static com.vallavan.lib.leto.GameCenterTest.await;
+import static com.vallavan.lib.leto.api.RunningGame.await;
 import static com.vallavan.lib.leto.GameCenterTest.fragment;
 import static com.vallavan.lib.leto.GameCenterTest.mgc;
 import static com.vallavan.lib.leto.GameCenterTest.openGame;
 import static com.vallavan.lib.leto.GameCenterTest.openGameCenter;
-import static com.vallavan.lib.leto.GameCenterTest.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.text.TextUtils;
 
 import com.pelnefen.game.base.login.LoginManager;
 import com.vallavan.lib.leto.api.ApiDispatcher;
+import com.vallavan.lib.leto.api.GameApiTest;
 import com.vallavan.lib.leto.main.LetoActivity;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.StubServer;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class UserModuleTest {
+public class UserModuleTest extends GameApiTest {
 
     private static int ids;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        GameCenterTest.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        GameCenterTest.stopServer();
-    }
 
     private static void invoke(LetoActivity game, String name, String params, String id) {
         ((ApiDispatcher) shadowOf(fragment(game).webView).getJavascriptInterface(ApiDispatcher.NAME)).invoke(name, params, id);

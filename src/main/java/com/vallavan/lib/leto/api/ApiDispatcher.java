@@ -11,6 +11,11 @@ import com.vallavan.lib.leto.api.device.ScreenModule;
 import com.vallavan.lib.leto.api.device.SensorModule;
 import com.vallavan.lib.leto.api.device.SystemInfoModule;
 import com.vallavan.lib.leto.api.user.UserModule;
+import com.vallavan.lib.leto.api.filesystem.FileSystemModule;
+import com.vallavan.lib.leto.api.image.GetImageInfoModule;
+import com.vallavan.lib.leto.api.storage.StorageModule;
+import com.vallavan.lib.leto.api.update.SubpackageModule;
+import com.vallavan.lib.leto.api.update.UpdateModule;
 import com.vallavan.lib.leto.interfaces.IApiCallback;
 
 import org.json.JSONObject;
@@ -38,7 +43,12 @@ public class ApiDispatcher {
             ScreenModule.class,
             SensorModule.class,
             SystemInfoModule.class,
-            UserModule.class
+            UserModule.class,
+            StorageModule.class,
+            FileSystemModule.class,
+            GetImageInfoModule.class,
+            UpdateModule.class,
+            SubpackageModule.class
     );
 
     private final List<AbsModule> modules = new ArrayList<>();
