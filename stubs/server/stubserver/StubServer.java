@@ -90,6 +90,7 @@ public class StubServer {
     /** Starts a server with every group of routes. */
     public static StubServer start() throws IOException {
         StubServer s = new StubServer();
+        AppBackend.register(s);
         s.server.start();
         return s;
     }

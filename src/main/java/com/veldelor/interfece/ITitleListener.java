@@ -1,0 +1,8 @@
+package com.veldelor.interfece;
+
+public interface ITitleListener {
+
+    void onBack();
+
+    void onRight();
+}

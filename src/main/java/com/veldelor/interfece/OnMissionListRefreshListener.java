@@ -1,0 +1,6 @@
+package com.veldelor.interfece;
+
+public interface OnMissionListRefreshListener {
+
+    void refreshMisionList();
+}

@@ -1,0 +1,19 @@
+package com.veldelor.utils;
+
+import java.math.BigDecimal;
+
+/**
+ * 精确的加减乘除运算
+ */
+public class ArithUtil {
+
+    private static final int DIV_SCALE = 2;
+
+    public static double mul(double v1, double v2) {
+        return BigDecimal.valueOf(v1).multiply(BigDecimal.valueOf(v2)).doubleValue();
+    }
+
+    public static double div(double v1, double v2) {
+        return BigDecimal.valueOf(v1).divide(BigDecimal.valueOf(v2), DIV_SCALE, BigDecimal.ROUND_HALF_UP).doubleValue();
+    }
+}
