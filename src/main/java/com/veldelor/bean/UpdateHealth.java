@@ -1,0 +1,38 @@
+package com.veldelor.bean;
+
+import org.litepal.crud.LitePalSupport;
+
+/**
+ * 本地保存的身体数据
+ */
+public class UpdateHealth extends LitePalSupport {
+    private String gender;
+    private String age;
+    private String height;
+    private String weight;
+    private String target;
+
+    public String getGender() {
+        return gender;
+    }
+
+    public void setGender(String gender) {
+        this.gender = gender;
+    }
+
+    public String getAge() {
+        return age;
+    }
+
+    public String getHeight() {
+        return height;
+    }
+
+    public String getWeight() {
+        return weight;
+    }
+
+    public String getTarget() {
+        return target;
+    }
+}
