@@ -8,7 +8,7 @@ import okhttp3.MediaType;
  */
 public class ApiCom {
 
-    public static final String BASE_URL = "https://api.stepapp.example";
+    public static final String BASE_URL = System.getProperty("veldelor.base_url", "https://api.stepapp.example");
     /**
      * Anonymous device login, posted by LauncherActivity.getAccToken without an Authorization
      * header; it returns the accessToken used as the Bearer value.

@@ -118,7 +118,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         {
             Log.e("asdfsadf", Constants.ANDROIDID);
             Log.e("asdfsadf", Constants.MD5(Constants.ANDROIDID));
-            OkGo.<String>get("http://api.stepapp.example/api/AppVersion/Get")
+            OkGo.<String>get(ApiCom.AppVersion)
                     .headers("IMEI", Constants.MD5(Constants.IMEI))
                     .headers("ANDROIDID", Constants.MD5(Constants.ANDROIDID))
                     .headers("Authorization", Constants.AuthorizationValue)
@@ -190,7 +190,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 "  \"times\":\" " + stepTime + "\"\n" +
                 "}";
 
-        OkGo.<String>post("http://api.stepapp.example/api/Health/PostStep")
+        OkGo.<String>post(ApiCom.HealthPostStep)
                 .headers("IMEI", Constants.MD5(Constants.IMEI))
                 .headers("ANDROIDID", Constants.MD5(Constants.ANDROIDID))
                 .headers("Authorization", Constants.AuthorizationValue)
@@ -225,7 +225,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void gameReward() {
 
         String json = "{\"videoName\": \"11\",\"videoTitle\": \"22\"}";
-        OkgoCommon.putBody("http://api.stepapp.example/api/Mission/VideoReward", "data" + json, RequestBody.create(ApiCom.mMediaType, json), new StringDataCallBack<String>(String.class) {
+        OkgoCommon.putBody(ApiCom.VideoReward, "data" + json, RequestBody.create(ApiCom.mMediaType, json), new StringDataCallBack<String>(String.class) {
             @Override
             public void onSuccess(String response, String result, String data) {
                 super.onSuccess(response, result, data);
@@ -270,7 +270,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void doubleReward(DoubleReward doubleReward) {
         if (doubleReward != null) {
             String json = "{\"doubleId\":\"" + doubleReward.getDoubleId() + "\"}";
-            OkgoCommon.putBody("http://api.stepapp.example/api/Mission/AdReward", "data" + json, RequestBody.create(ApiCom.mMediaType, json), new StringDataCallBack<String>(String.class) {
+            OkgoCommon.putBody(ApiCom.AdReward, "data" + json, RequestBody.create(ApiCom.mMediaType, json), new StringDataCallBack<String>(String.class) {
                 @Override
                 public void onSuccess(String response, String result, String data) {
                     super.onSuccess(response, result, data);

@@ -12,6 +12,7 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.PostRequest;
+import com.veldelor.ApiCom;
 import com.veldelor.R;
 import com.veldelor.base.BaseActivity;
 import com.veldelor.dialog.CommonDialog;
@@ -73,7 +74,7 @@ public class ActivityFeedback extends BaseActivity {
                 "  \"version\": \""+ GetPhoneParams.getVersionCode()+"\"\n" +
                 "}";
 
-        OkGo.<String>post("http://api.stepcoin.example/api/Feedback/PostBody")
+        OkGo.<String>post(ApiCom.Feedback)
                 .headers("IMEI",Constants.MD5(Constants.IMEI))
                 .headers("ANDROIDID",Constants.MD5(Constants.ANDROIDID))
                 .headers("Authorization",Constants.AuthorizationValue)

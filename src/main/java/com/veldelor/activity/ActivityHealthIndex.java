@@ -88,7 +88,7 @@ public class ActivityHealthIndex extends BaseActivity implements DialogGender.On
             }
         });
 
-        OkGo.<String>get("http://api.stepcoin.example/api/Health/GetBody")
+        OkGo.<String>get(ApiCom.HealthGet)
                 .headers("IMEI",Constants.MD5(Constants.IMEI))
                 .headers("ANDROIDID",Constants.MD5(Constants.ANDROIDID))
                 .headers("Authorization",Constants.AuthorizationValue)
@@ -150,7 +150,7 @@ public class ActivityHealthIndex extends BaseActivity implements DialogGender.On
 
                 RequestBody body = RequestBody.create(ApiCom.mMediaType,new Gson().toJson(healthBean));
 
-                OkGo.<String>post("http://api.stepcoin.example/api/Health/PostBody")
+                OkGo.<String>post(ApiCom.HealthPostBody)
                         .headers("IMEI",Constants.MD5(Constants.IMEI))
                         .headers("ANDROIDID",Constants.MD5(Constants.ANDROIDID))
                         .headers("Authorization",Constants.AuthorizationValue)

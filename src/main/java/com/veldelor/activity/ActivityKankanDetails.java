@@ -23,6 +23,7 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 import com.umeng.analytics.MobclickAgent;
 import com.veldelor.MainActivity;
+import com.veldelor.ApiCom;
 import com.veldelor.R;
 import com.veldelor.adapter.ArticleAdapter;
 import com.veldelor.base.BaseActivity;
@@ -136,7 +137,7 @@ public class ActivityKankanDetails extends BaseActivity implements ITitleListene
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 isOnPageFinished = true;
-                OkGo.<String>get("http://api.reader.example/api/Article/GetRecom")
+                OkGo.<String>get(ApiCom.ArticleGetRecom)
                         .headers("IMEI", Constants.MD5(Constants.IMEI))
                         .headers("ANDROIDID", Constants.MD5(Constants.ANDROIDID))
                         .headers("Authorization", Constants.AuthorizationValue)
@@ -231,7 +232,7 @@ public class ActivityKankanDetails extends BaseActivity implements ITitleListene
                     }
                     if (readCount == 3) {
                         //阅读满3篇完成任务
-                        OkgoCommon.putS("http://api.reader.example/api/Mission/ReadReward", "", new StringDataCallBack<String>(String.class) {
+                        OkgoCommon.putS(ApiCom.ReadReward, "", new StringDataCallBack<String>(String.class) {
                             @Override
                             public void onSuccess(String url, String result, String data) {
                                 super.onSuccess(url, result, data);

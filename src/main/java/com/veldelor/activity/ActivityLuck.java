@@ -72,7 +72,7 @@ public class ActivityLuck extends BaseActivity {
         mTitleView = findViewById(R.id.title_layout);
         mTvRemind = findViewById(R.id.activity_luck_remind);
         mTitleView.setTitle("幸运大抽奖");
-        OkgoCommon.get("http://api.service.example/api/Mission/GetRollRule", null, new StringDataCallBack<RollRuleBean>(RollRuleBean.class) {
+        OkgoCommon.get(ApiCom.GetRollRule, null, new StringDataCallBack<RollRuleBean>(RollRuleBean.class) {
             @Override
             public void onSuccess(String code, String message, RollRuleBean rollRuleBean) {
                 super.onSuccess(code, message, rollRuleBean);
@@ -124,7 +124,7 @@ public class ActivityLuck extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (count == 0) {
-                    OkgoCommon.put("http://api.service.example/api/Mission/RollBoxReward", "", new StringDataCallBack<RollResultBean>(RollResultBean.class) {
+                    OkgoCommon.put(ApiCom.RollBoxReward, "", new StringDataCallBack<RollResultBean>(RollResultBean.class) {
                         @Override
                         public void onSuccess(String code, String message, RollResultBean mRollResultBean) {
                             super.onSuccess(code, message, mRollResultBean);
@@ -145,7 +145,7 @@ public class ActivityLuck extends BaseActivity {
 
             @Override
             public void rotateBefore(ImageView goImg) {
-                OkgoCommon.put("http://api.service.example/api/Mission/RollReward", "", new StringDataCallBack<RollResultBean>(RollResultBean.class) {
+                OkgoCommon.put(ApiCom.RollReward, "", new StringDataCallBack<RollResultBean>(RollResultBean.class) {
                     @Override
                     public void onSuccess(String code, String message, RollResultBean mRollResultBean) {
                         super.onSuccess(code, message, mRollResultBean);
@@ -211,7 +211,7 @@ public class ActivityLuck extends BaseActivity {
     @Subscribe
     public void doubleReward(DoubleReward doubleReward) {
         if (doubleReward != null) {
-            OkgoCommon.putBody("http://api.service.example/api/Mission/AdReward", "data{" + "\"doubleId" + "\"" + ":\"" + doubleReward.getDoubleId() + "\"}", RequestBody.create(ApiCom.mMediaType,
+            OkgoCommon.putBody(ApiCom.AdReward, "data{" + "\"doubleId" + "\"" + ":\"" + doubleReward.getDoubleId() + "\"}", RequestBody.create(ApiCom.mMediaType,
                     "{" + "\"doubleId" + "\"" + ":\"" + doubleReward.getDoubleId() + "\"}"), new StringDataCallBack<String>(String.class) {
                 @Override
                 public void onSuccess(String code, String result, String data) {

@@ -19,6 +19,7 @@ import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
+import com.veldelor.ApiCom;
 import com.veldelor.R;
 import com.veldelor.base.BaseActivity;
 import com.veldelor.dialog.PhotoDialog;
@@ -257,7 +258,7 @@ public class ActivityPersonalCenter extends BaseActivity {
         numberFormat.setMinimumFractionDigits(2);
 
 
-        OkGo.<String>put("http://api.service.example/api/UserInfo/Avatar")
+        OkGo.<String>put(ApiCom.Avatar)
                 .headers("IMEI", Constants.MD5(Constants.IMEI))
                 .headers("ANDROIDID", Constants.MD5(Constants.ANDROIDID))
                 .headers("Authorization", Constants.AuthorizationValue)

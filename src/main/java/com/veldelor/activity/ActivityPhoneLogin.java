@@ -15,6 +15,7 @@ import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 import com.veldelor.MainActivity;
+import com.veldelor.ApiCom;
 import com.veldelor.R;
 import com.veldelor.base.BaseActivity;
 import com.veldelor.bean.WechatBean;
@@ -76,7 +77,7 @@ public class ActivityPhoneLogin extends BaseActivity implements CountWidght.OnCo
                 }
                //验证码登录
                 if (isLogin){
-                    String url = "http://api.backend.example/api/UserLogin/PhoneNumberLogin?phoneNumber=" + phoneNumber + "&code=" + code;
+                    String url = ApiCom.PhoneNumberLogin + "?phoneNumber=" + phoneNumber + "&code=" + code;
                     PostRequest post = OkGo.post(url).headers("IMEI", Constants.MD5(Constants.IMEI))
                             .headers("ANDROIDID", Constants.MD5(Constants.ANDROIDID))
                             .headers("Authorization", Constants.AuthorizationValue);
@@ -117,7 +118,7 @@ public class ActivityPhoneLogin extends BaseActivity implements CountWidght.OnCo
                     });
 
                 }else {
-                    String url = "http://api.backend.example/api/UserInfo/BindPhoneNumber?phoneNumber=" + phoneNumber + "&code=" + code;
+                    String url = ApiCom.BindPhoneNumber + "?phoneNumber=" + phoneNumber + "&code=" + code;
                     OkgoCommon.putPhone(url, "code" + code, "phoneNumber" + phoneNumber, new StringDataCallBack<String>(String.class) {
                         @Override
                         public void onSuccess(String code, String mData, String msg) {
@@ -137,7 +138,7 @@ public class ActivityPhoneLogin extends BaseActivity implements CountWidght.OnCo
     public void OnCountClickListener() {
         String phone = mEditTextPhone.getText().toString();
         if (isNicePhone(phone)) {
-            String url = "http://api.backend.example/api/UserInfo/GetCaptcha";
+            String url = ApiCom.GetCaptcha;
             GetRequest get = OkGo.get(url).headers("IMEI", Constants.MD5(Constants.IMEI))
                     .headers("ANDROIDID", Constants.MD5(Constants.ANDROIDID))
                     .headers("Authorization", Constants.AuthorizationValue);

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.veldelor.ApiCom;
 import com.veldelor.R;
 import com.veldelor.adapter.WalletAdapter;
 import com.veldelor.base.BaseActivity;
@@ -68,7 +69,7 @@ public class ActivityWallet extends BaseActivity {
         });
 
         /*获取金币账号交易记录*/
-        String url2 = "http://api.backend.example/api/GoldAcount/GetGoldAccountLogList";
+        String url2 = ApiCom.GetGoldAccountLogList;
         //请求接口
         Map<String, String> stringMap = new HashMap<>();
         stringMap.put("page", "0");

@@ -20,6 +20,7 @@ import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.GetRequest;
+import com.veldelor.ApiCom;
 import com.veldelor.R;
 import com.veldelor.activity.ActivityKankanDetails;
 import com.veldelor.bean.ArticleListBean;
@@ -98,7 +99,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // the base callback, nothing here uses the report's response.
                     ActivityKankanDetails.startToActivityKankanDetails(mContext, bean);
 
-                    ((GetRequest) OkGo.get("https://api.example/api/Article/ArticleClick"))
+                    ((GetRequest) OkGo.get(ApiCom.ArticleClick))
                             .headers("IMEI", Constants.MD5(Constants.IMEI))
                             .headers("ANDROIDID", Constants.MD5(Constants.ANDROIDID))
                             .headers("Authorization", Constants.AuthorizationValue)

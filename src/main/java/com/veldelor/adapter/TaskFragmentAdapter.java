@@ -115,7 +115,7 @@ public class TaskFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         loadAd(1);
                     } else if ("BindWechat".equals(bean.getName())) {//绑定微信
                         if (bean.getStatus() == 1) {
-                            OkgoCommon.put("http://api.app.example/api/UserInfo/BindWechat", "", new StringDataCallBack<String>(String.class) {
+                            OkgoCommon.put(ApiCom.BindWechat, "", new StringDataCallBack<String>(String.class) {
                                 @Override
                                 public void onSuccess(String result, String beanName, String errorMsg) {
                                     super.onSuccess(result, beanName, errorMsg);
@@ -128,7 +128,7 @@ public class TaskFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             EventBus.getDefault().post("BindWechat");
                     } else if ("BindPhoneNumber".equals(bean.getName())) {//绑定手机号码
                         if (bean.getStatus() == 1) {
-                            OkgoCommon.put("http://api.app.example/api/UserInfo/BindPhoneNumber", "", new StringDataCallBack<String>(String.class) {
+                            OkgoCommon.put(ApiCom.BindPhoneNumber, "", new StringDataCallBack<String>(String.class) {
                                 @Override
                                 public void onSuccess(String result, String beanName, String errorMsg) {
                                     super.onSuccess(result, beanName, errorMsg);
@@ -236,7 +236,7 @@ public class TaskFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             return;
                         }
                         //领取看视频奖励
-                        OkgoCommon.putBody("http://api.app.example/api/Mission/VideoReward", "data" + "{\"videoName\": \"11\",\"videoTitle\": \"22\"}",
+                        OkgoCommon.putBody(ApiCom.VideoReward, "data" + "{\"videoName\": \"11\",\"videoTitle\": \"22\"}",
                                 RequestBody.create(ApiCom.mMediaType, "{\"videoName\": \"11\",\"videoTitle\": \"22\"}"),
                                 new StringDataCallBack<String>(String.class) {
 

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
+import com.veldelor.ApiCom;
 import com.veldelor.R;
 import com.veldelor.adapter.TabFragmentAdapter;
 import com.veldelor.base.BaseFragment;
@@ -74,7 +75,7 @@ public class KankanFragment extends BaseFragment {
             }
             mAdapter.notifyDataSetChanged();
         } else {
-            OkGo.<String>get("http://api.news-app.example/api/Article/GetChannels")
+            OkGo.<String>get(ApiCom.GetChannels)
                     .headers("IMEI", Constants.MD5(Constants.IMEI))
                     .headers("ANDROIDID", Constants.MD5(Constants.ANDROIDID))
                     .headers("Authorization", Constants.AuthorizationValue)

@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 import com.umeng.analytics.MobclickAgent;
+import com.veldelor.ApiCom;
 import com.veldelor.R;
 import com.veldelor.adapter.ArticleAdapter;
 import com.veldelor.base.BaseFragment;
@@ -77,7 +78,7 @@ public class KankanInsideFragment extends BaseFragment {
             mAdapter.notifyDataSetChanged();
             mDialogProgress.dismiss();
         } else {
-            OkGo.<String>get("http://api.news-app.example/api/Article/GetList")
+            OkGo.<String>get(ApiCom.ArticleList)
                     .headers("IMEI", Constants.MD5(Constants.IMEI))
                     .headers("ANDROIDID", Constants.MD5(Constants.ANDROIDID))
                     .headers("Authorization", Constants.AuthorizationValue)
@@ -170,7 +171,7 @@ public class KankanInsideFragment extends BaseFragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        OkGo.<String>get("http://api.news-app.example/api/Article/GetList")
+                        OkGo.<String>get(ApiCom.ArticleList)
                                 .headers("IMEI", Constants.MD5(Constants.IMEI))
                                 .headers("ANDROIDID", Constants.MD5(Constants.ANDROIDID))
                                 .headers("Authorization", Constants.AuthorizationValue)
@@ -243,7 +244,7 @@ public class KankanInsideFragment extends BaseFragment {
         if (mSwipeRefreshLayout != null) {
             mSwipeRefreshLayout.setRefreshing(true);
         }
-        OkGo.<String>get("http://api.news-app.example/api/Article/GetList")
+        OkGo.<String>get(ApiCom.ArticleList)
                 .headers("IMEI", Constants.MD5(Constants.IMEI))
                 .headers("ANDROIDID", Constants.MD5(Constants.ANDROIDID))
                 .headers("Authorization", Constants.AuthorizationValue)

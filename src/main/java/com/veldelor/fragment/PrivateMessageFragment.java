@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
+import com.veldelor.ApiCom;
 import com.veldelor.R;
 import com.veldelor.adapter.MessageAdapter;
 import com.veldelor.base.BaseFragment;
@@ -37,7 +38,7 @@ public class PrivateMessageFragment extends BaseFragment {
     public void loadData(Context context) {
         // Dismissed on both the success and error paths below.
         mDialogProgress.show();
-        OkGo.<String>get("https://api.app.example/api/Message/GetMessageList")
+        OkGo.<String>get(ApiCom.GetMessageList)
                 .headers("IMEI", Constants.MD5(Constants.IMEI))
                 .headers("ANDROIDID", Constants.MD5(Constants.ANDROIDID))
                 .headers("Authorization", Constants.AuthorizationValue)
@@ -60,7 +61,7 @@ public class PrivateMessageFragment extends BaseFragment {
                         String json = gson.toJson(ids);
                         // The read request is not awaited. The dialog is dismissed right after it
                         // is sent, and its result is only passed to the base callback.
-                        OkGo.<String>post("https://api.app.example/api/Message/ReadMessage")
+                        OkGo.<String>post(ApiCom.ReadMessage)
                                 .headers("IMEI", Constants.MD5(Constants.IMEI))
                                 .headers("ANDROIDID", Constants.MD5(Constants.ANDROIDID))
                                 .headers("Authorization", Constants.AuthorizationValue)

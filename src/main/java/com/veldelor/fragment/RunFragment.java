@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lzy.okgo.OkGo;
 import com.umeng.analytics.MobclickAgent;
+import com.veldelor.ApiCom;
 import com.veldelor.R;
 import com.veldelor.activity.ActivityHowToDo;
 import com.veldelor.activity.ActivityInvite;
@@ -120,7 +121,7 @@ public class RunFragment extends BaseFragment {
             mTvExchangeBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String url = "http://api.stepcoin.example/api/Mission/StepTransfer";
+                    String url = ApiCom.StepTransfer;
                     url += "?step=" + mSteps;
                     OkgoCommon.putS(url, "step"+mSteps, new StringDataCallBack<String>(String.class) {
                         @Override
@@ -201,7 +202,7 @@ public class RunFragment extends BaseFragment {
                     map.put("uv1", Constants.mUserInfoBean.getId() + "");
                 MobclickAgent.onEvent(getContext(), "main_gold_task_id", map);
 
-                String url = "http://api.stepcoin.example/api/Mission/StepReward";
+                String url = ApiCom.StepReward;
                 url += "?ruleName=" + mStepRewardName1 + "&gold=" + mStepRewardGold1;
                 OkgoCommon.putStep(url, "gold"+mStepRewardGold1, "ruleName"+mStepRewardName1, new StringDataCallBack<String>(String.class) {
                     @Override
@@ -238,7 +239,7 @@ public class RunFragment extends BaseFragment {
                     map.put("uv2", Constants.mUserInfoBean.getId() + "");
                 MobclickAgent.onEvent(getContext(), "main_gold_task_id", map);
 
-                String url = "http://api.stepcoin.example/api/Mission/StepReward";
+                String url = ApiCom.StepReward;
                 url += "?ruleName=" + mStepRewardName2 + "&gold=" + mStepRewardGold2;
                 OkgoCommon.putStep(url, "gold"+mStepRewardGold2, "ruleName"+mStepRewardName2, new StringDataCallBack<String>(String.class) {
                     @Override
@@ -274,7 +275,7 @@ public class RunFragment extends BaseFragment {
                     map.put("uv3", Constants.mUserInfoBean.getId() + "");
                 MobclickAgent.onEvent(getContext(), "main_gold_task_id", map);
 
-                String url = "http://api.stepcoin.example/api/Mission/StepReward";
+                String url = ApiCom.StepReward;
                 url += "?ruleName=" + mStepRewardName3 + "&gold=" + mStepRewardGold3;
                 OkgoCommon.putStep(url, "gold"+mStepRewardGold3, "ruleName"+mStepRewardName3, new StringDataCallBack<String>(String.class) {
                     @Override
@@ -310,7 +311,7 @@ public class RunFragment extends BaseFragment {
                     map.put("uv4", Constants.mUserInfoBean.getId() + "");
                 MobclickAgent.onEvent(getContext(), "main_gold_task_id", map);
 
-                String url = "http://api.stepcoin.example/api/Mission/StepReward";
+                String url = ApiCom.StepReward;
                 url += "?ruleName=" + mStepRewardName4 + "&gold=" + mStepRewardGold4;
                 OkgoCommon.putStep(url, "gold"+mStepRewardGold4, "ruleName"+mStepRewardName4, new StringDataCallBack<String>(String.class) {
                     @Override
@@ -363,7 +364,7 @@ public class RunFragment extends BaseFragment {
             //获取步数奖励规则
             boolean isLogin = SPUtil.getInstance().getBoolean("is_login", false);
             if (isLogin) {
-                OkGo.<String>get("http://api.stepcoin.example/api/Mission/GetStepRewardRule")
+                OkGo.<String>get(ApiCom.GetStepRewardRule)
                         .headers("IMEI", Constants.MD5(Constants.IMEI))
                         .headers("ANDROIDID", Constants.MD5(Constants.ANDROIDID))
                         .headers("Authorization", Constants.AuthorizationValue)

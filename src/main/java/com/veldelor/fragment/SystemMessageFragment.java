@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
+import com.veldelor.ApiCom;
 import com.veldelor.R;
 import com.veldelor.adapter.MessageAdapter;
 import com.veldelor.base.BaseFragment;
@@ -36,7 +37,7 @@ public class SystemMessageFragment extends BaseFragment {
     @Override
     public void loadData(Context context) {
         mDialogProgress.show();
-        OkGo.<String>get("https://api.example/api/Message/GetAnnoList").headers("IMEI", Constants.MD5(Constants.IMEI)).headers("ANDROIDID", Constants.MD5(Constants.ANDROIDID)).headers("Authorization", Constants.AuthorizationValue).execute(new StringDataCallBack<SystemMessageBean>(SystemMessageBean.class) {
+        OkGo.<String>get(ApiCom.GetAnnoList).headers("IMEI", Constants.MD5(Constants.IMEI)).headers("ANDROIDID", Constants.MD5(Constants.ANDROIDID)).headers("Authorization", Constants.AuthorizationValue).execute(new StringDataCallBack<SystemMessageBean>(SystemMessageBean.class) {
             @Override
             public void onSuccess(String code, String msg, SystemMessageBean bean) {
                 super.onSuccess(code, msg, bean);
@@ -57,7 +58,7 @@ public class SystemMessageFragment extends BaseFragment {
                 // empty list gives [].
                 String ss = gson.toJson(id);
                 // The mark-as-read reply is not used; failure leaves the list shown unchanged.
-                OkGo.<String>post("https://api.example/api/Message/ReadAnno").headers("IMEI", Constants.MD5(Constants.IMEI)).headers("ANDROIDID", Constants.MD5(Constants.ANDROIDID)).headers("Authorization", Constants.AuthorizationValue).upJson(ss).execute(new StringDataCallBack<PrivateMessageBean>(PrivateMessageBean.class) {
+                OkGo.<String>post(ApiCom.ReadAnno).headers("IMEI", Constants.MD5(Constants.IMEI)).headers("ANDROIDID", Constants.MD5(Constants.ANDROIDID)).headers("Authorization", Constants.AuthorizationValue).upJson(ss).execute(new StringDataCallBack<PrivateMessageBean>(PrivateMessageBean.class) {
                     @Override
                     public void onSuccess(String code, String msg, PrivateMessageBean bean) {
                         super.onSuccess(code, msg, bean);

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.veldelor.ApiCom;
 import com.veldelor.R;
 import com.veldelor.activity.ActivityLogin;
 import com.veldelor.adapter.TaskFragmentAdapter;
@@ -64,7 +65,7 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
         // Runs alongside the mission list request. Only the sign-rule callback dismisses the
         // progress dialog.
         getSignRule();
-        OkgoCommon.get("https://api.example/api/Mission/GetMissionList", null, new StringDataCallBack<String>(String.class) {
+        OkgoCommon.get(ApiCom.GetMissionList, null, new StringDataCallBack<String>(String.class) {
             @Override
             public void onSuccess(String code, String msg, String bean) {
                 super.onSuccess(code, msg, bean);
@@ -83,7 +84,7 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
         // Plain string equality, so signTime and mToday must both come from
         // StepSPHelper.getStepToday in the same format.
         if (!signTime.equals(mToday)) {
-            OkgoCommon.put("https://api.example/api/Mission/Sign", "", new StringDataCallBack<String>(String.class) {
+            OkgoCommon.put(ApiCom.Sign, "", new StringDataCallBack<String>(String.class) {
                 @Override
                 public void onSuccess(String code, String msg, String bean) {
                     super.onSuccess(code, msg, bean);
@@ -118,7 +119,7 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void getSignRule() {
-        OkgoCommon.get("https://api.example/api/Mission/GetSignRule", null, new StringDataCallBack<String>(String.class) {
+        OkgoCommon.get(ApiCom.GetSignRule, null, new StringDataCallBack<String>(String.class) {
             @Override
             public void onSuccess(String code, String msg, String bean) {
                 super.onSuccess(code, msg, bean);
@@ -292,7 +293,7 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
     public void refreshMisionList() {
         // Same request as loadData, but without the progress dialog, and the raw response is
         // logged.
-        OkgoCommon.get("https://api.example/api/Mission/GetMissionList", null, new StringDataCallBack<String>(String.class) {
+        OkgoCommon.get(ApiCom.GetMissionList, null, new StringDataCallBack<String>(String.class) {
             @Override
             public void onSuccess(String code, String msg, String bean) {
                 super.onSuccess(code, msg, bean);
