@@ -54,6 +54,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        EasyPermission.build().handleResult(requestCode, permissions, grantResults);
+        EasyPermission.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 }

@@ -2,10 +2,8 @@ package com.veldelor.config;
 
 import android.content.Context;
 
-import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
-import com.veldelor.R;
 
 /**
  * 穿山甲广告SDK：App启动时初始化，之后用get()拿TTAdManager
@@ -17,9 +15,6 @@ public class TTAdManagerHolder {
     }
 
     public static void init(Context context) {
-        TTAdSdk.init(context, new TTAdConfig.Builder()
-                .appId("YOUR_APP_ID")
-                .appName(context.getString(R.string.app_name))
-                .build());
+        TTAdSdk.init(context);
     }
 }

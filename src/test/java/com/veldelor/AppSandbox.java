@@ -1,0 +1,63 @@
+package com.veldelor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.veldelor.utils.Constants;
+import com.veldelor.utils.SPUtil;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * The app under Robolectric: one stand-in server for the run (ApiCom reads its base URL once per
+ * sandbox), app statics made fresh for each test, and waiting for the server's answers.
+ */
+public final class AppSandbox {
+    private static StubServer server;
+
+    public static synchronized StubServer server() throws IOException {
+        if (server == null) {
+            server = StubServer.start();
+            System.setProperty("veldelor.base_url", server.url());
+        }
+        return server;
+    }
+
+    /** SPUtil keeps the first test's preferences, Constants and EventBus their first values: start each test afresh. */
+    public static void reset() throws Exception {
+        clear(SPUtil.class, "mUserSharedPreferences");
+        clear(EventBus.class, "defaultInstance");
+        Constants.IMEI = "";
+        Constants.ANDROIDID = "";
+        Constants.AuthorizationValue = "Bearer ";
+        Constants.mUserInfoBean = null;
+        Constants.mSetBean = null;
+        server().received.clear();
+        server().state.clear();
+    }
+
+    private static void clear(Class<?> type, String field) throws ReflectiveOperationException {
+        Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** Idles the main looper until done holds (OkHttp answers on its own threads), 10 s at most. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out waiting");
+    }
+}
