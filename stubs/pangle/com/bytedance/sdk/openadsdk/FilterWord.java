@@ -1,0 +1,20 @@
+// Stand-in for the Pangle ad SDK (not the real SDK): a reason a user may give for not wanting an ad.
+package com.bytedance.sdk.openadsdk;
+
+public class FilterWord {
+    private final String mId;
+    private final String mName;
+
+    public FilterWord(String id, String name) {
+        mId = id;
+        mName = name;
+    }
+
+    public String getId() {
+        return mId;
+    }
+
+    public String getName() {
+        return mName;
+    }
+}
