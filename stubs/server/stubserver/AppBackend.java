@@ -72,7 +72,7 @@ class AppBackend {
     private void routes() {
         s.route("POST", "/api/ClientLogin", r -> {
             JsonObject body = json(r).getAsJsonObject();
-            String device = body.get("androidId").getAsString() + "/" + body.get("imei").getAsString();
+            String device = body.get("androidId") + "/" + body.get("imei");
             User u = devices.computeIfAbsent(device, d -> newUser(null));
             return "{\"success\":true,\"accessToken\":\"" + u.token + "\"}";
         });
@@ -111,7 +111,7 @@ class AppBackend {
         s.route("GET", "/img", r -> {
             BufferedImage image = new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB);
             Graphics graphics = image.getGraphics();
-            graphics.setColor(new Color(r.param("id").hashCode() & 0xFFFFFF));
+            graphics.setColor(Color.getHSBColor(Integer.parseInt(r.param("id")) % 360 / 360f, 0.4f, 0.9f));
             graphics.fillRect(0, 0, 120, 80);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ImageIO.write(image, "png", out);
@@ -262,11 +262,20 @@ class AppBackend {
         List<Object> list = new ArrayList<>();
         for (int i = 1; i <= count; i++) {
             int id = Math.abs((channel + i).hashCode() % 100000);
-            list.add(Map.of("id", id, "title", channel + "资讯" + i, "authorName", "逸步", "viewNumber", 100 + i,
+            list.add(Map.of("id", id, "title", displayName(channel) + "资讯" + i, "authorName", "逸步", "viewNumber", 100 + i,
                     "channelName", channel, "type", 1, "staticUrl", s.url() + "/article?id=" + id,
                     "coverImages", List.of(Map.of("src", s.url() + "/img?id=" + id))));
         }
         return list;
+    }
+
+    private static String displayName(String channel) {
+        for (String[] c : CHANNELS) {
+            if (c[0].equals(channel)) {
+                return c[1];
+            }
+        }
+        return channel;
     }
 
     private List<Object> missions(User u) {

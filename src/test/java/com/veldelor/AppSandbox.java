@@ -2,12 +2,15 @@ package com.veldelor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.veldelor.utils.Constants;
 import com.veldelor.utils.SPUtil;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -20,6 +23,8 @@ import stubserver.StubServer;
  * sandbox), app statics made fresh for each test, and waiting for the server's answers.
  */
 public final class AppSandbox {
+    private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+    private static final String PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
     private static StubServer server;
 
     public static synchronized StubServer server() throws IOException {
@@ -47,6 +52,25 @@ public final class AppSandbox {
         Field f = type.getDeclaredField(field);
         f.setAccessible(true);
         f.set(null, null);
+    }
+
+    /** The user answers the permission dialog on screen by granting what it asks for. */
+    public static void grantAsked(Activity activity) {
+        Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+        String[] permissions = asked.getStringArrayExtra(PERMISSION_NAMES);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        Intent answer = new Intent().putExtra(PERMISSION_NAMES, permissions).putExtra(PERMISSION_RESULTS, new int[permissions.length]);
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, answer);
+    }
+
+    /** The next activity the app started, skipping other intents (a permission dialog's). */
+    public static Intent nextStarted(Class<? extends Activity> activity) {
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(activity.getName())) {
+                return intent;
+            }
+        }
+        throw new AssertionError(activity.getSimpleName() + " not started");
     }
 
     /** Idles the main looper until done holds (OkHttp answers on its own threads), 10 s at most. */

@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.hardware.Sensor;
-import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.provider.Settings;
 
@@ -29,10 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowSensorManager;
 
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
@@ -78,9 +77,8 @@ public class LauncherActivityTest {
     }
 
     private static void sendSteps(SensorManager sensors, int sinceBoot) {
-        SensorEvent event = ShadowSensorManager.createSensorEvent(1, Sensor.TYPE_STEP_COUNTER);
-        event.values[0] = sinceBoot;
-        shadowOf(sensors).sendSensorEventToListeners(event);
+        Sensor counter = sensors.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, new float[]{sinceBoot}).build());
     }
 
     @Test
@@ -88,21 +86,18 @@ public class LauncherActivityTest {
         LauncherActivity launcher = launch(true).get();
         assertEquals(1, launcher.<android.widget.FrameLayout>findViewById(R.id.splash_container).getChildCount());
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
-        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        AppSandbox.nextStarted(MainActivity.class);
         assertTrue(launcher.isFinishing());
     }
 
     @Test
     public void missingPermissionsAreAskedForAndGrantingThemGoesOnToTheLogin() throws Exception {
         LauncherActivity launcher = launch(false).get();
-        String[] asked = shadowOf(launcher).getLastRequestedPermission().permissions;
-        assertEquals(PERMISSIONS.length, asked.length);
+        assertEquals(Arrays.asList(PERMISSIONS), Arrays.asList(shadowOf(launcher).getLastRequestedPermission().requestedPermissions));
+        AppSandbox.grantAsked(launcher);
         ShadowLooper.idleMainLooper();
         assertNull(server.last("/api/ClientLogin"));
-
-        shadowOf(app).grantPermissions(PERMISSIONS);
-        launcher.onRequestPermissionsResult(100005, PERMISSIONS, new int[]{PackageManager.PERMISSION_GRANTED,
-                PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        AppSandbox.grantAsked(launcher);
         AppSandbox.await(() -> server.last("/api/ClientLogin") != null);
     }
 

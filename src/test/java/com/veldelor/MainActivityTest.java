@@ -79,10 +79,12 @@ public class MainActivityTest {
         assertEquals(MyDownloadService.class.getName(), download.getComponent().getClassName());
         assertEquals(server.url() + "/download/yibu.apk", download.getStringExtra("url"));
         Robolectric.buildService(MyDownloadService.class, download).create().startCommand(0, 1);
-        ProgressBar progress = dialog.findViewById(R.id.dialog_update_progress);
-        AppSandbox.await(() -> progress.getMax() == 20000 && progress.getProgress() == 20000);
-        assertEquals(20000, new File(SPUtil.getInstance().getString("path", "")).length());
+        AppSandbox.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
+        assertEquals(20000, new File(SPUtil.getInstance().getString("path", "")).length());
+        ProgressBar progress = dialog.findViewById(R.id.dialog_update_progress);
+        assertEquals(20000, progress.getMax());
+        assertEquals(20000, progress.getProgress());
     }
 
     @Test

@@ -8,9 +8,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.hardware.Sensor;
-import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,11 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowSensorManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,6 +47,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp")
 public class StartApp {
     private final Application app = RuntimeEnvironment.getApplication();
     private StubServer server;
@@ -54,7 +57,9 @@ public class StartApp {
     public void start() throws Exception {
         server = AppSandbox.server();
         System.out.println("stand-in server: " + server.url());
-        // a phone with a step counter
+        // a phone with an Android id (the platform also answers Settings.System for it) and a step counter
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3e2a9c81d04b7e");
+        Settings.System.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3e2a9c81d04b7e");
         SensorManager sensors = app.getSystemService(SensorManager.class);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER));
 
@@ -66,14 +71,13 @@ public class StartApp {
         show("launcher", launcher.get());
 
         // the user grants the permissions the app asks for
-        String[] asked = shadowOf(launcher.get()).getLastRequestedPermission().permissions;
-        shadowOf(app).grantPermissions(asked);
-        launcher.get().onRequestPermissionsResult(100005, asked, new int[asked.length]);
+        AppSandbox.grantAsked(launcher.get());
+        AppSandbox.grantAsked(launcher.get());
         AppSandbox.await(() -> Constants.mSetBean != null);
         // the splash ad plays to its end
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, AppSandbox.nextStarted(MainActivity.class)).setup().get();
         for (int tab : new int[]{R.id.main_bottom_dd, R.id.main_bottom_kk, R.id.main_bottom_zz, R.id.main_bottom_my}) {
             main.findViewById(tab).performClick();
             show("main-" + ((TextView) main.findViewById(tab)).getText(), main);
@@ -81,9 +85,8 @@ public class StartApp {
     }
 
     private static void walk(SensorManager sensors, int stepsSinceBoot) {
-        SensorEvent event = ShadowSensorManager.createSensorEvent(1, Sensor.TYPE_STEP_COUNTER);
-        event.values[0] = stepsSinceBoot;
-        shadowOf(sensors).sendSensorEventToListeners(event);
+        Sensor counter = sensors.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, new float[]{stepsSinceBoot}).build());
     }
 
     /** Lets the server's answers arrive, then prints the screen's texts (and a dialog's) and saves it as a PNG. */
@@ -114,7 +117,7 @@ public class StartApp {
     }
 
     private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
