@@ -111,7 +111,7 @@ class AppBackend {
         s.route("GET", "/img", r -> {
             BufferedImage image = new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB);
             Graphics graphics = image.getGraphics();
-            graphics.setColor(Color.getHSBColor(Integer.parseInt(r.param("id")) % 360 / 360f, 0.4f, 0.9f));
+            graphics.setColor(Color.getHSBColor(Integer.parseInt(r.param("id")) * 47 % 360 / 360f, 0.4f, 0.9f));
             graphics.fillRect(0, 0, 120, 80);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ImageIO.write(image, "png", out);

@@ -89,16 +89,18 @@ public class StartApp {
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, new float[]{stepsSinceBoot}).build());
     }
 
-    /** Lets the server's answers arrive, then prints the screen's texts (and a dialog's) and saves it as a PNG. */
+    /** Lets the server's answers arrive and the screen settle, then prints its texts (and a dialog's) and saves it as a PNG. */
     private void show(String name, Activity activity) throws Exception {
+        View screen = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         for (int stable = 0, seen = -1; stable < 3; ) {
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            screen.draw(new Canvas(bitmap)); // a frame: scrolls and animations move on
             Thread.sleep(100);
             stable = server.received.size() == seen ? stable + 1 : 0;
             seen = server.received.size();
         }
         List<String> texts = new ArrayList<>();
-        View screen = activity.getWindow().getDecorView();
         collect(screen, texts);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) {
@@ -107,8 +109,6 @@ public class StartApp {
             }
         }
         System.out.println("== " + name + ": " + String.join(" | ", texts));
-        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(bitmap));
         File file = new File("target/screens/" + (++shots) + "-" + name + ".png");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {

@@ -10,17 +10,23 @@ public class PrivateMessageBean {
         return items;
     }
 
-    public static class ItemsBean {
+    public static class ItemsBean extends MessageItem {
         private String id;
+
+        public String getId() {
+            return id;
+        }
+    }
+
+    /**
+     * 私信和系统公告共有的字段
+     */
+    public static class MessageItem {
         private String title;
         private String content;
         private String creationTime;
         private String url;
         private boolean readed;
-
-        public String getId() {
-            return id;
-        }
 
         public String getTitle() {
             return title;
