@@ -19,13 +19,15 @@ public class OkGo {
         return INSTANCE;
     }
 
-    /** Builds the shared client; call once from Application.onCreate before any request. */
+    /** Builds the shared client (once); call from Application.onCreate before any request. */
     public OkGo init(Application app) {
-        mOkHttpClient = new OkHttpClient.Builder()
-                .connectTimeout(60, TimeUnit.SECONDS)
-                .readTimeout(60, TimeUnit.SECONDS)
-                .writeTimeout(60, TimeUnit.SECONDS)
-                .build();
+        if (mOkHttpClient == null) {
+            mOkHttpClient = new OkHttpClient.Builder()
+                    .connectTimeout(60, TimeUnit.SECONDS)
+                    .readTimeout(60, TimeUnit.SECONDS)
+                    .writeTimeout(60, TimeUnit.SECONDS)
+                    .build();
+        }
         return this;
     }
 
