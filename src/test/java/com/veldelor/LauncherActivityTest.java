@@ -1,6 +1,7 @@
 package com.veldelor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,7 +71,8 @@ public class LauncherActivityTest {
 
         SensorManager sensors = (SensorManager) app.getSystemService(SensorManager.class);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER));
-        Robolectric.buildService(StepService.class, started).create().startCommand(0, 1);
+        StepService service = Robolectric.buildService(StepService.class, started).create().startCommand(0, 1).get();
+        assertNotNull(shadowOf(service).getLastForegroundNotification().getSmallIcon());
         sendSteps(sensors, 10000);
         sendSteps(sensors, 10321);
         assertEquals(321, StepUtil.getTodayStep(app));

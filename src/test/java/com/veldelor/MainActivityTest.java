@@ -2,6 +2,7 @@ package com.veldelor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,7 +79,8 @@ public class MainActivityTest {
         Intent download = shadowOf(app).getNextStartedService();
         assertEquals(MyDownloadService.class.getName(), download.getComponent().getClassName());
         assertEquals(server.url() + "/download/yibu.apk", download.getStringExtra("url"));
-        Robolectric.buildService(MyDownloadService.class, download).create().startCommand(0, 1);
+        MyDownloadService service = Robolectric.buildService(MyDownloadService.class, download).create().startCommand(0, 1).get();
+        assertNotNull(shadowOf(service).getLastForegroundNotification().getSmallIcon());
         AppSandbox.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
         assertEquals(20000, new File(SPUtil.getInstance().getString("path", "")).length());

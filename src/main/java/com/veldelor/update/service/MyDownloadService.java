@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.widget.Toast;
 
+import com.veldelor.R;
 import com.veldelor.update.DownloadObserver;
 import com.veldelor.update.InstallUtils;
 import com.veldelor.utils.SPUtil;
@@ -31,7 +32,7 @@ public class MyDownloadService extends IntentService {
             NotificationChannel channel = new NotificationChannel("111", "123", NotificationManager.IMPORTANCE_HIGH);
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.createNotificationChannel(channel);
-            startForeground(1, new Notification.Builder(getApplicationContext(), "111").build());
+            startForeground(1, new Notification.Builder(getApplicationContext(), "111").setSmallIcon(R.mipmap.ic_launcher1).build());
         }
     }
 
