@@ -3,6 +3,7 @@ package com.veldelor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -10,6 +11,8 @@ import com.veldelor.utils.Constants;
 import com.veldelor.utils.SPUtil;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
@@ -19,24 +22,26 @@ import java.util.function.BooleanSupplier;
 import stubserver.StubServer;
 
 /**
- * The app under Robolectric: one stand-in server for the run (ApiCom reads its base URL once per
- * sandbox), app statics made fresh for each test, and waiting for the server's answers.
+ * Base of the app's tests under Robolectric: one stand-in server for the run (ApiCom reads its base
+ * URL once per sandbox), app statics made fresh for each test, and waiting for the server's answers.
  */
-public final class AppSandbox {
+public abstract class AppSandbox {
     private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
     private static final String PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
-    private static StubServer server;
+    protected static StubServer server;
+    protected final Application app = RuntimeEnvironment.getApplication();
 
-    public static synchronized StubServer server() throws IOException {
+    @BeforeClass
+    public static synchronized void startServer() throws IOException {
         if (server == null) {
             server = StubServer.start();
             System.setProperty("veldelor.base_url", server.url());
         }
-        return server;
     }
 
     /** SPUtil keeps the first test's preferences, Constants and EventBus their first values: start each test afresh. */
-    public static void reset() throws Exception {
+    @Before
+    public void resetApp() throws Exception {
         clear(SPUtil.class, "mUserSharedPreferences");
         clear(EventBus.class, "defaultInstance");
         Constants.IMEI = "";
@@ -44,8 +49,8 @@ public final class AppSandbox {
         Constants.AuthorizationValue = "Bearer ";
         Constants.mUserInfoBean = null;
         Constants.mSetBean = null;
-        server().received.clear();
-        server().state.clear();
+        server.received.clear();
+        server.state.clear();
     }
 
     private static void clear(Class<?> type, String field) throws ReflectiveOperationException {

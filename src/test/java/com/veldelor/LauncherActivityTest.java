@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -21,12 +20,10 @@ import com.veldelor.utils.step.StepService;
 import com.veldelor.utils.step.StepUtil;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
@@ -38,20 +35,12 @@ import java.util.concurrent.TimeUnit;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class LauncherActivityTest {
+public class LauncherActivityTest extends AppSandbox {
     private static final String[] PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
-    private static StubServer server;
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppSandbox.server();
-    }
 
     @Before
-    public void setUp() throws Exception {
-        AppSandbox.reset();
+    public void setUp() {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
         Settings.System.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
     }
@@ -69,7 +58,7 @@ public class LauncherActivityTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(StepService.class.getName(), started.getComponent().getClassName());
 
-        SensorManager sensors = (SensorManager) app.getSystemService(SensorManager.class);
+        SensorManager sensors = app.getSystemService(SensorManager.class);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER));
         StepService service = Robolectric.buildService(StepService.class, started).create().startCommand(0, 1).get();
         assertNotNull(shadowOf(service).getLastForegroundNotification().getSmallIcon());
@@ -88,7 +77,7 @@ public class LauncherActivityTest {
         LauncherActivity launcher = launch(true).get();
         assertEquals(1, launcher.<android.widget.FrameLayout>findViewById(R.id.splash_container).getChildCount());
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
-        AppSandbox.nextStarted(MainActivity.class);
+        nextStarted(MainActivity.class);
         assertTrue(launcher.isFinishing());
     }
 
@@ -96,17 +85,17 @@ public class LauncherActivityTest {
     public void missingPermissionsAreAskedForAndGrantingThemGoesOnToTheLogin() throws Exception {
         LauncherActivity launcher = launch(false).get();
         assertEquals(Arrays.asList(PERMISSIONS), Arrays.asList(shadowOf(launcher).getLastRequestedPermission().requestedPermissions));
-        AppSandbox.grantAsked(launcher);
+        grantAsked(launcher);
         ShadowLooper.idleMainLooper();
         assertNull(server.last("/api/ClientLogin"));
-        AppSandbox.grantAsked(launcher);
-        AppSandbox.await(() -> server.last("/api/ClientLogin") != null);
+        grantAsked(launcher);
+        await(() -> server.last("/api/ClientLogin") != null);
     }
 
     @Test
     public void deviceLoginPostsTheDeviceIdsAndKeepsTheToken() throws Exception {
         launch(true);
-        AppSandbox.await(() -> !SPUtil.getInstance().getString("accessToken", "").isEmpty());
+        await(() -> !SPUtil.getInstance().getString("accessToken", "").isEmpty());
         StubServer.Request login = server.last("/api/ClientLogin");
         JsonObject body = JsonParser.parseString(login.body()).getAsJsonObject();
         assertEquals("a1b2c3", body.get("androidId").getAsString());
@@ -119,7 +108,7 @@ public class LauncherActivityTest {
     public void settingsAndTheStartupPingGoWithTheToken() throws Exception {
         SPUtil.getInstance().putInt("start_count", 7);
         launch(true);
-        AppSandbox.await(() -> Constants.mSetBean != null && server.last("/api/Startup/Post") != null);
+        await(() -> Constants.mSetBean != null && server.last("/api/Startup/Post") != null);
         String auth = "Bearer " + SPUtil.getInstance().getString("accessToken", "");
         StubServer.Request settings = server.last("/api/Setting/Get");
         assertEquals(auth, settings.header("Authorization"));
@@ -133,7 +122,7 @@ public class LauncherActivityTest {
         SPUtil.getInstance().putBoolean("is_login", true);
         Constants.AuthorizationValue = "Bearer user-token";
         launch(true);
-        AppSandbox.await(() -> Constants.mUserInfoBean != null);
+        await(() -> Constants.mUserInfoBean != null);
         assertEquals("Bearer user-token", server.last("/api/UserInfo/GetUserInfo").header("Authorization"));
         assertTrue(Constants.mUserInfoBean.getUserName().matches("\\d+"));
         assertNull(server.last("/api/ClientLogin"));

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -23,34 +22,16 @@ import com.veldelor.update.service.MyDownloadService;
 import com.veldelor.utils.SPUtil;
 import com.veldelor.utils.step.StepSPHelper;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-    private static StubServer server;
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppSandbox.server();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        AppSandbox.reset();
-    }
-
+public class MainActivityTest extends AppSandbox {
     @Test
     public void showsFourTabsAndTheBottomBarSwitchesThem() {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
@@ -71,7 +52,7 @@ public class MainActivityTest {
         server.state.put("buildNo", 2);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.setupActivity(MainActivity.class);
-        AppSandbox.await(() -> ShadowDialog.getLatestDialog() instanceof UpdateAppDialog);
+        await(() -> ShadowDialog.getLatestDialog() instanceof UpdateAppDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("发现新版本", ((TextView) dialog.findViewById(R.id.dialog_update_title)).getText().toString());
 
@@ -81,7 +62,7 @@ public class MainActivityTest {
         assertEquals(server.url() + "/download/yibu.apk", download.getStringExtra("url"));
         MyDownloadService service = Robolectric.buildService(MyDownloadService.class, download).create().startCommand(0, 1).get();
         assertNotNull(shadowOf(service).getLastForegroundNotification().getSmallIcon());
-        AppSandbox.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
         assertEquals(20000, new File(SPUtil.getInstance().getString("path", "")).length());
         ProgressBar progress = dialog.findViewById(R.id.dialog_update_progress);
@@ -93,7 +74,7 @@ public class MainActivityTest {
     public void postsTodaysStepCount() throws Exception {
         SPUtil.getInstance().putInt("today_step_" + StepSPHelper.getStepToday(app), 5000);
         Robolectric.setupActivity(MainActivity.class);
-        AppSandbox.await(() -> server.last("/api/Health/PostStep") != null);
+        await(() -> server.last("/api/Health/PostStep") != null);
         JsonObject body = JsonParser.parseString(server.last("/api/Health/PostStep").body()).getAsJsonObject();
         assertEquals(5000, body.get("stepNum").getAsInt());
         assertEquals(3, body.get("distances").getAsInt());

@@ -3,7 +3,6 @@ package com.veldelor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -38,8 +36,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import stubserver.StubServer;
-
 /**
  * The start command (README): the real App and LauncherActivity as Android starts them, on the
  * stand-in server; follows the app to the screens it reaches, prints each screen's texts and saves
@@ -48,14 +44,11 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp")
-public class StartApp {
-    private final Application app = RuntimeEnvironment.getApplication();
-    private StubServer server;
+public class StartApp extends AppSandbox {
     private int shots;
 
     @Test
     public void start() throws Exception {
-        server = AppSandbox.server();
         System.out.println("stand-in server: " + server.url());
         // a phone with an Android id (the platform also answers Settings.System for it) and a step counter
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3e2a9c81d04b7e");
@@ -71,13 +64,13 @@ public class StartApp {
         show("launcher", launcher.get());
 
         // the user grants the permissions the app asks for
-        AppSandbox.grantAsked(launcher.get());
-        AppSandbox.grantAsked(launcher.get());
-        AppSandbox.await(() -> Constants.mSetBean != null);
+        grantAsked(launcher.get());
+        grantAsked(launcher.get());
+        await(() -> Constants.mSetBean != null);
         // the splash ad plays to its end
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, AppSandbox.nextStarted(MainActivity.class)).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStarted(MainActivity.class)).setup().get();
         for (int tab : new int[]{R.id.main_bottom_dd, R.id.main_bottom_kk, R.id.main_bottom_zz, R.id.main_bottom_my}) {
             main.findViewById(tab).performClick();
             show("main-" + ((TextView) main.findViewById(tab)).getText(), main);
