@@ -1,18 +1,15 @@
 package com.vallavan.lib.leto.api;
 
-import android.app.Application;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
 /** A test class of a game's API calls: the stand-in server is up, the SDK pointed at it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public abstract class GameApiTest {
 
     protected static StubServer server;

@@ -49,7 +49,6 @@ import stubserver.StubServer;
 
 /** The device APIs, called by a game in the container through its bridge. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DeviceApiTest {
 
     private static final String[] LOCATION = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
