@@ -59,6 +59,7 @@ public class SdkBackend {
             game.put("packageurl", s.url() + "/leto/game.html?id=" + id);
             game.put("version", "1.0.0");
             game.put("is_more", 1);
+            game.put("is_open_ad", 1);
             return answer(200, "", game);
         });
         s.route("POST", "/api/pay/queryorder", r -> {
@@ -94,7 +95,7 @@ public class SdkBackend {
         return JsonParser.parseString(r.param("data")).getAsJsonObject();
     }
 
-    private static String answer(int code, String msg, Object data) {
+    static String answer(int code, String msg, Object data) {
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("code", code);
         answer.put("msg", msg);

@@ -91,6 +91,7 @@ public class StubServer {
     public static StubServer start() throws IOException {
         StubServer s = new StubServer();
         SdkBackend.register(s);
+        AdBackend.register(s);
         s.server.start();
         return s;
     }

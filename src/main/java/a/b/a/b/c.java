@@ -1,11 +1,7 @@
 package a.b.a.b;
 
-/** A request's callback: onPreStart before it is sent, then onSuccess or onFailure on the main thread. */
-public abstract class c {
-    public void onPreStart() {
-    }
+import app.http.client.HttpResponseListener;
 
-    public abstract void onSuccess(String content);
-
-    public abstract void onFailure(int statusCode, String msg, String content);
+/** A request's callback (Volley's HttpResponseListener under its short name). */
+public abstract class c extends HttpResponseListener {
 }

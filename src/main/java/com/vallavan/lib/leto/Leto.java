@@ -2,6 +2,7 @@ package com.vallavan.lib.leto;
 
 import android.content.Context;
 
+import com.pelnefen.game.base.ad.AdManager;
 import com.pelnefen.game.base.event.MoreGameEvent;
 import com.pelnefen.game.base.event.RestartGameEvent;
 import com.pelnefen.game.base.http.SdkApi;
@@ -35,6 +36,7 @@ public class Leto {
         instance = new Leto(context.getApplicationContext());
         GameConfig.appId = BaseAppUtil.getChannelID(context);
         GameConfig.channel = BaseAppUtil.getMetaValue(context, "MGC_CHANNEL");
+        AdManager.init(context);
     }
 
     public static Leto getInstance() {

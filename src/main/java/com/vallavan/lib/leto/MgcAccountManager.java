@@ -3,9 +3,11 @@ package com.vallavan.lib.leto;
 import android.content.Context;
 
 import com.pelnefen.game.base.bean.LoginResultBean;
+import com.pelnefen.game.base.bean.ThirdUser;
 import com.pelnefen.game.base.interact.SyncUserInfoInteract;
 import com.pelnefen.game.base.listener.SyncUserInfoListener;
 import com.pelnefen.game.base.login.LoginManager;
+import com.pelnefen.game.base.util.GameUtil;
 
 /** Makes the host app's user the SDK's user. */
 public class MgcAccountManager {
@@ -15,6 +17,7 @@ public class MgcAccountManager {
             @Override
             public void onSuccess(LoginResultBean userInfo) {
                 LoginManager.saveLoginInfo(context, userInfo);
+                GameUtil.saveThirdUserInfo(context, new ThirdUser(userId));
                 listener.onSuccess(userInfo);
             }
 

@@ -11,6 +11,7 @@ import com.pelnefen.game.base.util.DialogUtil;
 import com.pelnefen.game.base.util.ToastUtil;
 
 import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 
 import a.b.a.b.c;
 
@@ -21,12 +22,23 @@ public abstract class HttpCallbackDecode<T> extends c {
     private boolean showLoading;
     private boolean loadingCancel = true;
     private String loadMsg;
+    private final Type type;
 
     public HttpCallbackDecode(Context context, String authKey) {
+        this(context, authKey, null);
+    }
+
+    /** type: data's type, where T is generic (a List of beans). */
+    public HttpCallbackDecode(Context context, String authKey, Type type) {
         this.context = context;
+        this.type = type;
     }
 
     public abstract void onDataSuccess(T data);
+
+    /** After the answer is handled, whatever it was. */
+    public void onFinish() {
+    }
 
     public void onFailure(String code, String msg) {
         if (showTs) {
@@ -48,9 +60,10 @@ public abstract class HttpCallbackDecode<T> extends c {
         JsonObject answer;
         try {
             answer = JsonParser.parseString(content).getAsJsonObject();
-            data = new Gson().fromJson(answer.get("data"), ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0]);
+            data = new Gson().fromJson(answer.get("data"), type != null ? type : ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0]);
         } catch (JsonParseException | IllegalStateException e) {
             onFailure("-1", e.getMessage());
+            onFinish();
             return;
         }
         if (answer.has("code") && answer.get("code").getAsInt() == 200) {
@@ -58,12 +71,14 @@ public abstract class HttpCallbackDecode<T> extends c {
         } else {
             onFailure(answer.has("code") ? answer.get("code").getAsString() : "-1", answer.has("msg") ? answer.get("msg").getAsString() : "");
         }
+        onFinish();
     }
 
     @Override
     public void onFailure(int statusCode, String msg, String content) {
         DialogUtil.dismissDialog();
         onFailure(String.valueOf(statusCode), msg);
+        onFinish();
     }
 
     public void setShowTs(boolean showTs) {

@@ -47,6 +47,26 @@ public class SdkApi {
         return url("/api/user/code");
     }
 
+    public static String getAdSettingInfoByMobile() {
+        return url("/api/ad/policy");
+    }
+
+    public static String getDefaultVideo() {
+        return url("/api/ad/defaultvideo");
+    }
+
+    public static String getIntegralWallTaskList() {
+        return url("/api/ad/integraltasks");
+    }
+
+    public static String getMgcAdShowDot() {
+        return url("/api/ad/showdot");
+    }
+
+    public static String getMgcAdClickDot() {
+        return url("/api/ad/clickdot");
+    }
+
     /** The params every request and page load carries, with the request's JSON under "data". */
     public static d getCommonHttpParams(String data) {
         d params = new d();

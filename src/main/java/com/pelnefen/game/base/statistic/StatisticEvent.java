@@ -5,5 +5,6 @@ public enum StatisticEvent {
     LETO_GAME_START,
     LETO_GAME_CONTINUE,
     LETO_GAME_SUSPEND,
-    LETO_GAME_EXIT
+    LETO_GAME_EXIT,
+    LETO_INGAMEAD_REQUEST
 }

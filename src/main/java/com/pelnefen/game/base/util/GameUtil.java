@@ -5,6 +5,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pelnefen.game.base.bean.GameModel;
+import com.pelnefen.game.base.bean.ThirdUser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +29,15 @@ public class GameUtil {
 
     public static void saveGameList(Context context, String userId, int type, String json) {
         LetoFileUtil.saveJson(context, json, "GAME_LIST_" + userId + "_" + type);
+    }
+
+    /** The host app's user the SDK's user was synced with (MgcAccountManager), or null. */
+    public static ThirdUser getThirdUserInfo(Context context) {
+        return new Gson().fromJson(LetoFileUtil.loadStringFromFile(context, "THIRD_USER"), ThirdUser.class);
+    }
+
+    public static void saveThirdUserInfo(Context context, ThirdUser user) {
+        LetoFileUtil.saveJson(context, new Gson().toJson(user), "THIRD_USER");
     }
 
     /** Puts the game first in the list, once. */

@@ -9,4 +9,10 @@ public class NetUtil {
         NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
+
+    /** The active network's kind ("wifi", "mobile"...), or "" when offline. */
+    public static String getNetworkType(Context context) {
+        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return info == null ? "" : info.getTypeName().toLowerCase();
+    }
 }

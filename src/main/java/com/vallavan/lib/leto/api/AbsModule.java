@@ -28,6 +28,16 @@ public abstract class AbsModule {
         _appConfig = mLetoContainer.getAppConfig();
     }
 
+    public AbsModule(ILetoContainer container) {
+        mContext = container.getLetoContext();
+        mLetoContainer = container;
+        _appConfig = container.getAppConfig();
+    }
+
+    public ILetoContainer getLetoContainer() {
+        return mLetoContainer;
+    }
+
     public Context getContext() {
         return mContext;
     }

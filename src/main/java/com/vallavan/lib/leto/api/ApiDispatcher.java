@@ -4,6 +4,8 @@ import android.content.Context;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import com.vallavan.lib.leto.api.ad.BannerAdModule;
+import com.vallavan.lib.leto.api.ad.InterstitialAdModule;
 import com.vallavan.lib.leto.api.device.BatteryInfoModule;
 import com.vallavan.lib.leto.interfaces.IApiCallback;
 
@@ -26,7 +28,9 @@ public class ApiDispatcher {
 
     /** Every module, in one list (Android cannot scan classes). A name two modules claim goes to the first. */
     private static final List<Class<? extends AbsModule>> MODULES = Arrays.asList(
-            BatteryInfoModule.class
+            BatteryInfoModule.class,
+            InterstitialAdModule.class,
+            BannerAdModule.class
     );
 
     private final List<AbsModule> modules = new ArrayList<>();

@@ -38,28 +38,56 @@ public class AppConfig {
         return userId;
     }
 
+    public String getRequestedOrientation() {
+        return orientation;
+    }
+
     public void setOrientation(String orientation) {
         this.orientation = orientation;
+    }
+
+    public String getClientKey() {
+        return clientKey;
     }
 
     public void setClientKey(String clientKey) {
         this.clientKey = clientKey;
     }
 
+    public int getScene() {
+        return scene;
+    }
+
     public void setScene(int scene) {
         this.scene = scene;
+    }
+
+    public int getPackageType() {
+        return packageType;
     }
 
     public void setPackageType(int packageType) {
         this.packageType = packageType;
     }
 
+    public String getMgcGameVersion() {
+        return mgcVersion;
+    }
+
     public void setMgcVersion(String mgcVersion) {
         this.mgcVersion = mgcVersion;
     }
 
+    public int getCompact() {
+        return compact;
+    }
+
     public void setCompact(int compact) {
         this.compact = compact;
+    }
+
+    public boolean isAdEnabled() {
+        return adEnabled;
     }
 
     public void setAdEnabled(boolean adEnabled) {

@@ -1,5 +1,8 @@
 package com.vallavan.lib.leto.interfaces;
 
+import android.content.Context;
+import android.view.ViewGroup;
+
 import com.vallavan.lib.leto.api.ApiPermissionRequest;
 import com.vallavan.lib.leto.api.PermissionRequestCallback;
 import com.vallavan.lib.leto.config.AppConfig;
@@ -20,4 +23,14 @@ public interface ILetoContainer {
     String getFrameworkVersion();
 
     AppConfig getAppConfig();
+
+    /** The view over the game that banners show in. */
+    ViewGroup getAdContainer();
+
+    Context getLetoContext();
+
+    /** Pauses the game while something covers it. */
+    void pauseContainer();
+
+    void resumeContainer();
 }

@@ -4,9 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -30,6 +34,7 @@ import java.util.Set;
 public class LetoActivity extends AppCompatActivity implements ILetoContainer {
 
     private WebViewFragment fragment;
+    private FrameLayout adContainer;
     private ApiDispatcher dispatcher;
     private final Set<String> quietEvents = new HashSet<>();
     private final SparseArray<ApiPermissionRequest> permissionRequests = new SparseArray<>();
@@ -58,6 +63,7 @@ public class LetoActivity extends AppCompatActivity implements ILetoContainer {
         fragment.pageUrl = getIntent().getStringExtra("pageUrl");
         fragment.scene = getIntent().getIntExtra("scene", 0);
         fragment.clientKey = getIntent().getStringExtra("clientKey");
+        fragment.orientation = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? "landscape" : "portrait";
         // a game offers the game center; the game center titles itself
         fragment.moreGameFlag = fragment.pageUrl == null ? 1 : 0;
         fragment.titleText = fragment.pageUrl == null ? null : "游戏中心";
@@ -69,6 +75,11 @@ public class LetoActivity extends AppCompatActivity implements ILetoContainer {
             }
         }, false);
         getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        // above the game's page
+        adContainer = new FrameLayout(this);
+        adContainer.setElevation(1);
+        adContainer.setVisibility(View.GONE);
+        addContentView(adContainer, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
     }
 
     @Override
@@ -151,5 +162,27 @@ public class LetoActivity extends AppCompatActivity implements ILetoContainer {
     @Override
     public AppConfig getAppConfig() {
         return fragment.appConfig;
+    }
+
+    @Override
+    public ViewGroup getAdContainer() {
+        return adContainer;
+    }
+
+    @Override
+    public Context getLetoContext() {
+        return this;
+    }
+
+    @Override
+    public void pauseContainer() {
+        fragment.webView.onPause();
+        notifyServiceSubscribeHandler("onAppHide", "{}", 0);
+    }
+
+    @Override
+    public void resumeContainer() {
+        fragment.webView.onResume();
+        notifyServiceSubscribeHandler("onAppShow", "{}", 0);
     }
 }

@@ -12,7 +12,7 @@ import com.pelnefen.game.base.login.LoginManager;
 import com.pelnefen.game.base.util.BaseAppUtil;
 import com.pelnefen.game.base.util.NetUtil;
 
-import app.http.a_2;
+import a.b.a.a_2;
 
 public class AdPolicyRequest {
 
@@ -22,7 +22,7 @@ public class AdPolicyRequest {
      */
     public static void loadAdPolicy(Context context, final PolicyCallback callback) {
         try {
-            if (NetUtil.isConnected(context)) {
+            if (NetUtil.isNetWorkConneted(context)) {
                 StringBuilder sb = new StringBuilder();
                 sb.append(SdkApi.getAdSettingInfoByMobile())
                         .append("?")

@@ -20,7 +20,7 @@ import com.pelnefen.game.base.util.BaseAppUtil;
 import com.pelnefen.game.base.util.MResource;
 import com.pelnefen.game.base.util.NetUtil;
 
-import app.http.a_2;
+import a.b.a.a_2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -68,7 +68,7 @@ public class AdRequestHelper {
      */
     public static void loadDefaultVideo(Context context, IAdCallback adCallback) {
         try {
-            if (NetUtil.isConnected(context)) {
+            if (NetUtil.isNetWorkConneted(context)) {
                 BaseRequestBean baseRequestBean = new BaseRequestBean();
                 baseRequestBean.setApp_id(BaseAppUtil.getChannelID(context));
                 HttpParamsBuild httpParamsBuild = new HttpParamsBuild(new Gson().toJson(baseRequestBean));
@@ -209,7 +209,7 @@ public class AdRequestHelper {
      */
     public static void loadIntegralTaskAds(Context context, IAdCallback adCallback) {
         try {
-            if (NetUtil.isConnected(context)) {
+            if (NetUtil.isNetWorkConneted(context)) {
                 StringBuilder urlBuilder = new StringBuilder();
                 urlBuilder.append(SdkApi.getIntegralWallTaskList())
                         .append("?")

@@ -10,7 +10,7 @@ import com.pelnefen.game.base.ad.bean.mgc.MgcAdBean;
 import com.pelnefen.game.base.ad.util.AdViewUtil;
 import com.pelnefen.game.base.util.OkHttpUtil;
 
-import app.http.a_2;
+import a.b.a.a_2;
 import a.b.a.b.c;
 
 import java.lang.reflect.Type;
@@ -24,7 +24,8 @@ import java.util.Map;
  */
 public class AdViewApi {
     /**
-     * Public and not final, so it can be reassigned at runtime. Each load reads it at call time.
+     * Public and not final, so it can be reassigned at runtime. Each load reads it at call time,
+     * unless the setting leto.adview_url names another.
      */
     public static String AD_VIEW_URL = "https://open.adview.cn/agent/openRequest.do";
     private static final String KEY_AD_VIEW = "YOUR_ADVIEW_SECRET_KEY";
@@ -34,7 +35,7 @@ public class AdViewApi {
      * 通过adview获取广告 banner
      */
     public static void loadAdViewBanner(Context context, String appId, String posId, final IAdCallback adCallback) {
-        String url = AD_VIEW_URL;
+        String url = System.getProperty("leto.adview_url", AD_VIEW_URL);
         Map<String, String> params = AdViewUtil.buildRequestParams(context, appId, KEY_AD_VIEW);
         // Map.put replaces any same-named key from buildRequestParams, so posId, pt, w and h
         // always take the values set here.
@@ -106,7 +107,7 @@ public class AdViewApi {
      * 通过AdView获取视频广告
      */
     public static void loadAdViewVideo(Context context, String appId, String posId, final IAdCallback adCallback) {
-        String url = AD_VIEW_URL;
+        String url = System.getProperty("leto.adview_url", AD_VIEW_URL);
         Map<String, String> params = AdViewUtil.buildRequestParams(context, appId, KEY_AD_VIEW);
         params.put("posId", posId);
         // 位置类型 0-banner，5-视频

@@ -29,8 +29,9 @@ import com.pelnefen.game.base.statistic.StatisticEvent;
 import com.pelnefen.game.base.util.BaseAppUtil;
 import com.pelnefen.game.base.util.EncodeUtil;
 import com.pelnefen.game.base.util.GameUtil;
-import com.pelnefen.game.base.util.MacUtil;
 import com.pelnefen.game.base.util.NetUtil;
+
+import app.net.DeviceInfo2;
 
 import java.net.URLEncoder;
 import java.util.List;
@@ -427,7 +428,7 @@ public class BannerAd {
                     adInfo.setAd_type(0);
                     adInfo.setApp_id(appConfig.getAppId());
                     adInfo.setChannel_id(BaseAppUtil.getChannelID(context));
-                    adInfo.setMobile(LoginManager.getMobile(context));
+                    adInfo.setMobile(LoginManager.getUserId(context));
                     adInfo.setOrigin(configInfo.id);
                     adInfo.setAction_type(ad.getActionType());
                     GameStatisticManager.statisticGameLog(context, appConfig.getAppId(), StatisticEvent.LETO_INGAMEAD_REQUEST.ordinal(), this.appConfig.getScene(), this.appConfig.getClientKey(), 0, 0, "", this.appConfig.getPackageType(), this.appConfig.getMgcGameVersion(), new Gson().toJson(adInfo), appConfig.getCompact(), 0, null);
@@ -480,12 +481,12 @@ public class BannerAd {
             // Builds a per-request code of the form "<androidId>_<millis>".
             adRequestBean.code = androidId + "_" + String.valueOf(System.currentTimeMillis());
 
-            adRequestBean.macid = MacUtil.getMacAddress(context);
+            adRequestBean.macid = DeviceInfo2.getMacAddress(context);
             adRequestBean.androidid = androidId;
             adRequestBean.ua = DeviceInfo.getUserAgent(context);
             adRequestBean.imei = DeviceInfo.getIMEI(context);
             adRequestBean.device_id = DeviceInfo.getAndroidID(context);
-            adRequestBean.mac = MacUtil.getMacAddress(context);
+            adRequestBean.mac = DeviceInfo2.getMacAddress(context);
             adRequestBean.network = NetUtil.getNetworkType(context);
             adRequestBean.userua = DeviceInfo.getUserAgent(context);
             adRequestBean.local_ip = DeviceInfo.getIPAddress(context);
@@ -520,7 +521,7 @@ public class BannerAd {
         adInfo.setAd_type(0);
         adInfo.setApp_id(appConfig.getAppId());
         adInfo.setChannel_id(BaseAppUtil.getChannelID(context));
-        adInfo.setMobile(LoginManager.getMobile(context));
+        adInfo.setMobile(LoginManager.getUserId(context));
         adInfo.setOrigin(configInfo.id);
         GameStatisticManager.statisticGameLog(context, appConfig.getAppId(), StatisticEvent.LETO_INGAMEAD_REQUEST.ordinal(), this.appConfig.getScene(), this.appConfig.getClientKey(), 0, 0, "", this.appConfig.getPackageType(), this.appConfig.getMgcGameVersion(), new Gson().toJson(adInfo), appConfig.getCompact(), 0, null);
         MgcAdLoader.load(context, configInfo, new BannerAdCallback(this, configInfo));

@@ -14,6 +14,7 @@ import com.vallavan.lib.leto.interfaces.ILetoContainerProvider;
 import com.pelnefen.game.base.ad.AdPreloader;
 import com.pelnefen.game.base.login.LoginManager;
 import com.pelnefen.game.base.util.BaseAppUtil;
+import com.pelnefen.game.base.util.MResource;
 
 /**
  * Shows a feed ad inside adContainer. While this view is attached it pauses the hosting Leto
@@ -35,20 +36,23 @@ public class PushAdView extends FrameLayout implements ApiContainer.IApiResultLi
     public FeedAd feedAd;
 
     public PushAdView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public PushAdView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
     /**
-     * Only this constructor resolves a container. It takes it from the context itself or from a
-     * provider context. Failing both, it builds a standalone ApiContainer from the channel and
-     * user IDs and also uses it as letoContainer.
+     * Takes the container from the context itself or from a provider context. Failing both, it
+     * builds a standalone ApiContainer from the channel and user IDs and also uses it as
+     * letoContainer.
      */
     public PushAdView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        inflate(context, MResource.getIdByName(context, "R.layout.leto_push_ad_view"), this);
+        statusView = findViewById(MResource.getIdByName(context, "R.id.leto_status"));
+        adContainer = findViewById(MResource.getIdByName(context, "R.id.leto_ad_container"));
         if(context instanceof ILetoContainer) {
             letoContainer = (ILetoContainer) context;
         } else if(context instanceof ILetoContainerProvider) {
@@ -98,7 +102,7 @@ public class PushAdView extends FrameLayout implements ApiContainer.IApiResultLi
         // attached.
         letoContainer.pauseContainer();
         // The feed ad is requested only when this call returns true.
-        if(AdPreloader.a(getContext()).d()) {
+        if(AdPreloader.getInstance(getContext()).isFeedAdEnabled()) {
             apiContainer.loadFeedAd(this);
         }
     }

@@ -1,0 +1,11 @@
+package app.http.util;
+
+public class NameValuePair {
+    public final String name;
+    public final String value;
+
+    public NameValuePair(String name, String value) {
+        this.name = name;
+        this.value = value;
+    }
+}

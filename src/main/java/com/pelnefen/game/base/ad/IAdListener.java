@@ -1,0 +1,16 @@
+package com.pelnefen.game.base.ad;
+
+/** What an ad tells its owner; each call names the ad's platform. */
+public interface IAdListener {
+    void onAdLoaded(String platform, int count);
+
+    void onStimulateSuccess(String platform);
+
+    void onClick(String platform);
+
+    void onPresent(String platform);
+
+    void onFailed(String platform, String errMsg);
+
+    void onDismissed(String platform);
+}
