@@ -10,9 +10,9 @@ public class NetUtil {
         return info != null && info.isConnected();
     }
 
-    /** The active network's kind ("wifi", "mobile"...), or "" when offline. */
+    /** The active network's kind: "wifi", "mobile", or "" when offline. */
     public static String getNetworkType(Context context) {
         NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        return info == null ? "" : info.getTypeName().toLowerCase();
+        return info == null ? "" : info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
     }
 }
