@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * Stand-in for the ad servers (not the real services): the SDK server's ad policy, default video,
  * integral-wall tasks and ad dots; the AdView network (GET /agent/openRequest.do); the Yike network
- * (POST /yike/ad, checking auth = MD5(requestId + slot token)); and the ads' trackers. Each network
+ * (POST /yike/ad, checking auth = MD5(requestId + slot token); ads in AdView's form); and the ads' trackers. Each network
  * fills only its own slots (ADVIEW_*, YIKE_*); the policy is state "ad.policy" (tests put their own).
  */
 public class AdBackend {
@@ -39,7 +39,7 @@ public class AdBackend {
                 strategy(2, 2, "yike", 2, s.url() + "/yike/ad", 1, YIKE_BANNER, YIKE_BANNER + "-token", 2, YIKE_VIDEO, YIKE_VIDEO + "-token"),
                 strategy(3, 3, "toutiao", 1, "", 1, SDK_SLOT, "", 3, SDK_SLOT, "", 4, SDK_SLOT, "")));
         s.route("GET", "/api/ad/policy", r -> SdkBackend.answer(200, "", Map.of("adstrategy", "1", "adstrategyinfo", s.state.get("ad.policy"))));
-        s.route("POST", "/api/ad/defaultvideo", r -> SdkBackend.answer(200, "", Map.of("res", 1, "ad", List.of(ad(s, "default-video", "默认视频", true)))));
+        s.route("POST", "/api/ad/defaultvideo", r -> SdkBackend.answer(200, "", Map.of("res", 1, "ad", List.of(ad(s, "default-video", "默认视频", video(s))))));
         s.route("GET", "/api/ad/integraltasks", r -> SdkBackend.answer(200, "", List.of(
                 Map.of("mUniqueKey", "task-app", "mMainTitle", "下载消消乐", "mSubTitle", "消消乐", "mAdType", "APP", "mPkgName", "com.example.xiaoxiaole",
                         "mDownloadUrl", s.url() + "/ad/xiaoxiaole.apk", "mVideoUrl", s.url() + "/ad/video.mp4", "mBtnText", "下载"),
@@ -54,7 +54,7 @@ public class AdBackend {
             if (!video && !ADVIEW_BANNER.equals(posId)) {
                 return "{\"res\":0}";
             }
-            return new Gson().toJson(Map.of("res", 1, "ad", List.of(ad(s, "adview-" + r.query.get("pt"), video ? "AdView 视频广告" : "AdView 横幅广告", video))));
+            return new Gson().toJson(Map.of("res", 1, "ad", List.of(ad(s, "adview-" + r.query.get("pt"), video ? "AdView 视频广告" : "AdView 横幅广告", video ? video(s) : null))));
         });
         s.route("POST", "/yike/ad", r -> {
             JsonObject request = JsonParser.parseString(r.body()).getAsJsonObject();
@@ -66,22 +66,24 @@ public class AdBackend {
             if (!md5(requestId + slot + "-token").equals(request.get("auth").getAsString())) {
                 return "{\"code\":401}";
             }
-            Map<String, Object> video = Map.of("url", s.url() + "/ad/video.mp4", "duration", 15, "endurl", s.url() + "/ad/landing",
+            Map<String, Object> video = Map.of("videourl", s.url() + "/ad/video.mp4", "duration", 15, "endurl", s.url() + "/ad/landing",
                     "loadedtrackers", List.of(s.url() + "/ad/loaded"));
-            return new Gson().toJson(Map.of("code", 0, "ads", List.of(Map.of("adid", slot + "-1", "title", "Yike 广告", "desc", "一刻",
-                    "clickurl", s.url() + "/ad/landing", "action", 1, "imptrackers", List.of(s.url() + "/ad/expose"),
-                    "clktrackers", List.of(s.url() + "/ad/click"), "video", video))));
+            return new Gson().toJson(Map.of("code", 0, "ads", List.of(ad(s, slot + "-1", "Yike 广告", video))));
         });
     }
 
-    /** An ad in AdView's form, opening the landing page, with its exposure and click trackers. */
-    private static Map<String, Object> ad(StubServer s, String id, String title, boolean video) {
+    /** An ad in AdView's form, opening the landing page, with its exposure and click trackers (and video, if any). */
+    private static Map<String, Object> ad(StubServer s, String id, String title, Map<String, Object> video) {
         Map<String, Object> ad = new LinkedHashMap<>(Map.of("adid", id, "title", title, "desc", "广告", "link", s.url() + "/ad/landing", "act", 1,
                 "es", Map.of("0", List.of(s.url() + "/ad/expose?ad=" + id)), "ec", List.of(s.url() + "/ad/click?ad=" + id)));
-        if (video) {
-            ad.put("video", Map.of("xmltype", 2, "videourl", s.url() + "/ad/video.mp4", "duration", 15));
+        if (video != null) {
+            ad.put("video", video);
         }
         return ad;
+    }
+
+    private static Map<String, Object> video(StubServer s) {
+        return Map.of("xmltype", 2, "videourl", s.url() + "/ad/video.mp4", "duration", 15);
     }
 
     static String md5(String text) throws Exception {

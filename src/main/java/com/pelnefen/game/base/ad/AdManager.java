@@ -97,10 +97,12 @@ public class AdManager {
         return adConfigs;
     }
 
+    /** The sources with a banner slot: API networks, and ad SDKs this app has. */
     private List<AdConfig> getBannerConfigs() {
         List<AdConfig> banners = new ArrayList<>();
         for (AdConfig config : adConfigs) {
-            if (!TextUtils.isEmpty(config.banner_pos_id)) {
+            boolean source = config.type == 2 || config.type == 1 && isAdSdkAvailable(config.platform, null, config);
+            if (source && !TextUtils.isEmpty(config.banner_pos_id)) {
                 banners.add(config);
             }
         }

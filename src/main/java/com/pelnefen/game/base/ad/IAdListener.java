@@ -4,11 +4,14 @@ package com.pelnefen.game.base.ad;
 public interface IAdListener {
     void onAdLoaded(String platform, int count);
 
-    void onStimulateSuccess(String platform);
+    default void onStimulateSuccess(String platform) {
+    }
 
-    void onClick(String platform);
+    default void onClick(String platform) {
+    }
 
-    void onPresent(String platform);
+    default void onPresent(String platform) {
+    }
 
     void onFailed(String platform, String errMsg);
 

@@ -32,25 +32,28 @@ public class AdViewUtil {
 
     public static List<MgcAdBean> toMgcAdBeanList(AdViewAdResult result) {
         List<MgcAdBean> list = new ArrayList<>();
-        if (result.ad == null) {
-            return list;
-        }
-        for (AdViewAdResult.Ad ad : result.ad) {
-            MgcAdBean bean = new MgcAdBean();
-            bean.adId = ad.adid;
-            bean.adTitle = ad.title;
-            bean.adSubtitle = ad.desc;
-            bean.adIcon = ad.icon;
-            bean.adIconUrl = ad.icon;
-            bean.clickUrl = ad.link;
-            bean.alternateClickUrl = ad.link;
-            bean.adActionType = ad.act;
-            bean.dappPkgName = ad.pkg;
-            bean.exposeReportUrls = ad.es;
-            bean.clickReportUrls = ad.ec;
-            bean.video = ad.video;
-            list.add(bean);
+        if (result.ad != null) {
+            for (AdViewAdResult.Ad ad : result.ad) {
+                list.add(toMgcAdBean(ad));
+            }
         }
         return list;
+    }
+
+    public static MgcAdBean toMgcAdBean(AdViewAdResult.Ad ad) {
+        MgcAdBean bean = new MgcAdBean();
+        bean.adId = ad.adid;
+        bean.adTitle = ad.title;
+        bean.adSubtitle = ad.desc;
+        bean.adIcon = ad.icon;
+        bean.adIconUrl = ad.icon;
+        bean.clickUrl = ad.link;
+        bean.alternateClickUrl = ad.link;
+        bean.adActionType = ad.act;
+        bean.dappPkgName = ad.pkg;
+        bean.exposeReportUrls = ad.es;
+        bean.clickReportUrls = ad.ec;
+        bean.video = ad.video;
+        return bean;
     }
 }

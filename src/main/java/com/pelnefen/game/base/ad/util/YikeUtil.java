@@ -4,13 +4,11 @@ import android.content.Context;
 import android.os.Build;
 
 import com.pelnefen.game.base.ad.bean.mgc.MgcAdBean;
-import com.pelnefen.game.base.ad.bean.mgc.VideoBean;
 import com.pelnefen.game.base.ad.bean.yike.YikeAdResult;
 import com.pelnefen.game.base.util.NetUtil;
 import com.vallavan.lib.leto.utils.DeviceInfo;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,33 +37,12 @@ public class YikeUtil {
 
     public static List<MgcAdBean> toMgcAdBeanList(Context context, YikeAdResult result) {
         List<MgcAdBean> list = new ArrayList<>();
-        if (result.ads == null) {
-            return list;
-        }
-        for (YikeAdResult.Ad ad : result.ads) {
-            MgcAdBean bean = new MgcAdBean();
-            bean.adId = ad.adid;
-            bean.adTitle = ad.title;
-            bean.adSubtitle = ad.desc;
-            bean.adIcon = ad.icon;
-            bean.adIconUrl = ad.icon;
-            bean.clickUrl = ad.clickurl;
-            bean.alternateClickUrl = ad.clickurl;
-            bean.adActionType = ad.action;
-            bean.dappPkgName = ad.pkg;
-            bean.exposeReportUrls = ad.imptrackers == null ? null : Collections.singletonMap("0", ad.imptrackers);
-            bean.clickReportUrls = ad.clktrackers;
-            bean.fallbackAd = ad.fallback;
-            if (ad.video != null) {
-                bean.video = new VideoBean();
-                bean.video.videourl = ad.video.url;
-                bean.video.duration = ad.video.duration;
-                bean.video.endhtml = ad.video.endhtml;
-                bean.video.endurl = ad.video.endurl;
-                bean.video.endimg = ad.video.endimg;
-                bean.video.loadedtrackers = ad.video.loadedtrackers;
+        if (result.ads != null) {
+            for (YikeAdResult.Ad ad : result.ads) {
+                MgcAdBean bean = AdViewUtil.toMgcAdBean(ad);
+                bean.fallbackAd = ad.fallback;
+                list.add(bean);
             }
-            list.add(bean);
         }
         return list;
     }

@@ -118,16 +118,4 @@ public class InterstitialAd implements IAdListener {
         close();
         notify("onAppInterstitialAdClose", null);
     }
-
-    @Override
-    public void onStimulateSuccess(String platform) {
-    }
-
-    @Override
-    public void onClick(String platform) {
-    }
-
-    @Override
-    public void onPresent(String platform) {
-    }
 }

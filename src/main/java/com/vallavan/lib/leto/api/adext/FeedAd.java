@@ -58,16 +58,4 @@ public class FeedAd implements IAdListener {
     public void onDismissed(String platform) {
         view.removeFromSuperview();
     }
-
-    @Override
-    public void onStimulateSuccess(String platform) {
-    }
-
-    @Override
-    public void onClick(String platform) {
-    }
-
-    @Override
-    public void onPresent(String platform) {
-    }
 }
