@@ -93,6 +93,7 @@ public class StubServer {
         AppBackend.register(s);
         SdkBackend.register(s);
         FileBackend.register(s);
+        AdBackend.register(s);
         s.server.start();
         return s;
     }

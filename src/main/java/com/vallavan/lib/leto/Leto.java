@@ -2,6 +2,7 @@ package com.vallavan.lib.leto;
 
 import android.content.Context;
 
+import com.pelnefen.game.base.ad.AdManager;
 import com.pelnefen.game.base.event.MoreGameEvent;
 import com.pelnefen.game.base.event.RestartGameEvent;
 import com.pelnefen.game.base.http.SdkApi;
@@ -38,6 +39,7 @@ public class Leto {
         GameConfig.appId = BaseAppUtil.getChannelID(context);
         GameConfig.channel = BaseAppUtil.getMetaValue(context, "MGC_CHANNEL");
         SdkConstant.deviceMd5 = DeviceInfo2.getDeviceId2(context);
+        AdManager.init(context);
     }
 
     public static Leto getInstance() {

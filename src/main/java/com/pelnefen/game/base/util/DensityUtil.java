@@ -11,4 +11,8 @@ public class DensityUtil {
     public static int px2dip(Context context, float px) {
         return Math.round(px / context.getResources().getDisplayMetrics().density);
     }
+
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import com.vallavan.lib.leto.api.ad.BannerAdModule;
+import com.vallavan.lib.leto.api.ad.InterstitialAdModule;
 import com.vallavan.lib.leto.api.device.BatteryInfoModule;
 import com.vallavan.lib.leto.api.device.LocationModule;
 import com.vallavan.lib.leto.api.device.PhoneCallModule;
@@ -48,7 +50,9 @@ public class ApiDispatcher {
             FileSystemModule.class,
             GetImageInfoModule.class,
             UpdateModule.class,
-            SubpackageModule.class
+            SubpackageModule.class,
+            InterstitialAdModule.class,
+            BannerAdModule.class
     );
 
     private final List<AbsModule> modules = new ArrayList<>();
