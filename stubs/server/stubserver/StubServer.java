@@ -92,6 +92,7 @@ public class StubServer {
         StubServer s = new StubServer();
         SdkBackend.register(s);
         FileBackend.register(s);
+        NetBackend.register(s);
         s.server.start();
         return s;
     }

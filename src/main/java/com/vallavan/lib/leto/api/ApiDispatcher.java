@@ -10,6 +10,10 @@ import com.vallavan.lib.leto.api.device.PhoneCallModule;
 import com.vallavan.lib.leto.api.device.ScreenModule;
 import com.vallavan.lib.leto.api.device.SensorModule;
 import com.vallavan.lib.leto.api.device.SystemInfoModule;
+import com.vallavan.lib.leto.api.download.DownloadTaskModule;
+import com.vallavan.lib.leto.api.download.RequestTaskModule;
+import com.vallavan.lib.leto.api.download.SocketModule;
+import com.vallavan.lib.leto.api.download.UploadTaskModule;
 import com.vallavan.lib.leto.api.user.UserModule;
 import com.vallavan.lib.leto.api.filesystem.FileSystemModule;
 import com.vallavan.lib.leto.api.image.GetImageInfoModule;
@@ -48,7 +52,11 @@ public class ApiDispatcher {
             FileSystemModule.class,
             GetImageInfoModule.class,
             UpdateModule.class,
-            SubpackageModule.class
+            SubpackageModule.class,
+            DownloadTaskModule.class,
+            RequestTaskModule.class,
+            SocketModule.class,
+            UploadTaskModule.class
     );
 
     private final List<AbsModule> modules = new ArrayList<>();

@@ -105,9 +105,9 @@ public class DownloadTaskManager {
         synchronized (this) {
             while (runningCount < MAX_TASK && nextIndex < tasks.size()) {
                 DownloadTaskInfo task = tasks.get(nextIndex);
-                startDownload(task);
                 runningCount++;
                 nextIndex++;
+                startDownload(task);
             }
         }
     }
@@ -123,10 +123,10 @@ public class DownloadTaskManager {
                 tasks.remove(i);
                 if (nextIndex > i) {
                     nextIndex--;
+                    runningCount--;
                 }
                 if (task.call != null) {
                     task.call.cancel();
-                    runningCount--;
                 }
                 startPendingTasks();
                 final JSONObject result = new JSONObject();

@@ -112,6 +112,7 @@ public class SocketModule extends AbsModule {
             }
             sockets.remove(url);
             if(factory != null) {
+                socket = factory.create();
                 sockets.put(url, socket);
                 socket.connect(url, "protocol1", tcpNoDelay, new NetEmptySocketListener());
             }

@@ -110,11 +110,10 @@ public class UploadTaskManager {
                     if (pendingIndex > i) {
                         pendingIndex --;
                     }
-                    // A non-null call marks a started upload, so it is cancelled and its running
-                    // slot is released before waiting uploads are refilled.
+                    // A non-null call marks a started upload, so it is cancelled; UploadCallback
+                    // releases its running slot when the call ends.
                     if (task.call != null) {
                         task.call.cancel();
-                        activeCount --;
                     }
                     startPendingUploads();
 
@@ -148,9 +147,9 @@ public class UploadTaskManager {
         synchronized (this) {
             while (activeCount < 3 && pendingIndex < uploadTasks.size()) {
                 UploadTask task = uploadTasks.get(pendingIndex);
-                startUpload(task);
                 activeCount ++;
                 pendingIndex ++;
+                startUpload(task);
             }
         }
     }
@@ -158,18 +157,22 @@ public class UploadTaskManager {
 
     /**
      * An upload with an empty url, filePath or name, or whose file lookup or post throws, reports
-     * code 1 to its own callback straight away.
+     * code 1 to its own callback straight away and leaves the queue.
      */
     private void startUpload(final UploadTask task) {
         if (!TextUtils.isEmpty(task.url) && !TextUtils.isEmpty(task.filePath) && !TextUtils.isEmpty(task.name)) {
             try {
-                File file = RequestTask.resolveRealFile(context, task.filePath);
+                File file = appConfig.resolveRealFile(context, task.filePath);
                 task.call = OkHttpUtil.postFile(task.url, task.name, task.header, task.formData, progressListener, new UploadCallback(this, task), file);
             } catch (Exception e) {
                 task.callback.onResult(AbsModule.packageResultData("uploadFile", 1, null));
+                activeCount --;
+                removeTask(task.taskId);
             }
         } else {
             task.callback.onResult(AbsModule.packageResultData("uploadFile", 1, null));
+            activeCount --;
+            removeTask(task.taskId);
         }
     }
 }
