@@ -24,7 +24,8 @@ import javax.imageio.ImageIO;
 /**
  * Stand-in for the step app's backend (not the real service): every path of ApiCom, answered in the
  * shape the app reads, with per-user state in memory keyed by the Authorization token. Settable for
- * tests: state "buildNo" (Integer, the AppVersion answer, default 1) and "isForce" (Boolean).
+ * tests: state "buildNo" (Integer, the AppVersion answer, default 1), "isForce" (Boolean) and
+ * "signDays" (Integer, the sign-in streak a new user starts with).
  */
 class AppBackend {
     private static final Gson GSON = new Gson();
@@ -239,6 +240,7 @@ class AppBackend {
         u.token = token != null ? token : "token-" + u.id + "-" + Integer.toHexString(random.nextInt());
         u.goldAccount.put("amount", 0);
         u.goldAccount.put("preAmount", 0);
+        u.signDays = (Integer) s.state.getOrDefault("signDays", 0);
         users.put(u.token, u);
         return u;
     }
@@ -280,15 +282,15 @@ class AppBackend {
 
     private List<Object> missions(User u) {
         List<Object> list = new ArrayList<>();
-        list.add(mission("InviteCode", "填写邀请码", "+500", u.invited ? 1 : 0, 0, "", u.invited ? "已完成" : "去填写"));
-        list.add(mission("StepTransfer", "步数兑换金币", "+100", 0, 0, "", "去兑换"));
-        list.add(mission("VideoReward", "看视频领金币", "+50", 0, 0, "", "去观看"));
-        list.add(mission("RollReward", "幸运大抽奖", "+200", 0, 0, "", "去抽奖"));
+        list.add(mission("InviteCode", "填写邀请码", "500", u.invited ? 1 : 0, 0, "", u.invited ? "已完成" : "去填写"));
+        list.add(mission("StepTransfer", "步数兑换金币", "100", 0, 0, "", "去兑换"));
+        list.add(mission("VideoReward", "看视频领金币", "50", 0, 0, "", "去观看"));
+        list.add(mission("RollReward", "幸运大抽奖", "200", 0, 0, "", "去抽奖"));
         boolean bound = !u.phoneNumber.isEmpty();
-        list.add(mission("BindPhoneNumber", "绑定手机", "+1000", 0, bound ? 1 : 0, "", bound ? "领取" : "去绑定"));
-        list.add(mission("BindWechat", "绑定微信", "+1000", 0, u.openId.isEmpty() ? 0 : 1, "", "去绑定"));
-        list.add(mission("InviteUser", "邀请好友", "+5000", 0, 0, "", "去邀请"));
-        list.add(mission("ReadNews", "阅读文章", "+30", 0, 0, s.url() + "/h5?page=read", "去阅读"));
+        list.add(mission("BindPhoneNumber", "绑定手机", "1000", 0, bound ? 1 : 0, "", bound ? "领取" : "去绑定"));
+        list.add(mission("BindWechat", "绑定微信", "1000", 0, u.openId.isEmpty() ? 0 : 1, "", u.openId.isEmpty() ? "去绑定" : "领取"));
+        list.add(mission("InviteUser", "邀请好友", "5000", 0, 0, "", "去邀请"));
+        list.add(mission("ReadNews", "阅读文章", "30", 0, 0, s.url() + "/h5?page=read", "去阅读"));
         return list;
     }
 

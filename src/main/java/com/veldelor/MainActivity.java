@@ -253,6 +253,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mWxReceiver != null) {
+            unregisterReceiver(mWxReceiver);
+        }
         SPUtil.getInstance().putLong("game_time", 0);
     }
 
@@ -311,23 +314,27 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private IWXAPI api;
+    private BroadcastReceiver mWxReceiver;
 
     /**
      * 将该app注册到微信
      */
     private void regToWx() {
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
-        //注册BroadcastReceiver，收到微信启动广播时将应用的appId注册到微信
-        registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                api.registerApp("YOUR_WECHAT_APP_ID");
-                final SendAuth.Req req = new SendAuth.Req();
-                req.scope = "snsapi_userinfo";
-                req.state = "BindWechat";
-                api.sendReq(req);
-            }
-        }, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+        if (api == null) {
+            api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
+            //注册BroadcastReceiver，收到微信启动广播时将应用的appId注册到微信
+            registerReceiver(mWxReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    api.registerApp("YOUR_WECHAT_APP_ID");
+                }
+            }, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+        }
+        api.registerApp("YOUR_WECHAT_APP_ID");
+        final SendAuth.Req req = new SendAuth.Req();
+        req.scope = "snsapi_userinfo";
+        req.state = "BindWechat";
+        api.sendReq(req);
     }
 
     @Override

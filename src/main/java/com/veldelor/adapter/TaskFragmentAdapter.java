@@ -103,7 +103,9 @@ public class TaskFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         ActivityWriteInviteCode.startToActivityWriteInviteCode(mContext);
                     } else if ("InviteUser".equals(bean.getName())) {
                         //邀请朋友
-                        ActivityInvite.startToActivityInvite(mContext);
+                        if (Constants.mUserInfoBean != null)
+                            ActivityInvite.startToActivityInvite(mContext);
+                        else ActivityLogin.startToActivityLogin(mContext);
                     } else if ("StepTransfer".equals(bean.getName())) {
                         EventBus.getDefault().post(new MainTab(0));
                     } else if ("RollReward".equals(bean.getName())) {
@@ -192,7 +194,7 @@ public class TaskFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 .setSupportDeepLink(true)
                 .setRewardName("金币") //奖励名称
                 .setRewardAmount(50)  //奖励数量
-                .setUserID("" + Constants.mUserInfoBean.getId())//用户id
+                .setUserID(Constants.mUserInfoBean == null ? "" : "" + Constants.mUserInfoBean.getId())//用户id
                 .setMediaExtra("media_extra") //附加参数
                 .setOrientation(orientation) //期望视频的播放方向
                 .build();

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.lzy.okgo.model.Response;
 import com.veldelor.ApiCom;
 import com.veldelor.R;
 import com.veldelor.activity.ActivityLogin;
@@ -42,15 +43,13 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
     private List<MissListBean.ResultBean> mList = new ArrayList<>();
     private TaskFragmentAdapter mAdapter;
     /**
-     * getSignRule appends here without clearing, so index lookups below read the earliest entries
-     * received.
+     * The rules of the last getSignRule answer.
      */
     private List<SignRuleBean> mSignRuleBeans = new ArrayList<>();
     private TextView mTvSignDayNum, mTvSignDayTomorrow, mTvSign1, mTvSign2, mTvSign3, mTvSign4, mTvSign5, mTvSign6, mTvSign7;
     private List<TextView> mTextViews = new ArrayList<>();
     /**
-     * Index of the last rule whose isReward is true. It keeps its previous value when no rule has
-     * it set.
+     * Days signed in a row: one past the last rule whose isReward is true, 0 when none is.
      */
     private int SignDayNumber = 0;
 
@@ -123,8 +122,11 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
             @Override
             public void onSuccess(String code, String msg, String bean) {
                 super.onSuccess(code, msg, bean);
+                mDialogProgress.dismiss();
                 try {
                     JSONArray jsonArray = new JSONObject(msg).optJSONArray("result");
+                    mSignRuleBeans.clear();
+                    SignDayNumber = 0;
                     for (int i = 0; i < jsonArray.length(); i++) {
 
                         SignRuleBean signRuleBean = new Gson().fromJson(jsonArray.optJSONObject(i).toString(), SignRuleBean.class);
@@ -132,9 +134,9 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
                         boolean isReward = signRuleBean.isIsReward();
                         if (isReward) {
                             // The last flagged index wins. With flags at indexes 0, 1 and 2 this
-                            // is 2: the text reads two days, and tomorrow's gold comes from the
-                            // rule at index 2.
-                            SignDayNumber = i;
+                            // is 3: the text reads three days, and tomorrow's gold comes from the
+                            // rule at index 3 (after the last rule, the first one again).
+                            SignDayNumber = i + 1;
                         }
                     }
                     boolean is_login = SPUtil.getInstance().getBoolean("is_login", false);
@@ -144,7 +146,7 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
                         // checked, so both views are assumed set together.
                         if (mTvSignDayTomorrow != null) {
                             mTvSignDayNum.setText("已连续签到" + SignDayNumber + "天");
-                            mTvSignDayTomorrow.setText("明日签到可得" + mSignRuleBeans.get(SignDayNumber).getGold() + "金币");
+                            mTvSignDayTomorrow.setText("明日签到可得" + mSignRuleBeans.get(SignDayNumber % mSignRuleBeans.size()).getGold() + "金币");
 
 
                         }
@@ -156,13 +158,12 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
                         }
                     }
                     // mTextViews holds seven views, so SignDayNumber must not exceed 7. Days at or
-                    // past SignDayNumber are left unchanged.
-                    for (int i = 0; i < SignDayNumber; i++) {
+                    // past SignDayNumber are left unchanged; logged out, every day shows its gold.
+                    int days = is_login ? SignDayNumber : mTextViews.size();
+                    for (int i = 0; i < days; i++) {
                         setSignState(mSignRuleBeans.get(i), mTextViews.get(i), is_login);
 
                     }
-                    // Reached only when parsing and filling the views all succeed.
-                    mDialogProgress.dismiss();
                 } catch (Exception e) {
 
                 }
@@ -170,7 +171,10 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
 
             }
 
-
+            @Override
+            public void onNetError(Response<String> response) {
+                mDialogProgress.dismiss();
+            }
         });
 
 
@@ -210,7 +214,7 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
         mTvSign7.setOnClickListener(this);
 
 
-        // Both registrations are undone in onDestroyView, so each view creation registers once.
+        // The view is created once (BaseFragment reuses it); both registrations are undone in onDestroy.
         EventBus.getDefault().register(this);
         RefreshMissionListObsever.getInstance().rester(this);
 
@@ -272,15 +276,17 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
         // Both login strings trigger the same reload; any other string is ignored.
         if ("login_out".equals(string)) {
             getSignRule();
+            refreshMisionList();
         } else if ("login_state".equals(string)) {
             getSignRule();
+            refreshMisionList();
         }
     }
 
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         RefreshMissionListObsever.getInstance().unRester(this);
         EventBus.getDefault().unregister(this);
     }
