@@ -24,7 +24,8 @@ import javax.imageio.ImageIO;
 /**
  * Stand-in for the step app's backend (not the real service): every path of ApiCom, answered in the
  * shape the app reads, with per-user state in memory keyed by the Authorization token. Settable for
- * tests: state "buildNo" (Integer, the AppVersion answer, default 1) and "isForce" (Boolean).
+ * tests: state "buildNo" (Integer, the AppVersion answer, default 1), "isForce" (Boolean) and
+ * "articles" (Integer, articles in a GetList answer, default 10).
  */
 class AppBackend {
     private static final Gson GSON = new Gson();
@@ -105,8 +106,12 @@ class AppBackend {
             }
             return ok(list);
         });
-        s.route("GET", "/api/Article/GetList", r -> ok(articles(r.param("channelName"), 10)));
-        s.route("GET", "/api/Article/GetRecom", r -> ok(articles(r.param("channelName"), 3)));
+        s.route("GET", "/api/Article/GetList", r -> {
+            int count = (Integer) s.state.getOrDefault("articles", 10);
+            int page = (Integer) s.state.merge("page:" + r.param("channelName"), 1, (a, b) -> (Integer) a + 1);
+            return ok(articles(r.param("channelName"), (page - 1) * count, count));
+        });
+        s.route("GET", "/api/Article/GetRecom", r -> ok(articles(r.param("channelName"), 0, 3)));
         s.route("GET", "/api/Article/ArticleClick", r -> ok(null));
         s.route("GET", "/img", r -> {
             BufferedImage image = new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB);
@@ -258,11 +263,12 @@ class AppBackend {
         return Map.of("gold", gold, "id", id);
     }
 
-    private List<Object> articles(String channel, int count) {
+    /** A channel's feed: each GetList answers its next count articles. */
+    private List<Object> articles(String channel, int from, int count) {
         List<Object> list = new ArrayList<>();
-        for (int i = 1; i <= count; i++) {
+        for (int i = from + 1; i <= from + count; i++) {
             int id = Math.abs((channel + i).hashCode() % 100000);
-            list.add(Map.of("id", id, "title", displayName(channel) + "资讯" + i, "authorName", "逸步", "viewNumber", 100 + i,
+            list.add(Map.of("id", id, "title", displayName(channel) + "资讯" + i, "authorName", "李华", "viewNumber", 100 + i,
                     "channelName", channel, "type", 1, "staticUrl", s.url() + "/article?id=" + id,
                     "coverImages", List.of(Map.of("src", s.url() + "/img?id=" + id))));
         }

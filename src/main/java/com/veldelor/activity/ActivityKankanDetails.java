@@ -136,6 +136,9 @@ public class ActivityKankanDetails extends BaseActivity implements ITitleListene
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
+                if (isOnPageFinished) {
+                    return;
+                }
                 isOnPageFinished = true;
                 OkGo.<String>get(ApiCom.ArticleGetRecom)
                         .headers("IMEI", Constants.MD5(Constants.IMEI))
@@ -152,6 +155,7 @@ public class ActivityKankanDetails extends BaseActivity implements ITitleListene
                                 mDialogProgress.dismiss();
                                 ArticleListBean articleListBean = new Gson().fromJson(result, ArticleListBean.class);
                                 mList.addAll(articleListBean.getResult());
+                                mAdapter.notifyDataSetChanged();
                                 loadListAd();
                             }
 
@@ -238,7 +242,6 @@ public class ActivityKankanDetails extends BaseActivity implements ITitleListene
                                 super.onSuccess(url, result, data);
                                 JSONObject jsonObject = null;
                                 try {
-                                    SPUtil.getInstance().putInt(StepSPHelper.getStepToday(ActivityKankanDetails.this) + "read_reward", 0);
                                     jsonObject = new JSONObject(result);
                                     int gold = jsonObject.optJSONObject("result").getInt("gold");
                                     DialogGold dialogGold = new DialogGold(ActivityKankanDetails.this);

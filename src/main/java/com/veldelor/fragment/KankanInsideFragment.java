@@ -105,6 +105,7 @@ public class KankanInsideFragment extends BaseFragment {
                                 }
                                 resultBean.save();
                             }
+                            mAdapter.notifyDataSetChanged();
                             loadListAd();
                             mDialogProgress.dismiss();
                         }
@@ -276,6 +277,7 @@ public class KankanInsideFragment extends BaseFragment {
                             resultBean.save();
                         }
                         mCurrentCount = 0;
+                        mAdapter.notifyDataSetChanged();
                         loadListAd();
                         if (mSwipeRefreshLayout != null) {
                             mSwipeRefreshLayout.setRefreshing(false);
@@ -306,8 +308,8 @@ public class KankanInsideFragment extends BaseFragment {
                     return;
                 }
                 if (list.size() == 2) {
-                    mList.add(mCurrentCount + 2, list.get(0));
-                    mList.add(mCurrentCount + 9, list.get(1));
+                    mList.add(Math.min(mCurrentCount + 2, mList.size()), list.get(0));
+                    mList.add(Math.min(mCurrentCount + 9, mList.size()), list.get(1));
                 }
                 if (mAdapter != null) {
                     mAdapter.notifyDataSetChanged();
