@@ -44,6 +44,7 @@ class AppBackend {
         transient String token;
         transient int steps;
         transient int rolls;
+        transient int rollCount;
         transient int signDays;
         transient String signDate = "";
         transient boolean invited;
@@ -146,9 +147,14 @@ class AppBackend {
             }
             return ok(Map.of("boxNum", user(r).rolls, "boxReqNum", BOX_REQ, "rollItems", items));
         });
+        // settable for tests: state "rollGold" (Integer, the next win) and "rollLimit" (Integer, rolls a user may make, default 50)
         s.route("PUT", "/api/Mission/RollReward", r -> {
+            if (user(r).rollCount++ >= (int) s.state.getOrDefault("rollLimit", 50)) {
+                return fail("抽奖次数已用完");
+            }
             user(r).rolls++;
-            return ok(award(user(r), ROLL_GOLDS[random.nextInt(ROLL_GOLDS.length)], "幸运抽奖"));
+            Object gold = s.state.remove("rollGold");
+            return ok(award(user(r), gold != null ? (int) gold : ROLL_GOLDS[random.nextInt(ROLL_GOLDS.length)], "幸运抽奖"));
         });
         s.route("PUT", "/api/Mission/RollBoxReward", r -> {
             if (user(r).rolls < BOX_REQ) {

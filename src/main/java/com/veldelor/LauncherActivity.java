@@ -38,6 +38,7 @@ import com.zyq.easypermission.EasyPermissionResult;
 import java.lang.reflect.Method;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -155,6 +156,7 @@ public class LauncherActivity extends BaseActivity {
                     // Readers of Constants.mSetBean see the previous value until this response
                     // arrives.
                     mSetBean = rMessageResult;
+                    EventBus.getDefault().post(mSetBean);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -6,9 +6,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Toast;
 
 import com.veldelor.utils.Constants;
 import com.veldelor.utils.SPUtil;
+import com.veldelor.utils.ShowToast;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -51,6 +53,10 @@ public abstract class AppSandbox {
         Constants.mSetBean = null;
         server.received.clear();
         server.state.clear();
+        // ShowToast makes its toast with null text, which Robolectric's Toast can't take: it gets one made
+        Field toast = ShowToast.class.getDeclaredField("mToast");
+        toast.setAccessible(true);
+        toast.set(null, Toast.makeText(app, "", Toast.LENGTH_SHORT));
     }
 
     private static void clear(Class<?> type, String field) throws ReflectiveOperationException {

@@ -60,6 +60,7 @@ public class ActivityInvite extends BaseActivity {
             @Override
             public void onClick(View view) {
                 IWXAPI api = WXAPIFactory.createWXAPI(ActivityInvite.this, "YOUR_WECHAT_APP_ID", false);
+                api.registerApp("YOUR_WECHAT_APP_ID");
 
                 String text = "您的好友邀请您到应用商店下载逸步APP一起来赚钱，我的邀请码为："+ Constants.mUserInfoBean.getUserName();
 

@@ -30,7 +30,6 @@ import com.veldelor.utils.StringDataCallBack;
 import com.veldelor.view.TitleView;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -151,7 +150,6 @@ public class ActivityLuck extends BaseActivity {
                         super.onSuccess(code, message, mRollResultBean);
                         ActivityLuck.this.mRollResultBean = mRollResultBean;
                         if (mWheelSurfView != null && mRollResultBean != null) {
-                            Arrays.sort(mGolds);
                             int position = 1;
                             for (int i = 0; i < mGolds.length; i++) {
                                 if (mRollResultBean.getGold() == mGolds[i]) {
@@ -208,9 +206,10 @@ public class ActivityLuck extends BaseActivity {
         EventBus.getDefault().unregister(this);
     }
 
-    @Subscribe
+    @Subscribe(priority = 1)
     public void doubleReward(DoubleReward doubleReward) {
         if (doubleReward != null) {
+            EventBus.getDefault().cancelEventDelivery(doubleReward);
             OkgoCommon.putBody(ApiCom.AdReward, "data{" + "\"doubleId" + "\"" + ":\"" + doubleReward.getDoubleId() + "\"}", RequestBody.create(ApiCom.mMediaType,
                     "{" + "\"doubleId" + "\"" + ":\"" + doubleReward.getDoubleId() + "\"}"), new StringDataCallBack<String>(String.class) {
                 @Override

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.umeng.analytics.MobclickAgent;
 import com.veldelor.ApiCom;
@@ -21,6 +22,7 @@ import com.veldelor.adapter.RunFragmentAdapter;
 import com.veldelor.base.BaseFragment;
 import com.veldelor.bean.DoubleReward;
 import com.veldelor.bean.SetBean;
+import com.veldelor.bean.StepTransferReslutBean;
 import com.veldelor.dialog.DialogGold;
 import com.veldelor.http.OkgoCommon;
 import com.veldelor.utils.ArithUtil;
@@ -107,11 +109,9 @@ public class RunFragment extends BaseFragment {
         mAdapter = new RunFragmentAdapter(getContext(), mList);
         mRecyclerView.setAdapter(mAdapter);
         if (Constants.mSetBean != null && mList != null) {
-            for (int i = 0; i < Constants.mSetBean.getSetting4Indexs().size(); i++) {
-                mList.add(0, Constants.mSetBean.getSetting4Indexs().get(i));
-            }
-            mAdapter.notifyDataSetChanged();
+            SettingSuccess(Constants.mSetBean);
         }
+        EventBus.getDefault().register(this);
 
         if (!StepUtil.isSupportStep(getContext())) {
             mTvStepNumber.setText("手机暂不支持计步功能");
@@ -150,6 +150,7 @@ public class RunFragment extends BaseFragment {
                                         dialogGold.show();
                                         dialogGold.setDoubleReward(new DoubleReward(id, "", ""));
                                         dialogGold.setGold(gold + "");
+                                        EventBus.getDefault().post(new Gson().fromJson(body, StepTransferReslutBean.class));
                                         if (mTvStepReward1 != null) mTvStepReward1.setVisibility(View.GONE);
                                         //兑换金币成功
                                         if (mTvExchangeBtn != null) {
@@ -160,6 +161,7 @@ public class RunFragment extends BaseFragment {
                                             } else {
                                                 mTvExchangeBtn.setText("今日已兑换");
                                                 mTvExchangeBtn.setBackgroundResource(R.drawable.gray_radius_bg);
+                                                mTvExchangeBtn.setClickable(false);
                                             }
                                         }
                                     } catch (JSONException e) {
@@ -337,9 +339,6 @@ public class RunFragment extends BaseFragment {
                 ActivityHowToDo.startToActivityHowToDo(getContext());
             }
         });
-
-
-        EventBus.getDefault().register(this);
     }
 
     private void showStepReward(String body) {
@@ -427,7 +426,7 @@ public class RunFragment extends BaseFragment {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                    if (mCircularProgressView != null) {
+                    if (mCircularProgressView != null && StepUtil.isSupportStep(getActivity())) {
                         EventBus.getDefault().post("refreshStepNumber");
                         int alreadyExchange = SPUtil.getInstance().getInt("今日已兑换" + StepSPHelper.getStepToday(getActivity()), 0);
 
@@ -466,14 +465,18 @@ public class RunFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
     @Subscribe
     public void SettingSuccess(SetBean setBean) {
-
+        mList.subList(0, mList.size() - 1).clear();
+        for (int i = 0; i < setBean.getSetting4Indexs().size(); i++) {
+            mList.add(0, setBean.getSetting4Indexs().get(i));
+        }
+        mAdapter.notifyDataSetChanged();
     }
 
 }
