@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,11 +32,9 @@ import com.veldelor.bean.UserInfoBean;
 import com.veldelor.dialog.DialogGold;
 import com.veldelor.utils.Constants;
 import com.veldelor.utils.SPUtil;
-import com.veldelor.utils.ShowToast;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,14 +60,6 @@ public class TaskFragmentTest extends AppSandbox {
     private static final OkHttpClient HTTP = new OkHttpClient();
     private ActivityController<MainActivity> controller;
     private MainActivity main;
-
-    /** ShowToast makes its toast with null text, which Robolectric's Toast can't take: it gets one made. */
-    @Before
-    public void madeToast() throws ReflectiveOperationException {
-        Field toast = ShowToast.class.getDeclaredField("mToast");
-        toast.setAccessible(true);
-        toast.set(null, Toast.makeText(app, "", Toast.LENGTH_SHORT));
-    }
 
     @After
     public void closeApp() {
