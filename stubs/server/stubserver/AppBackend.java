@@ -24,7 +24,8 @@ import javax.imageio.ImageIO;
 /**
  * Stand-in for the step app's backend (not the real service): every path of ApiCom, answered in the
  * shape the app reads, with per-user state in memory keyed by the Authorization token. Settable for
- * tests: state "buildNo" (Integer, the AppVersion answer, default 1) and "isForce" (Boolean).
+ * tests: state "buildNo" (Integer, the AppVersion answer, default 1), "isForce" (Boolean) and "transferLog"
+ * (the withdraw records, a List; no route here makes one).
  */
 class AppBackend {
     private static final Gson GSON = new Gson();
@@ -190,6 +191,9 @@ class AppBackend {
             return ok(null);
         });
         s.route("POST", "/api/UserLogin/PhoneNumberLogin", r -> {
+            if (!r.param("phoneNumber").matches("1[3-9]\\d{9}")) {
+                return "{\"success\":false,\"errorMsg\":\"InvalidPhoneNumber\"}";
+            }
             if (!captchaOk(r)) {
                 return "{\"success\":false,\"errorMsg\":\"InvalidPhoneNumberCode\"}";
             }
@@ -209,7 +213,19 @@ class AppBackend {
             phones.put(u.phoneNumber, u);
             return ok(null);
         });
-        s.route("PUT", "/api/UserInfo/BindWechat", r -> ok(award(user(r), 1000, "绑定微信")));
+        s.route("POST", "/api/UserLogin/WechatLogin", r -> {
+            String openId = "wx-" + r.param("code");
+            User u = users.values().stream().filter(o -> o.openId.equals(openId)).findFirst().orElseGet(() -> newUser(null));
+            u.openId = openId;
+            return "{\"success\":true,\"accessToken\":\"" + u.token + "\"}";
+        });
+        s.route("PUT", "/api/UserInfo/BindWechat", r -> {
+            if (r.param("code") == null) {
+                return ok(award(user(r), 1000, "绑定微信"));
+            }
+            user(r).openId = "wx-" + r.param("code");
+            return ok(null);
+        });
         s.route("PUT", "/api/UserInfo/Avatar", r -> {
             User u = user(r);
             u.avatar = r.bytes;
@@ -223,12 +239,13 @@ class AppBackend {
 
         s.route("GET", "/api/GoldAcount/GetGoldAccountLogList", r -> ok(user(r).goldLog));
         s.route("GET", "/api/Transfer/GetTransferList", r -> ok(List.of(Map.of("desc", "0.3元"), Map.of("desc", "1元"), Map.of("desc", "5元"))));
-        s.route("GET", "/api/transfer/getTransferLogList", r -> ok(List.of()));
+        s.route("GET", "/api/transfer/getTransferLogList", r -> ok(s.state.getOrDefault("transferLog", List.of())));
         s.route("GET", "/api/setting/getDesc", r -> ok("10000金币=1元，提现申请提交后1-3个工作日到账。"));
 
-        s.route("GET", "/api/Message/GetMessageList", r -> ok(Map.of("items", List.of(message(user(r), "m1", "欢迎使用逸步", "每天走路就能赚金币")))));
+        s.route("GET", "/api/Message/GetMessageList", r -> ok(Map.of("items", List.of(message(user(r), "m1", "欢迎使用逸步", "每天走路就能赚金币", ""),
+                message(user(r), "m2", "新手指南", "点击查看如何赚金币", s.url() + "/h5?page=guide")))));
         s.route("POST", "/api/Message/ReadMessage", r -> read(r));
-        s.route("GET", "/api/Message/GetAnnoList", r -> ok(Map.of("items", List.of(message(user(r), 1, "系统公告", "步数每天零点清零")))));
+        s.route("GET", "/api/Message/GetAnnoList", r -> ok(Map.of("items", List.of(message(user(r), 1, "系统公告", "步数每天零点清零", "")))));
         s.route("POST", "/api/Message/ReadAnno", r -> read(r));
     }
 
@@ -308,9 +325,9 @@ class AppBackend {
         return m;
     }
 
-    private static Map<String, Object> message(User u, Object id, String title, String content) {
+    private static Map<String, Object> message(User u, Object id, String title, String content, String url) {
         return Map.of("id", id, "title", title, "content", content, "creationTime", "2024-01-01 08:00:00",
-                "readed", u.readMessages.contains(String.valueOf(id)), "url", "");
+                "readed", u.readMessages.contains(String.valueOf(id)), "url", url);
     }
 
     private Object read(StubServer.Request r) {

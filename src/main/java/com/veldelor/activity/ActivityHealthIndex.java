@@ -146,7 +146,9 @@ public class ActivityHealthIndex extends BaseActivity implements DialogGender.On
                 healthBean.setSex("男".equals(mTvGender.getText().toString())?1:2);
                 healthBean.setHeight(getNum(mTvHeight.getText().toString()));
                 healthBean.setWeight(getNum(mTvWeight.getText().toString()));
-                healthBean.setId(Constants.mUserInfoBean.getId());
+                if (Constants.mUserInfoBean != null) {
+                    healthBean.setId(Constants.mUserInfoBean.getId());
+                }
 
                 RequestBody body = RequestBody.create(ApiCom.mMediaType,new Gson().toJson(healthBean));
 
@@ -189,18 +191,17 @@ public class ActivityHealthIndex extends BaseActivity implements DialogGender.On
             return;
         }
 
-        UpdateHealth updateHealth = LitePal.find(UpdateHealth.class,1L);
-        if (updateHealth!=null){
-            updateHealth.setGender(gender);
-            updateHealth.save();
-        }else{
-            UpdateHealth updateHealth1 = new UpdateHealth();
-            updateHealth1.setGender(gender);
-            updateHealth1.save();
-        }
+        UpdateHealth updateHealth = localHealth();
+        updateHealth.setGender(gender);
+        updateHealth.save();
 
         setGender(gender);
 
+    }
+
+    private UpdateHealth localHealth() {
+        UpdateHealth updateHealth = LitePal.find(UpdateHealth.class,1L);
+        return updateHealth!=null?updateHealth:new UpdateHealth();
     }
 
     private void setGender(String gender) {
@@ -213,15 +214,21 @@ public class ActivityHealthIndex extends BaseActivity implements DialogGender.On
             return;
         }
 
+        UpdateHealth updateHealth = localHealth();
         if (1==tag){
             mTvAge.setText(age);
+            updateHealth.setAge(age);
         }else if (2==tag){
             mTvHeight.setText(age);
+            updateHealth.setHeight(age);
         }else if (3==tag){
             mTvWeight.setText(age);
+            updateHealth.setWeight(age);
         }else if (4==tag){
             mTvTarget.setText(age);
+            updateHealth.setTarget(age);
         }
+        updateHealth.save();
 
 
     }

@@ -86,6 +86,7 @@ public class ActivityLogin extends BaseActivity implements DialogUserAgreement.O
 
     private void regToWx() {
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
+        api.registerApp("YOUR_WECHAT_APP_ID");
         // 监听微信刷新广播
         registerReceiver(bro, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
     }

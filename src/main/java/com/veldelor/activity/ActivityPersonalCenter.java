@@ -74,6 +74,7 @@ public class ActivityPersonalCenter extends BaseActivity {
         mTvPhoneState = findViewById(R.id.activity_personal_phone_state);
         mTvWechatState = findViewById(R.id.activity_personal_wechat_state);
         mTitleView.setTitle("个人中心");
+        EventBus.getDefault().register(this);
         if (Constants.mUserInfoBean != null) {
             Glide.with(this).load(Constants.mUserInfoBean.getAvatarUrl()).into(mIvHeader);
             mTvUserName.setText(Constants.mUserInfoBean.getNickName());
@@ -146,7 +147,7 @@ public class ActivityPersonalCenter extends BaseActivity {
                         } else if (mView.getId() == R.id.cl_cancel) {
                             dialog.dismiss();
                         } else if (mView.getId() == R.id.cl_album) {
-                            if (EasyPermission.build().hasPermission(ActivityPersonalCenter.this, ActivityPersonalCenter.this.mCamearPermission)) {
+                            if (EasyPermission.build().hasPermission(ActivityPersonalCenter.this, ActivityPersonalCenter.this.mAblumrPermission)) {
                                 Ablum();
                                 dialog.dismiss();
                             } else {
@@ -156,7 +157,7 @@ public class ActivityPersonalCenter extends BaseActivity {
                                     EasyPermission.build()
                                             .mRequestCode(100009)
                                             .mContext(ActivityPersonalCenter.this)
-                                            .mPerms(ActivityPersonalCenter.this.mCamearPermission)
+                                            .mPerms(ActivityPersonalCenter.this.mAblumrPermission)
                                             .mResult(new EasyPermissionResult() {
                                                 @Override
                                                 public void onPermissionsAccess(int requestCode) {
@@ -280,6 +281,12 @@ public class ActivityPersonalCenter extends BaseActivity {
                         mDialogProgress.dismiss();
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe

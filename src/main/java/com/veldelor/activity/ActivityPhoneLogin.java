@@ -95,7 +95,7 @@ public class ActivityPhoneLogin extends BaseActivity implements CountWidght.OnCo
                                     MainActivity.startToMainActivity(ActivityPhoneLogin.this);
                                     finish();
                                 } else {
-                                    if ("InvalidPhoneNumberCode".equals(jsonObject.optString("errorMsg"))) {
+                                    if ("InvalidPhoneNumber".equals(jsonObject.optString("errorMsg"))) {
                                         ShowToast.showShortToast("无效的电话号码");
                                     }else if ("InvalidOpenId".equals(jsonObject.optString("errorMsg"))) {
                                         ShowToast.showShortToast("无效的微信");

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.pelnefen.game.base.util.FileUtil;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.veldelor.R;
@@ -85,6 +86,7 @@ public class ActivitySet extends BaseActivity implements CommonDialog.OnConfirmL
             @Override
             public void onClick(View v) {
                 SPUtil.getInstance().putBoolean("is_login",false);
+                SPUtil.getInstance().putString("token", null);
                 IWXAPI api = WXAPIFactory.createWXAPI(ActivitySet.this, "YOUR_WECHAT_APP_ID", true);
                 api.unregisterApp();
                 Constants.mUserInfoBean = null;
@@ -122,7 +124,7 @@ public class ActivitySet extends BaseActivity implements CommonDialog.OnConfirmL
     public void onConfirmListener() {
         File file = new File(Constants.CACHE_FILE);
         if (file.exists()) {
-            file.delete();
+            FileUtil.rmdir(file, true);
             file.mkdirs();
         }
         LitePal.deleteAll(ChannelBean.ResultBean.class);

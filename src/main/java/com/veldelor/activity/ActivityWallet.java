@@ -59,7 +59,9 @@ public class ActivityWallet extends BaseActivity {
         mAdapter = new WalletAdapter(this, mList);
         mRecyclerView.setAdapter(mAdapter);
         mTitleView.setTitle("我的钱包");
-        mTvCurrentGlod.setText(Constants.mUserInfoBean.getGoldAccount().getAmount() + "");
+        if (Constants.mUserInfoBean != null) {
+            mTvCurrentGlod.setText(Constants.mUserInfoBean.getGoldAccount().getAmount() + "");
+        }
 
         mTv2Withdraw.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -24,15 +24,31 @@ public class UpdateHealth extends LitePalSupport {
         return age;
     }
 
+    public void setAge(String age) {
+        this.age = age;
+    }
+
     public String getHeight() {
         return height;
+    }
+
+    public void setHeight(String height) {
+        this.height = height;
     }
 
     public String getWeight() {
         return weight;
     }
 
+    public void setWeight(String weight) {
+        this.weight = weight;
+    }
+
     public String getTarget() {
         return target;
+    }
+
+    public void setTarget(String target) {
+        this.target = target;
     }
 }

@@ -83,13 +83,13 @@ public class PhotoDialog extends Dialog implements android.view.View.OnClickList
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.paizhao) {
-            mDialogNameListener.onSetDialogNumOneListener(v);
+            mDialogNameListener.onSetDialogNumOneListener(cl_camera);
 
         } else if (v.getId() == R.id.cancel) {
-            mDialogNameListener.onSetDialogNumOneListener(v);
+            mDialogNameListener.onSetDialogNumOneListener(cl_cancel);
 
         } else if (v.getId() == R.id.xiangce) {
-            mDialogNameListener.onSetDialogNumOneListener(v);
+            mDialogNameListener.onSetDialogNumOneListener(cl_album);
         }
         if (v.getId() == R.id.cl_camera) {
             mDialogNameListener.onSetDialogNumOneListener(v);

@@ -138,7 +138,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Every entry except settings checks the login flag first. Without login it opens the
-        // login screen, except the state label, which then does nothing.
+        // login screen.
         switch (v.getId()) {
             case R.id.fragment_my_set:
                 ActivitySet.startToActivitySet(getContext());
@@ -177,6 +177,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                     // Removes the suffix added in initState, so only the user name reaches the
                     // clipboard.
                     copyText(getContext(), mTvState.getText().toString().replace("   点击复制", ""), "复制成功");
+                } else {
+                    ActivityLogin.startToActivityLogin(getContext());
                 }
                 break;
             case R.id.fragment_my_message:
