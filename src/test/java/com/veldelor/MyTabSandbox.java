@@ -8,6 +8,9 @@ import android.widget.Toast;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.veldelor.fragment.MyFragment;
 import com.veldelor.utils.Constants;
 import com.veldelor.utils.SPUtil;
 import com.veldelor.utils.ShowToast;
@@ -45,7 +48,12 @@ public abstract class MyTabSandbox extends AppSandbox {
             await(() -> Constants.mUserInfoBean != null);
         }
         main.findViewById(R.id.main_bottom_my).performClick();
-        return main.getSupportFragmentManager().getFragments().get(3).getView();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MyFragment) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no My tab");
     }
 
     /** The user signs in for the day (the Task tab's job), which puts 10 gold in the account. */
