@@ -162,7 +162,7 @@ public class LoginTest extends MyTabSandbox {
     public void bindingThePhoneAndWeChatShowsBothBoundInTheProfile() throws Exception {
         View my = openMyTab(true);
         ActivityPersonalCenter center = tapOpens(my.findViewById(R.id.fragment_my_head), ActivityPersonalCenter.class);
-        assertEquals("逸步用户", text(center, R.id.activity_personal_userName));
+        assertEquals("步友", text(center, R.id.activity_personal_userName));
         assertEquals(Constants.mUserInfoBean.getUserName(), text(center, R.id.activity_personal_code));
         TextView phoneState = center.findViewById(R.id.activity_personal_phone_state);
         TextView weChatState = center.findViewById(R.id.activity_personal_wechat_state);

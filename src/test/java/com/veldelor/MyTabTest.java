@@ -69,7 +69,7 @@ public class MyTabTest extends MyTabSandbox {
         signIn();
         View my = openMyTab(true);
         String code = Constants.mUserInfoBean.getUserName();
-        assertEquals("逸步用户", text(my, R.id.fragment_my_nickName));
+        assertEquals("步友", text(my, R.id.fragment_my_nickName));
         assertEquals(code + "   点击复制", text(my, R.id.fragment_my_state));
         assertEquals("10", text(my, R.id.fragment_my_wallet_num));
         assertEquals("0.0", text(my, R.id.fragment_my_withdraw_num));
