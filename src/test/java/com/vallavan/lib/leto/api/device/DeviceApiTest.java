@@ -25,18 +25,15 @@ import com.pelnefen.game.base.login.LoginManager;
 import com.vallavan.lib.leto.Leto;
 import com.vallavan.lib.leto.LetoScene;
 import com.vallavan.lib.leto.api.ApiDispatcher;
+import com.vallavan.lib.leto.api.GameApiTest;
 import com.vallavan.lib.leto.main.LetoActivity;
 import com.vallavan.lib.leto.main.WebViewFragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -45,30 +42,15 @@ import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
-import stubserver.StubServer;
 
 /** The device APIs, called by a game in the container through its bridge. */
-@RunWith(RobolectricTestRunner.class)
-public class DeviceApiTest {
+public class DeviceApiTest extends GameApiTest {
 
     private static final String[] LOCATION = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
 
-    private static StubServer server;
     private LetoActivity game;
     private WebView webView;
     private int lastCallbackId;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-        System.setProperty("leto.server_url", server.url());
-        System.setProperty("leto.report_url", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void openGame() {
