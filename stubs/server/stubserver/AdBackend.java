@@ -14,7 +14,8 @@ import java.util.Map;
 /**
  * Stand-in for the ad servers (not the real services): the SDK server's ad policy, default video,
  * integral-wall tasks and ad dots; the AdView network (GET /agent/openRequest.do); the Yike network
- * (POST /yike/ad, checking auth = MD5(requestId + slot token); ads in AdView's form); and the ads' trackers. Each network
+ * (POST /yike/ad, checking auth = MD5(requestId + slot token); ads in AdView's form); the TM network (GET /tm/ad:
+ * action video a video ad, tasks a download task, others are reports); and the ads' trackers. Each network
  * fills only its own slots (ADVIEW_*, YIKE_*); the policy is state "ad.policy" (tests put their own).
  */
 public class AdBackend {
@@ -45,6 +46,20 @@ public class AdBackend {
                         "mDownloadUrl", s.url() + "/ad/xiaoxiaole.apk", "mVideoUrl", s.url() + "/ad/video.mp4", "mBtnText", "下载"),
                 Map.of("mUniqueKey", "task-page", "mMainTitle", "看看新闻", "mSubTitle", "新闻", "mAdType", "PAGE",
                         "mJumpUrl", s.url() + "/ad/landing", "mVideoUrl", s.url() + "/ad/video.mp4", "mBtnText", "去看看"))));
+        s.route("GET", "/tm/ad", r -> {
+            String action = r.query.get("action");
+            if ("video".equals(action)) {
+                return new Gson().toJson(Map.of("res", 1, "ad", List.of(ad(s, "tm-video", "TM 视频广告", video(s)))));
+            }
+            if ("tasks".equals(action)) {
+                Map<String, Object> task = ad(s, "tm-task", "TM 下载任务", video(s));
+                task.put("act", 2);
+                task.put("pkg", "com.example.tmapp");
+                task.put("link", s.url() + "/ad/tmapp.apk");
+                return new Gson().toJson(Map.of("res", 1, "ad", List.of(task)));
+            }
+            return "{}";
+        });
         for (String path : new String[]{"/api/ad/showdot", "/api/ad/clickdot", "/ad/expose", "/ad/click", "/ad/loaded"}) {
             s.route("GET", path, r -> "{}");
         }

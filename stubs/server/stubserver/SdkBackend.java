@@ -125,7 +125,7 @@ public class SdkBackend {
         return null;
     }
 
-    private static JsonObject data(StubServer.Request r) {
+    static JsonObject data(StubServer.Request r) {
         return JsonParser.parseString(r.param("data")).getAsJsonObject();
     }
 

@@ -94,6 +94,7 @@ public class StubServer {
         SdkBackend.register(s);
         FileBackend.register(s);
         AdBackend.register(s);
+        CoinBackend.register(s);
         NetBackend.register(s);
         s.server.start();
         return s;

@@ -4,6 +4,7 @@ package com.pelnefen.game.base.bean;
 public class LoginResultBean {
     private String mem_id;
     private String user_token;
+    private String portrait;
 
     public String getMem_id() {
         return mem_id;
@@ -11,5 +12,10 @@ public class LoginResultBean {
 
     public String getUser_token() {
         return user_token;
+    }
+
+    /** The user's avatar url. */
+    public String getPortrait() {
+        return portrait;
     }
 }

@@ -3,7 +3,7 @@ package com.pelnefen.game.base.db;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/** The SDK's saved login token and the more-game badge's state. */
+/** The SDK's saved login token, the more-game badge's state and the video ads the user may skip. */
 public class LoginControl {
     private static SharedPreferences prefs;
 
@@ -41,5 +41,13 @@ public class LoginControl {
 
     public static void setMoreGameShow(boolean show) {
         prefs.edit().putBoolean("more_game_show", show).apply();
+    }
+
+    public static int getSkipAdNum() {
+        return prefs.getInt("skip_ad_num", 0);
+    }
+
+    public static void setSkipAdNum(int num) {
+        prefs.edit().putInt("skip_ad_num", num).apply();
     }
 }

@@ -125,13 +125,13 @@ public class RedPackDialog2 extends Dialog implements ApiContainer.IApiResultLis
         // When this check passes, the ad separator and extra area are shown. In landscape, the
         // dialog and extra area widths are both set to point.x plus 6dp. For example, point.x
         // 300px at density 2 gives 312px.
-        if (AdPreloader.a(context).d()) {
+        if (AdPreloader.getInstance(context).isFeedAdEnabled()) {
             middleSep.setVisibility(View.VISIBLE);
             extraContainer.setVisibility(View.VISIBLE);
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
             boolean isLandscape = dm.widthPixels > dm.heightPixels;
             if (isLandscape) {
-                Point point = AdPreloader.a(context).b();
+                Point point = AdPreloader.getInstance(context).getFeedAdSize();
                 ViewGroup.LayoutParams layoutParams = dialogContainer.getLayoutParams();
                 int padding = DensityUtil.dip2px(context, 6);
                 layoutParams.width = padding + point.x;
@@ -384,7 +384,7 @@ public class RedPackDialog2 extends Dialog implements ApiContainer.IApiResultLis
 
         // This is the same check the constructor used to show the extra area, so a feed ad is only
         // loaded when there is room for it.
-        if (AdPreloader.a(getContext()).d()) {
+        if (AdPreloader.getInstance(getContext()).isFeedAdEnabled()) {
             apiContainer.loadFeedAd(this, -1);
         }
     }

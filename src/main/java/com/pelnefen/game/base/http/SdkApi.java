@@ -79,6 +79,30 @@ public class SdkApi {
         return url("/api/ad/clickdot");
     }
 
+    public static String getUserCoin() {
+        return url("/api/coin/user");
+    }
+
+    public static String addCoin() {
+        return url("/api/coin/add");
+    }
+
+    public static String withdraw() {
+        return url("/api/coin/withdraw");
+    }
+
+    public static String getWithdrawHistory() {
+        return url("/api/coin/withdrawhistory");
+    }
+
+    public static String getVideoReward() {
+        return url("/api/ad/videoreward");
+    }
+
+    public static String getPushApps() {
+        return url("/api/ad/pushapps");
+    }
+
     /** The params every request and page load carries, with the request's JSON under "data". */
     public static d getCommonHttpParams(String data) {
         d params = new d();

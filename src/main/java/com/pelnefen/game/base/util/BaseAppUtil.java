@@ -58,14 +58,30 @@ public class BaseAppUtil {
 
     /** Downloads an APK to the app's download folder under MD5(url); 0 when it can't start. */
     public static long downloadApk(Context context, String url, String name) {
+        return downloadApk(context, url, name, MD5.md5(url));
+    }
+
+    /** Downloads an APK to the app's download folder under fileName; 0 when it can't start. */
+    public static long downloadApk(Context context, String url, String name, String fileName) {
         try {
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
             request.setTitle(name);
-            request.setDestinationInExternalFilesDir(context, Environment.DIRECTORY_DOWNLOADS, MD5.md5(url));
+            request.setDestinationInExternalFilesDir(context, Environment.DIRECTORY_DOWNLOADS, fileName);
             return ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
         } catch (Exception e) {
             return 0;
         }
+    }
+
+    /** Starts the installed app; false when it has no launcher screen. */
+    public static boolean openAppByPackageName(Context context, String packageName) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (intent == null) {
+            return false;
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+        return true;
     }
 
     public static void installApk(Context context, File file) {

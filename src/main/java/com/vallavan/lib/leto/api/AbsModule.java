@@ -1,9 +1,12 @@
 package com.vallavan.lib.leto.api;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.webkit.ValueCallback;
 
 import com.vallavan.lib.leto.config.AppConfig;
 import com.vallavan.lib.leto.interfaces.IApiCallback;
@@ -21,6 +24,7 @@ public abstract class AbsModule {
     protected Context mContext;
     protected ILetoContainer mLetoContainer;
     protected AppConfig _appConfig;
+    private int requestingCode;
 
     public AbsModule(Context context) {
         mContext = context;
@@ -76,6 +80,30 @@ public abstract class AbsModule {
         mLetoContainer.notifyServiceSubscribeHandler(event, data, 0);
     }
 
+    /** The event, and the page's answer to it. */
+    public void notifyServiceSubscribeHandler(String event, String data, ValueCallback<String> answered) {
+        mLetoContainer.notifyServiceSubscribeHandler(event, data, answered);
+    }
+
+    /** This module started a screen for its result under this request code. */
+    public void setRequestingCode(int requestCode) {
+        requestingCode = requestCode;
+    }
+
+    /** Whether the result of this request code is this module's (and then it waits for it no more). */
+    public boolean takeRequest(int requestCode) {
+        boolean mine = requestingCode == requestCode;
+        if (mine) {
+            requestingCode = 0;
+        }
+        return mine;
+    }
+
+    /** Whether the screen it serves is gone. */
+    public boolean isDestroyed() {
+        return mContext instanceof Activity && ((Activity) mContext).isDestroyed();
+    }
+
     public void runOnUiThread(Runnable runnable) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             runnable.run();
@@ -94,5 +122,8 @@ public abstract class AbsModule {
     }
 
     public void onDestroy() {
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 }

@@ -2,10 +2,12 @@ package com.vallavan.lib.leto.api;
 
 import android.content.Context;
 import android.webkit.JavascriptInterface;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import com.vallavan.lib.leto.api.ad.BannerAdModule;
 import com.vallavan.lib.leto.api.ad.InterstitialAdModule;
+import com.vallavan.lib.leto.api.ad.RewardedVideoModule;
 import com.vallavan.lib.leto.api.device.BatteryInfoModule;
 import com.vallavan.lib.leto.api.device.LocationModule;
 import com.vallavan.lib.leto.api.device.PhoneCallModule;
@@ -57,6 +59,7 @@ public class ApiDispatcher {
             SubpackageModule.class,
             InterstitialAdModule.class,
             BannerAdModule.class,
+            RewardedVideoModule.class,
             DownloadTaskModule.class,
             RequestTaskModule.class,
             SocketModule.class,
@@ -124,6 +127,11 @@ public class ApiDispatcher {
 
     /** Calls the page's function with two strings, on the UI thread. */
     public void callJs(final String function, final String first, final String second) {
-        AbsModule.HANDLER.post(() -> webView.evaluateJavascript(function + "(" + JSONObject.quote(first) + "," + JSONObject.quote(second) + ")", null));
+        callJs(function, first, second, null);
+    }
+
+    /** The same, and the page's answer goes to the callback. */
+    public void callJs(final String function, final String first, final String second, final ValueCallback<String> answered) {
+        AbsModule.HANDLER.post(() -> webView.evaluateJavascript(function + "(" + JSONObject.quote(first) + "," + JSONObject.quote(second) + ")", answered));
     }
 }

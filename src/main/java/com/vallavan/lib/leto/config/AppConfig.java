@@ -6,7 +6,10 @@ import android.text.TextUtils;
 import com.pelnefen.game.base.login.LoginManager;
 import com.pelnefen.game.base.util.StorageUtil;
 
+import org.json.JSONObject;
+
 import java.io.File;
+import java.util.Collections;
 
 /** One running game's settings and folders. A game names its files "wdfile://name" (temp files "wdfile://tmp_..."). */
 public class AppConfig {
@@ -25,6 +28,8 @@ public class AppConfig {
     private String code;
     private String userToken;
     private int sdkMode;
+    private String gameName;
+    private String iconUrl;
 
     public AppConfig(String appId, String userId) {
         this.appId = appId;
@@ -93,6 +98,25 @@ public class AppConfig {
 
     public void setAdEnabled(boolean adEnabled) {
         this.adEnabled = adEnabled;
+    }
+
+    public String getGameName() {
+        return gameName;
+    }
+
+    public String getIconUrl() {
+        return iconUrl;
+    }
+
+    /** The game's name and icon, from its game info. */
+    public void setGame(String gameName, String iconUrl) {
+        this.gameName = gameName;
+        this.iconUrl = iconUrl;
+    }
+
+    /** What the game was started with, given back to it when it shows again. */
+    public JSONObject getLaunchInfo() {
+        return new JSONObject(Collections.singletonMap("scene", scene));
     }
 
     public void setHighrewardcoin(int highrewardcoin) {

@@ -10,6 +10,7 @@ import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.ValueCallback;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
@@ -112,6 +113,23 @@ public class LetoActivity extends AppCompatActivity implements ILetoContainer {
             LetoTrace.d("LetoActivity", event + ": " + data);
         }
         dispatcher.callJs("leto.onEvent", event, data);
+    }
+
+    @Override
+    public void notifyServiceSubscribeHandler(String event, String data, ValueCallback<String> answered) {
+        LetoTrace.d("LetoActivity", event + ": " + data);
+        dispatcher.callJs("leto.onEvent", event, data, answered);
+    }
+
+    /** The result goes to the module that started the screen. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        for (AbsModule module : dispatcher.getModules()) {
+            if (module.takeRequest(requestCode)) {
+                module.onActivityResult(requestCode, resultCode, data);
+            }
+        }
     }
 
     @Override

@@ -845,6 +845,7 @@ public class WebViewFragment extends Fragment implements View.OnClickListener, I
 
                     appConfig.setAdEnabled(1 == game.is_open_ad);
                     appConfig.setHighrewardcoin(game.getHighrewardcoin());
+                    appConfig.setGame(game.getName(), game.getIcon());
 
                     gameVersionText.setText(game.getVersion());
                     letoVersionText.setText((SdkApi.isTestServer ? "t" : "") + Leto.getVersion());

@@ -51,4 +51,9 @@ public class DeviceInfo {
     public static String getUserAgent(Context context) {
         return WebSettings.getDefaultUserAgent(context);
     }
+
+    /** The screen's width in px. */
+    public static int getWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
 }

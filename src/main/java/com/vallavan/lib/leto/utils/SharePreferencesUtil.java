@@ -11,4 +11,8 @@ public class SharePreferencesUtil {
     public static void saveString(Context context, String key, String value) {
         PrefsHelper.putString(context, NAME, key, value);
     }
+
+    public static void saveBoolean(Context context, String key, boolean value) {
+        context.getSharedPreferences(NAME, Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();
+    }
 }

@@ -1,5 +1,6 @@
 package com.pelnefen.game.base.ad.sdk;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
@@ -8,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.pelnefen.game.base.ad.BaseAd;
+import com.pelnefen.game.base.ad.BaseVideoAd;
 import com.pelnefen.game.base.ad.IAdListener;
 import com.pelnefen.game.base.ad.bean.AdConfig;
 import com.vallavan.lib.leto.utils.MainHandler;
@@ -16,15 +17,19 @@ import com.vallavan.lib.leto.utils.MainHandler;
 /**
  * Stand-in for an ad SDK platform's ad (not the real SDK): a solid placeholder with the word 广告
  * and a close button. It loads when it has a slot id (else fails), and reports showing, clicks and
- * closing as a platform's ad would.
+ * closing as a platform's ad would. Without a container it is a rewarded video: over the whole
+ * screen, and the reward is verified once it has played VIDEO_MS.
  */
-public class SdkAd extends BaseAd {
+public class SdkAd extends BaseVideoAd {
     public static final String PLATFORM = "toutiao";
+    public static final long VIDEO_MS = 15000;
 
     private final String posId;
     private final int width;
     private final int height;
     private FrameLayout view;
+    private Dialog screen;
+    private final Runnable played = () -> mAdListener.onStimulateSuccess(PLATFORM);
 
     public SdkAd(Context context, ViewGroup container, AdConfig config, int orientation, IAdListener listener, String posId, int width, int height) {
         super(context, container, config, orientation, listener);
@@ -69,12 +74,25 @@ public class SdkAd extends BaseAd {
     @Override
     public void show() {
         hide();
-        mContainer.addView(view, new FrameLayout.LayoutParams(width, height, Gravity.CENTER));
+        if (mContainer == null) {
+            screen = new Dialog(mContext, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+            screen.setContentView(view);
+            screen.setCancelable(false);
+            screen.show();
+            MainHandler.getInstance().postDelayed(played, VIDEO_MS);
+        } else {
+            mContainer.addView(view, new FrameLayout.LayoutParams(width, height, Gravity.CENTER));
+        }
         mAdListener.onPresent(PLATFORM);
     }
 
     @Override
     public void hide() {
+        MainHandler.getInstance().removeCallbacks(played);
+        if (screen != null) {
+            screen.dismiss();
+            screen = null;
+        }
         if (view.getParent() != null) {
             ((ViewGroup) view.getParent()).removeView(view);
         }

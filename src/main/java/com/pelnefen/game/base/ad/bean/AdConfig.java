@@ -1,8 +1,9 @@
 package com.pelnefen.game.base.ad.bean;
 
 /**
- * One ad source of the ad policy: type 1 an ad SDK, 2 an API network (AdView, Yike); the platform,
- * its app id, slot ids and tokens, and the place the game asked for.
+ * One ad source of the ad policy: type 1 an ad SDK, 2 an API network (AdView, Yike), 3 a TM video,
+ * 4/5 a TM download task, 6/7 an integral-wall task, 8 a pushed app; the platform, its app id, slot
+ * ids and tokens, and the place the game asked for.
  */
 public class AdConfig {
     public int id;
@@ -10,6 +11,7 @@ public class AdConfig {
     public String app_id;
     public String banner_pos_id;
     public String video_pos_id;
+    public String video_horizontal_pos_id;
     public String interstitial_pos_id;
     public String feed_pos_id;
     public String platform;
@@ -22,6 +24,8 @@ public class AdConfig {
     public int mgcTop;
     public int mgcWidth;
     public int mgcHeight;
+    public int skipVideoNum;
+    public int task_success_coins;
 
     public String getApp_id() {
         return app_id;
@@ -41,6 +45,20 @@ public class AdConfig {
 
     public String getVideo_pos_id() {
         return video_pos_id;
+    }
+
+    public void setVideo_pos_id(String video_pos_id) {
+        this.video_pos_id = video_pos_id;
+    }
+
+    /** The ads a finished task lets the user skip. */
+    public int getSkipVideoNum() {
+        return skipVideoNum;
+    }
+
+    /** The coins a finished task gives. */
+    public int getTask_success_coins() {
+        return task_success_coins;
     }
 
     public String getPlatform() {

@@ -2,6 +2,7 @@ package com.vallavan.lib.leto.api.ad;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -14,20 +15,60 @@ import android.widget.TextView;
 import com.pelnefen.game.base.ad.IAdListener;
 import com.pelnefen.game.base.ad.bean.mgc.MgcAdBean;
 import com.pelnefen.game.base.util.GlideUtil;
+import com.vallavan.lib.leto.api.AbsModule;
+import com.vallavan.lib.leto.utils.DeviceInfo;
 
 import java.util.List;
 
-/** Shows an API network's ad in its view: fills it, opens the ad on a click, and reports its exposure and click once. */
+/**
+ * Shows an API network's ad in its view: fills it, opens the ad on a click, and reports its exposure
+ * and click once. A video ad's provider (VideoAdPresenter) works for a module: the screens it starts
+ * for a result are the module's requests, and it reports its app's download, install and opening.
+ */
 public class AdViewProvider {
     public MgcAdBean adBean;
     public Context context;
     public int adId;
     public boolean exposureReported;
     public boolean clickReported;
+    public boolean downloadReported;
+    public boolean startDownloadReported;
+    public boolean installReported;
+    public boolean openReported;
+    public BroadcastReceiver downloadReceiver;
+    public BroadcastReceiver installReceiver;
+    public AbsModule requestHelper;
     private View adView;
 
     public AdViewProvider(AdPage page) {
         context = page.getContext();
+    }
+
+    public AdViewProvider(AbsModule module) {
+        context = module.getContext();
+        requestHelper = module;
+    }
+
+    /** The module waits for the result of the screen started under this request code. */
+    public void setRequestingCode(int requestCode) {
+        requestHelper.setRequestingCode(requestCode);
+    }
+
+    public void notifyRequestCode(int requestCode) {
+        setRequestingCode(requestCode);
+    }
+
+    /** Whether the user lets this app install apps. */
+    public boolean canInstallApps(Context context) {
+        return context.getPackageManager().canRequestPackageInstalls();
+    }
+
+    /** A tracking url with its time and device macros filled. */
+    public String resolveUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return url;
+        }
+        return url.replace("__TS__", String.valueOf(System.currentTimeMillis())).replace("__ANDROIDID__", DeviceInfo.getAndroidID(context));
     }
 
     public void setAdId(int adId) {
@@ -129,5 +170,10 @@ public class AdViewProvider {
     public void release() {
         adView = null;
         adBean = null;
+    }
+
+    public void destroyView() {
+        removeAdView();
+        release();
     }
 }

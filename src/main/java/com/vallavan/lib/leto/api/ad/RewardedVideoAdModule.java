@@ -67,9 +67,10 @@ import com.pelnefen.game.base.util.EncodeUtil;
 import com.pelnefen.game.base.util.GameUtil;
 import com.pelnefen.game.base.util.LetoFileUtil;
 import com.pelnefen.game.base.util.MResource;
-import com.pelnefen.game.base.util.MacUtil;
 import com.pelnefen.game.base.util.NetUtil;
 import com.pelnefen.game.base.util.ToastUtil;
+
+import app.net.DeviceInfo2;
 
 import java.net.URLEncoder;
 import java.util.List;
@@ -311,7 +312,7 @@ public class RewardedVideoAdModule {
             info.setAd_type(5);
             info.setApp_id(appConfig.getAppId());
             info.setChannel_id(BaseAppUtil.getChannelID(context));
-            info.setMobile(LoginManager.getMobile(context));
+            info.setMobile(LoginManager.getUserId(context));
             info.setOrigin(adConfig.id);
             info.setAction_type(videoAd != null ? videoAd.getActionType() : 2);
             reportAdRequest(info);
@@ -364,7 +365,7 @@ public class RewardedVideoAdModule {
         info.setAd_type(5);
         info.setApp_id(appConfig.getAppId());
         info.setChannel_id(BaseAppUtil.getChannelID(context));
-        info.setMobile(LoginManager.getMobile(context));
+        info.setMobile(LoginManager.getUserId(context));
         info.setOrigin(adConfig.id);
         GameStatisticManager.statisticGameLog(context, appConfig.getAppId(), StatisticEvent.LETO_INGAMEAD_REQUEST.ordinal(),
                 appConfig.getScene(), appConfig.getClientKey(), 0L, 0, "", appConfig.getPackageType(), appConfig.getMgcGameVersion(),
@@ -493,7 +494,7 @@ public class RewardedVideoAdModule {
         info.setAd_type(5);
         info.setApp_id(appConfig.getAppId());
         info.setChannel_id(BaseAppUtil.getChannelID(context));
-        info.setMobile(LoginManager.getMobile(context));
+        info.setMobile(LoginManager.getUserId(context));
         info.setOrigin(adConfig.id);
         reportAdRequest(info);
 
@@ -534,6 +535,7 @@ public class RewardedVideoAdModule {
                             if (init) {
                                 adType = 2;
                                 videoAd = AdManager.getInstance().createVideoAd((Activity) context, fbAdConfig, container, orientation, videoAdListener);
+                                videoAd.load();
                                 adBean.finalAdFrom = 2;
                                 adBean.appId = app_id;
                                 // Origin 3 marks the report URLs as belonging to the
@@ -611,7 +613,7 @@ public class RewardedVideoAdModule {
                     info.setAd_type(5);
                     info.setApp_id(appConfig.getAppId());
                     info.setChannel_id(BaseAppUtil.getChannelID(context));
-                    info.setMobile(LoginManager.getMobile(context));
+                    info.setMobile(LoginManager.getUserId(context));
                     info.setOrigin(adConfig == null ? 0 : adConfig.id);
                     info.setAction_type(videoAd != null ? videoAd.getActionType() : 2);
                     reportAdRequest(info);
@@ -681,15 +683,15 @@ public class RewardedVideoAdModule {
         controller.setAdStyle(adType);
         controller.setAdConfig(adConfig);
         LetoTrace.d(TAG, "loadMgcIntegralDownloadAd: " + adConfig.getPlatform());
-        AdRequestHelper.loadIntegralDownloadAd(context, new IAdCallback() {
+        AdRequestHelper.loadIntegralTaskAds(context, new IAdCallback() {
             @Override
             public void onSuccess(List<MgcAdBean> adModels) {
                 DialogUtil.dismissDialog();
                 if (adModels != null && adModels.size() > 0) {
                     IntegralTaskReportManager.sendLoadedIntegralTask(context, appConfig.getClientKey(), appConfig.getAppId(), finalAdFrom, null, adConfig.id, 0);
-                    // AdRequestHelper.selectAd picks the ad from the returned list instead of
-                    // always taking the first entry.
-                    adBean = AdRequestHelper.selectAd(context, adModels);
+                    // AdRequestHelper.selectAvailableAd picks the ad from the returned list instead
+                    // of always taking the first entry.
+                    adBean = AdRequestHelper.selectAvailableAd(context, adModels);
                     adLoaded = true;
                     loading = false;
                     String appId = adConfig.getApp_id();
@@ -771,7 +773,7 @@ public class RewardedVideoAdModule {
                                 // the module does not try to show it again while the activity
                                 // runs.
                                 showRequested = false;
-                                AdReportHelper.report(adBean.mgcExposeReportUrl, null);
+                                AdReporter.report(adBean.mgcExposeReportUrl, null);
                                 if (LetoEvents.getApiEventListener() != null) {
                                     LetoEvents.getApiEventListener().onRewardedVideoAdShown();
                                 }
@@ -785,7 +787,7 @@ public class RewardedVideoAdModule {
                                 controller.setRequestingCode(64);
                                 adShown = true;
                                 showRequested = false;
-                                AdReportHelper.report(adBean.mgcExposeReportUrl, null);
+                                AdReporter.report(adBean.mgcExposeReportUrl, null);
                                 if (LetoEvents.getApiEventListener() != null) {
                                     LetoEvents.getApiEventListener().onRewardedVideoAdShown();
                                 }
@@ -803,7 +805,7 @@ public class RewardedVideoAdModule {
                                 controller.setRequestingCode(128);
                                 adShown = true;
                                 showRequested = false;
-                                AdReportHelper.report(adBean.mgcExposeReportUrl, null);
+                                AdReporter.report(adBean.mgcExposeReportUrl, null);
                                 if (LetoEvents.getApiEventListener() != null) {
                                     LetoEvents.getApiEventListener().onRewardedVideoAdShown();
                                 }
@@ -876,10 +878,10 @@ public class RewardedVideoAdModule {
         info.setAd_type(5);
         info.setApp_id(appConfig.getAppId());
         info.setChannel_id(BaseAppUtil.getChannelID(context));
-        info.setMobile(LoginManager.getMobile(context));
+        info.setMobile(LoginManager.getUserId(context));
         info.setOrigin(0);
         reportAdRequest(info);
-        AdRequestHelper.loadDefaultVideoAd(context, new IAdCallback() {
+        AdRequestHelper.loadDefaultVideo(context, new IAdCallback() {
             @Override
             public void onSuccess(List<MgcAdBean> adModels) {
                 if (adModels != null && adModels.size() > 0) {
@@ -947,12 +949,12 @@ public class RewardedVideoAdModule {
         // code combines the Android ID with the current millisecond time. Example: ID "a1" at time
         // 1000 gives "a1_1000".
         bean.code = androidID + "_" + String.valueOf(System.currentTimeMillis());
-        bean.macid = MacUtil.getMacAddress(context);
+        bean.macid = DeviceInfo2.getMacAddress(context);
         bean.androidid = androidID;
         bean.ua = DeviceInfo.getUserAgent(context);
         bean.imei = DeviceInfo.getIMEI(context);
         bean.device_id = DeviceInfo.getAndroidID(context);
-        bean.mac = MacUtil.getMacAddress(context);
+        bean.mac = DeviceInfo2.getMacAddress(context);
         bean.network = NetUtil.getNetworkType(context);
         bean.userua = DeviceInfo.getUserAgent(context);
         bean.local_ip = DeviceInfo.getIPAddress(context);
@@ -1074,7 +1076,7 @@ public class RewardedVideoAdModule {
                             info.setAd_type(5);
                             info.setApp_id(appConfig.getAppId());
                             info.setChannel_id(BaseAppUtil.getChannelID(context));
-                            info.setMobile(LoginManager.getMobile(context));
+                            info.setMobile(LoginManager.getUserId(context));
                             info.setOrigin(adConfig != null ? adConfig.id : 0);
                             info.setAction_type(videoAd != null ? videoAd.getActionType() : 2);
                             reportVideoShow(info);
@@ -1289,12 +1291,12 @@ public class RewardedVideoAdModule {
             if (adClicked) return;
             if (adBean != null && adBean.clickReportUrls != null && adBean.clickReportUrls.size() > 0) {
                 for (int i = 0; i < adBean.clickReportUrls.size(); i++) {
-                    AdReportHelper.report(adBean.clickReportUrls.get(i), null);
+                    AdReporter.report(adBean.clickReportUrls.get(i), null);
 
                 }
             }
             if (adBean != null && !TextUtils.isEmpty(adBean.mgcClickReportUrl)) {
-                AdReportHelper.report(adBean.mgcClickReportUrl, null);
+                AdReporter.report(adBean.mgcClickReportUrl, null);
             }
             if (adConfig != null) {
                 if (LetoEvents.getLetoAdRewardListener() != null) {
@@ -1393,14 +1395,14 @@ public class RewardedVideoAdModule {
                 List<String> reportUrls = adBean.exposeReportUrls.get("0");
                 if (reportUrls != null && reportUrls.size() > 0) {
                     for (int i = 0; i < reportUrls.size(); i++) {
-                        AdReportHelper.report(reportUrls.get(i), null);
+                        AdReporter.report(reportUrls.get(i), null);
                     }
                 }
 
             }
 
             if (adBean != null && !TextUtils.isEmpty(adBean.mgcExposeReportUrl)) {
-                AdReportHelper.report(adBean.mgcExposeReportUrl, null);
+                AdReporter.report(adBean.mgcExposeReportUrl, null);
             }
             if (adScene != 0 && adScene != 1) {
                 //设置基础埋点
@@ -1408,7 +1410,7 @@ public class RewardedVideoAdModule {
                 info.setAd_type(5);
                 info.setApp_id(appConfig.getAppId());
                 info.setChannel_id(BaseAppUtil.getChannelID(context));
-                info.setMobile(LoginManager.getMobile(context));
+                info.setMobile(LoginManager.getUserId(context));
                 info.setOrigin(adConfig != null ? adConfig.id : 0);
                 info.setAction_type(videoAd != null ? videoAd.getActionType() : 2);
                 reportVideoShow(info);
@@ -1508,7 +1510,7 @@ public class RewardedVideoAdModule {
         info.setAd_type(5);
         info.setApp_id(appConfig.getAppId());
         info.setChannel_id(BaseAppUtil.getChannelID(context));
-        info.setMobile(LoginManager.getMobile(context));
+        info.setMobile(LoginManager.getUserId(context));
         info.setOrigin(origin);
         reportVideoPlayFinished(info);
     }

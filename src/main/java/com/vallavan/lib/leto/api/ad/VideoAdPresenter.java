@@ -127,6 +127,9 @@ public class VideoAdPresenter extends AdViewProvider {
                                 nextCheckpointIndex++;
                             }
                         }
+                        if (halfDurationMs > 0 && duration >= halfDurationMs) {
+                            reportTracker(1);
+                        }
                         if (isCompleted) {
                             if (null != countdownView) {
                                 countdownView.setVisibility(View.GONE);
@@ -322,6 +325,18 @@ public class VideoAdPresenter extends AdViewProvider {
         }
     }
 
+    /** Fires the VAST trackers of a stage (0 start, 1 midpoint, 2 complete), each stage once and in order. */
+    public void reportTracker(int stage) {
+        if (stage < trackerIndex) {
+            return;
+        }
+        List<String> urls = stage == 0 ? startTrackerUrls : stage == 1 ? midpointTrackerUrls : completeTrackerUrls;
+        for (String url : urls) {
+            AdReporter.report(replaceMacros(url, videoDurationMs, videoView.getCurrentPosition(), playState), this);
+        }
+        trackerIndex = stage + 1;
+    }
+
     public void setVolume2(float f, Object object) {
         try {
             Field f1 = Class.forName("android.widget.VideoView").getDeclaredField("mMediaPlayer");
@@ -344,7 +359,6 @@ public class VideoAdPresenter extends AdViewProvider {
         }
     }
 
-    @Override
     public void setAdStyle(int style) {
 
         this.adStyle = style;
@@ -382,7 +396,6 @@ public class VideoAdPresenter extends AdViewProvider {
     }
 
 
-    @Override
     public void registerDownloadReceiver(final long downloadId, final String apkName, final String pkgName, final int scene) {
         IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         downloadReceiver = new BroadcastReceiver() {
@@ -502,10 +515,10 @@ public class VideoAdPresenter extends AdViewProvider {
                 // VAST视频源处理
                 Vast vast = VastParser.parse(adBean.video.vastxml);
                 // 设置视频播放源
-                videoView.setVideoPath(vast.getAds().get(0).getInLine().getCreatives().getCreative().getLinears().get(0).getMediaFiles().getMediaFileList().get(0).url);
+                videoView.setVideoPath(vast.getAds().get(0).getInLine().getCreatives().getFirstCreative().getLinears().get(0).getMediaFiles().getMediaFiles().get(0).url);
 
                 // 获取视频监测地址信息
-                List<Tracking> list = vast.getAds().get(0).getInLine().getCreatives().getCreative().getLinears().get(0).getTrackingEvents().getTrackings();
+                List<Tracking> list = vast.getAds().get(0).getInLine().getCreatives().getFirstCreative().getLinears().get(0).getTrackingEvents().getTrackings();
                 for (int i = 0; i < list.size(); i++) {
                     if (list.get(i).getEvent().equals("start"))
                         startTrackerUrls.add(list.get(i).value);
@@ -515,17 +528,24 @@ public class VideoAdPresenter extends AdViewProvider {
                         completeTrackerUrls.add(list.get(i).value);
                 }
 
-                // 获取视频时长
-                String duration = vast.getAds().get(0).getInLine().getCreatives().getCreative().getLinears().get(0).getDuration();
+                // 获取视频时长 (HH:MM:SS.mmm)
+                String duration = vast.getAds().get(0).getInLine().getCreatives().getFirstCreative().getLinears().get(0).getDuration();
                 String[] durationSplit = duration.split(":");
-                videoDurationMs = 3600 * Integer.parseInt(durationSplit[0]) + 60 * Integer.parseInt(durationSplit[1]) + Integer.parseInt(durationSplit[2]);
+                videoDurationMs = (long) ((3600 * Integer.parseInt(durationSplit[0]) + 60 * Integer.parseInt(durationSplit[1]) + Double.parseDouble(durationSplit[2])) * 1000);
 
                 // 获取视频第三方监测地址信息
-                clickTrackerUrls = vast.getAds().get(0).getInLine().getCreatives().getCreative().getLinears().get(0).getVideoClicks().getClickTrackings();
+                clickTrackerUrls = vast.getAds().get(0).getInLine().getCreatives().getFirstCreative().getLinears().get(0).getVideoClicks().getClickTrackings();
+                // 点击跳转地址
+                String clickThrough = vast.getAds().get(0).getInLine().getCreatives().getFirstCreative().getLinears().get(0).getVideoClicks().clickThrough;
+                if (!TextUtils.isEmpty(clickThrough)) {
+                    adBean.alternateClickUrl = clickThrough;
+                }
 
             } else {
                 videoView.setVideoPath(adBean.video.videourl);
-                playMonitorUrls = adBean.video.playmonurls;
+                if (null != adBean.video.playmonurls) {
+                    playMonitorUrls = adBean.video.playmonurls;
+                }
                 videoDurationMs = adBean.video.duration * 1000L;
                 if (null != adBean.video.ext && null != this.context && !((Activity) this.context).isDestroyed()) {
                     //设置预览图
@@ -719,7 +739,6 @@ public class VideoAdPresenter extends AdViewProvider {
      *
      * @param apkPath 下载完成的apk路径
      */
-    @Override
     public void onDownloadComplete(String apkPath) {
         if(downloadReported){
             return;
@@ -746,7 +765,6 @@ public class VideoAdPresenter extends AdViewProvider {
         }
     }
 
-    @Override
     public void registerInstallReceiver(String pkgName) {
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.PACKAGE_ADDED");
@@ -832,7 +850,6 @@ public class VideoAdPresenter extends AdViewProvider {
         }
     }
 
-    @Override
     public void reportDownloadStart() {
         if(startDownloadReported){
             return;
@@ -849,7 +866,6 @@ public class VideoAdPresenter extends AdViewProvider {
         }
     }
 
-    @Override
     public void reportOpened() {
         if(openReported){
             return;
@@ -866,7 +882,6 @@ public class VideoAdPresenter extends AdViewProvider {
         }
     }
 
-    @Override
     public void reportInstalled() {
         if(installReported){
             return;
@@ -886,7 +901,6 @@ public class VideoAdPresenter extends AdViewProvider {
     /**
      * 重置所有状态
      */
-    @Override
     public void reset() {
         isStarted = false;
         isPaused = false;
@@ -901,6 +915,10 @@ public class VideoAdPresenter extends AdViewProvider {
         openReported = false;
         checkpointMap.clear();
         checkpoints.clear();
+        trackerIndex = 0;
+        startTrackerUrls.clear();
+        midpointTrackerUrls.clear();
+        completeTrackerUrls.clear();
         if(null != progressTimer){
             progressTimer.cancel();
             progressTimer.purge();

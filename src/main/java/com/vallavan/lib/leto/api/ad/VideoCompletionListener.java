@@ -28,6 +28,7 @@ public class VideoCompletionListener implements MediaPlayer.OnCompletionListener
         }
         // 上报播放结束
         parent.presenter.reportCheckpoint(1);
+        parent.presenter.reportTracker(2);
 
         if (null != parent.presenter.adConfig && "yike".equalsIgnoreCase(parent.presenter.adConfig.getPlatform()) && parent.presenter.adBean.finalAdFrom != 3) {
             if (!TextUtils.isEmpty(parent.presenter.adBean.video.endhtml)) {

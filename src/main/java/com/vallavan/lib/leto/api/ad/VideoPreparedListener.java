@@ -48,6 +48,7 @@ class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
             VideoAdPresenter.getProgressTimer(presenter).schedule(new ProgressTask(this), 0, 1000);
             // 上报开始播放
             presenter.reportCheckpoint(0);
+            presenter.reportTracker(0);
             // 开始倒计时
             presenter.startCountDown(presenter.remainingMs);
         }

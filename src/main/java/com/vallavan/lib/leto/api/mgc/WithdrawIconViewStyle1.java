@@ -36,11 +36,9 @@ public class WithdrawIconViewStyle1 extends BaseWithdrawIconView {
         super(context, attrs, defStyleAttr);
     }
 
-    @Override
     public void setDockable(boolean dockable) {		//do nothing
     }
 
-    @Override
     public void setDraggable(boolean draggable) {
         // do nothing
     }

@@ -5,7 +5,7 @@ import java.util.Map;
 
 /**
  * One ad as the SDK shows it, whatever network served it. adActionType 2: a download ad.
- * finalAdFrom: 1 an API network, 2 an ad SDK, 3 the default ad.
+ * finalAdFrom: 1 an API network, 2 an ad SDK, 3 the default ad, 4 a TM video, 6/7 an integral-wall task, 8 a pushed app.
  */
 public class MgcAdBean {
     public int adActionType;
@@ -25,6 +25,13 @@ public class MgcAdBean {
     public String platform;
     public String dappPkgName;
     public String dappName;
+    public String dappIconUrl;
+    public long dappSize;
+    public long loadTime;
+    public List<String> dappStartDownloadReportUrls;
+    public List<String> dappDownloadedReportUrls;
+    public List<String> dappInstalledReportUrls;
+    public List<String> dappOpenedReportUrls;
     public List<String> clickReportUrls;
     public Map<String, List<String>> exposeReportUrls;
     public String mgcExposeReportUrl;

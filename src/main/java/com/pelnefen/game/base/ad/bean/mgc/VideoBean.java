@@ -14,6 +14,7 @@ public class VideoBean {
     public int width;
     public int height;
     public VideoExt ext;
+    public List<PlayPercentage> playPercentage;
     public List<String> playmonurls;
     public List<String> loadedtrackers;
     public String endhtml;
