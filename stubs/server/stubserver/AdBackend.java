@@ -16,11 +16,14 @@ import java.util.Map;
  * integral-wall tasks and ad dots; the AdView network (GET /agent/openRequest.do); the Yike network
  * (POST /yike/ad, checking auth = MD5(requestId + slot token); ads in AdView's form); the TM network (GET /tm/ad:
  * action video a video ad, tasks a download task, others are reports); and the ads' trackers. Each network
- * fills only its own slots (ADVIEW_*, YIKE_*); the policy is state "ad.policy" (tests put their own).
+ * fills only its own slots (ADVIEW_*, YIKE_*); the policy is state "ad.policy" (tests put their own), a Yike ad's own
+ * fields state "yike.ad"; with state "ad.nodefault" there is no default video.
  */
 public class AdBackend {
     public static final String ADVIEW_BANNER = "adview-banner";
     public static final String ADVIEW_VIDEO = "adview-video";
+    /** A VAST video (trackers /ad/vast/start, midpoint, complete, click; click-through /ad/vast/land). */
+    public static final String ADVIEW_VAST = "adview-vast";
     public static final String YIKE_BANNER = "yike-banner";
     public static final String YIKE_VIDEO = "yike-video";
     public static final String SDK_SLOT = "sdk-slot";
@@ -34,13 +37,15 @@ public class AdBackend {
         return Map.of("id", id, "adstrategy", rank, "name", platform, "jointype", jointype, "SDKKEY", platform + "-app", "ads", List.of(ads));
     }
 
+    @SuppressWarnings("unchecked")
     public static void register(StubServer s) {
         s.state.put("ad.policy", List.of(
                 strategy(1, 1, "adview", 2, "", 1, ADVIEW_BANNER, "", 2, ADVIEW_VIDEO, ""),
                 strategy(2, 2, "yike", 2, s.url() + "/yike/ad", 1, YIKE_BANNER, YIKE_BANNER + "-token", 2, YIKE_VIDEO, YIKE_VIDEO + "-token"),
                 strategy(3, 3, "toutiao", 1, "", 1, SDK_SLOT, "", 3, SDK_SLOT, "", 4, SDK_SLOT, "")));
         s.route("GET", "/api/ad/policy", r -> SdkBackend.answer(200, "", Map.of("adstrategy", "1", "adstrategyinfo", s.state.get("ad.policy"))));
-        s.route("POST", "/api/ad/defaultvideo", r -> SdkBackend.answer(200, "", Map.of("res", 1, "ad", List.of(ad(s, "default-video", "默认视频", video(s))))));
+        s.route("POST", "/api/ad/defaultvideo", r -> SdkBackend.answer(200, "", Map.of("res", 1,
+                "ad", s.state.containsKey("ad.nodefault") ? List.of() : List.of(ad(s, "default-video", "默认视频", video(s))))));
         s.route("GET", "/api/ad/integraltasks", r -> SdkBackend.answer(200, "", List.of(
                 Map.of("mUniqueKey", "task-app", "mMainTitle", "下载消消乐", "mSubTitle", "消消乐", "mAdType", "APP", "mPkgName", "com.example.xiaoxiaole",
                         "mDownloadUrl", s.url() + "/ad/xiaoxiaole.apk", "mVideoUrl", s.url() + "/ad/video.mp4", "mBtnText", "下载"),
@@ -65,6 +70,11 @@ public class AdBackend {
         }
         s.route("GET", "/agent/openRequest.do", r -> {
             String posId = r.query.get("posId");
+            if (ADVIEW_VAST.equals(posId)) {
+                Map<String, Object> ad = ad(s, "adview-vast", "VAST 视频广告", Map.of("xmltype", 1, "vastxml", vast(s.url() + "/ad/vast")));
+                ad.remove("link");
+                return new Gson().toJson(Map.of("res", 1, "ad", List.of(ad)));
+            }
             boolean video = ADVIEW_VIDEO.equals(posId);
             if (!video && !ADVIEW_BANNER.equals(posId)) {
                 return "{\"res\":0}";
@@ -83,7 +93,9 @@ public class AdBackend {
             }
             Map<String, Object> video = Map.of("videourl", s.url() + "/ad/video.mp4", "duration", 15, "endurl", s.url() + "/ad/landing",
                     "loadedtrackers", List.of(s.url() + "/ad/loaded"));
-            return new Gson().toJson(Map.of("code", 0, "ads", List.of(ad(s, slot + "-1", "Yike 广告", video))));
+            Map<String, Object> ad = ad(s, slot + "-1", "Yike 广告", video);
+            ad.putAll((Map<String, Object>) s.state.getOrDefault("yike.ad", Map.of()));
+            return new Gson().toJson(Map.of("code", 0, "ads", List.of(ad)));
         });
     }
 
@@ -95,6 +107,14 @@ public class AdBackend {
             ad.put("video", video);
         }
         return ad;
+    }
+
+    private static String vast(String base) {
+        return "<VAST version=\"3.0\"><Ad id=\"v1\"><InLine><AdTitle>VAST</AdTitle><Creatives><Creative><Linear><Duration>00:00:20.500</Duration>"
+                + "<TrackingEvents><Tracking event=\"start\">" + base + "/start</Tracking><Tracking event=\"midpoint\">" + base + "/midpoint</Tracking>"
+                + "<Tracking event=\"complete\">" + base + "/complete</Tracking></TrackingEvents><VideoClicks><ClickThrough>" + base + "/land</ClickThrough>"
+                + "<ClickTracking>" + base + "/click</ClickTracking></VideoClicks><MediaFiles><MediaFile type=\"video/mp4\">" + base + ".mp4</MediaFile>"
+                + "</MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>";
     }
 
     private static Map<String, Object> video(StubServer s) {

@@ -18,7 +18,7 @@ public class CoinBackend {
     public static final String LIMIT_CODE = "1006";
 
     public static void register(StubServer s) {
-        Map<String, Integer> coins = new ConcurrentHashMap<>();
+        Map<String, Integer> coins = coins(s);
         Map<String, List<Map<String, Object>>> withdrawals = new ConcurrentHashMap<>();
         s.route("POST", "/api/coin/user", r -> SdkBackend.answer(200, "", user(coins, SdkBackend.data(r))));
         s.route("POST", "/api/coin/add", r -> {
@@ -45,6 +45,12 @@ public class CoinBackend {
         s.route("POST", "/api/coin/withdrawhistory", r -> SdkBackend.answer(200, "", withdrawals.getOrDefault(mobile(SdkBackend.data(r)), List.of())));
         s.route("POST", "/api/ad/videoreward", r -> SdkBackend.answer(200, "", Map.of("title", "恭喜获得奖励", "msg", "看完视频，奖励已发放")));
         s.route("POST", "/api/ad/pushapps", r -> SdkBackend.answer(200, "", s.state.getOrDefault("push.apps", List.of())));
+    }
+
+    /** Each user's coins (by mobile); tests put their own. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Integer> coins(StubServer s) {
+        return (Map<String, Integer>) s.state.computeIfAbsent("coins", k -> new ConcurrentHashMap<String, Integer>());
     }
 
     private static String mobile(JsonObject data) {

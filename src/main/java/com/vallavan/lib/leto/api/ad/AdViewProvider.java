@@ -16,7 +16,6 @@ import com.pelnefen.game.base.ad.IAdListener;
 import com.pelnefen.game.base.ad.bean.mgc.MgcAdBean;
 import com.pelnefen.game.base.util.GlideUtil;
 import com.vallavan.lib.leto.api.AbsModule;
-import com.vallavan.lib.leto.utils.DeviceInfo;
 
 import java.util.List;
 
@@ -63,12 +62,9 @@ public class AdViewProvider {
         return context.getPackageManager().canRequestPackageInstalls();
     }
 
-    /** A tracking url with its time and device macros filled. */
+    /** A tracking url with its time macro filled. */
     public String resolveUrl(String url) {
-        if (TextUtils.isEmpty(url)) {
-            return url;
-        }
-        return url.replace("__TS__", String.valueOf(System.currentTimeMillis())).replace("__ANDROIDID__", DeviceInfo.getAndroidID(context));
+        return TextUtils.isEmpty(url) ? url : url.replace("__TS__", String.valueOf(System.currentTimeMillis()));
     }
 
     public void setAdId(int adId) {

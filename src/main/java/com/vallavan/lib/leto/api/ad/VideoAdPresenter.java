@@ -439,13 +439,14 @@ public class VideoAdPresenter extends AdViewProvider {
 
                             if (Build.VERSION.SDK_INT >= 26 && !canInstallApps(context)) {
                                 ToastUtil.s(context, "请开启安装应用权限");
-                                if (context != null && context instanceof Activity) {
+                                // 由展示广告的页面申请安装权限（广播的context不是Activity）
+                                if (VideoAdPresenter.this.context instanceof Activity) {
                                     int requestCode = 0;
                                     if (scene == 0) {
-                                        ((Activity) context).startActivityForResult(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES), requestCode = 96);
+                                        ((Activity) VideoAdPresenter.this.context).startActivityForResult(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES), requestCode = 96);
                                         requestHelper.setRequestingCode(requestCode);
                                     } else if (scene == 5 || scene == 11) {
-                                        ((Activity) context).startActivityForResult(
+                                        ((Activity) VideoAdPresenter.this.context).startActivityForResult(
                                                 new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES), requestCode = 80);
                                         requestHelper.setRequestingCode(requestCode);
                                     } else {
@@ -463,7 +464,6 @@ public class VideoAdPresenter extends AdViewProvider {
 
                             registerInstallReceiver(pkgName);
                         }
-
                     }
                 } catch (Throwable e) {
                 }

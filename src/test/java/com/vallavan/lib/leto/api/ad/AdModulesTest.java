@@ -6,22 +6,44 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.DownloadManager;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.pelnefen.game.base.ad.AdManager;
+import com.pelnefen.game.base.dialog.RedPackDialog;
+import com.pelnefen.game.base.dialog.RedPackDialog2;
+import com.pelnefen.game.base.login.LoginManager;
+import com.pelnefen.game.base.util.MD5;
 import com.vallavan.lib.leto.Leto;
 import com.vallavan.lib.leto.LetoScene;
 import com.vallavan.lib.leto.api.ApiDispatcher;
 import com.vallavan.lib.leto.api.adpush.dialog.PushAdView;
+import com.vallavan.lib.leto.api.mgc.RedPackRequest;
+import com.vallavan.lib.leto.api.mgc.WithdrawIconViewStyle1;
+import com.vallavan.lib.leto.api.mgc.WithdrawIconViewStyle2;
+import com.vallavan.lib.leto.main.IntegralDownloadTaskActivity;
 import com.vallavan.lib.leto.main.LetoActivity;
+import com.vallavan.lib.leto.main.PushAppActivity;
 import com.vallavan.lib.leto.main.WebViewFragment;
+import com.vallavan.lib.leto.mgc.ExchangeActivity;
+import com.vallavan.lib.leto.mgc.WithdrawHistoryActivity;
+import com.vallavan.lib.leto.mgc.bean.CoinDialogScene;
+import com.vallavan.lib.leto.mgc.dialog.CustomVideoCoinDialog;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -34,15 +56,27 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
 import app.net.HttpClient;
 import stubserver.AdBackend;
+import stubserver.CoinBackend;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,11 +87,15 @@ public class AdModulesTest {
     @Implements(WebView.class)
     public static class RecordingWebView extends ShadowWebView {
         static final List<String> scripts = Collections.synchronizedList(new ArrayList<>());
+        static final Map<String, ValueCallback<String>> answers = new ConcurrentHashMap<>();
 
         @Implementation
         @Override
         protected void evaluateJavascript(String script, ValueCallback<String> callback) {
             scripts.add(script);
+            if (callback != null) {
+                answers.put(script, callback);
+            }
             super.evaluateJavascript(script, callback);
         }
     }
@@ -82,6 +120,7 @@ public class AdModulesTest {
     @Before
     public void clear() {
         RecordingWebView.scripts.clear();
+        RecordingWebView.answers.clear();
         server.received.clear();
     }
 
@@ -129,6 +168,48 @@ public class AdModulesTest {
 
     private static String event(String name) throws InterruptedException {
         return await(() -> script("leto.onEvent(\"" + name + "\""));
+    }
+
+    /** The page answers the event (its script's callback), as a game's page does. */
+    private static void answer(String name) throws InterruptedException {
+        String script = event(name);
+        RecordingWebView.answers.get(script).onReceiveValue("null");
+    }
+
+    /** The ad policy changes to these sources (the game reloads it). */
+    private static void policy(Map<String, Object> strategy) throws InterruptedException {
+        server.state.put("ad.policy", List.of(strategy));
+        AdManager.getInstance().loadConfig();
+        await(() -> !AdManager.getInstance().getAdConfigs().isEmpty() && strategy.get("id").equals(AdManager.getInstance().getAdConfigs().get(0).id));
+        await(AdModulesTest::sent);
+    }
+
+    /** Shows the game's rewarded video adId (the page answers onAppHide); its video view. */
+    private VideoView showVideo(int adId) throws Exception {
+        call("RewardedVideoAd_show", "{\"adId\":" + adId + "}");
+        answer("onAppHide");
+        return dialogView(99986);
+    }
+
+    /** The latest dialog's view of this id, once it is there. */
+    private static <T extends View> T dialogView(int id) throws InterruptedException {
+        return await(() -> ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(id));
+    }
+
+    /** The video's player is ready, with a video of this length. */
+    private static MediaPlayer prepare(VideoView video, int ms) throws Exception {
+        DataSource source = DataSource.toDataSource(shadowOf(video).getVideoPath());
+        ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(ms, 0));
+        MediaPlayer player = new MediaPlayer();
+        player.setDataSource(shadowOf(video).getVideoPath());
+        player.prepare();
+        shadowOf(video).getOnPreparedListener().onPrepared(player);
+        return player;
+    }
+
+    private static void click(View root, String text) throws InterruptedException {
+        await(() -> shown(root, text)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Once no request is on its way. */
@@ -240,4 +321,185 @@ public class AdModulesTest {
         ((ViewGroup) view.getParent()).removeView(view);
         assertNotNull(event("onAppShow"));
     }
+
+    @Test
+    public void rewardedVideoLoadsFromEachSourceThePolicyNamesAndShowsIt() throws Exception {
+        server.state.put("push.apps", List.of(Map.of("packageName", "com.example.pushed", "appName", "推送应用", "downloadUrl", server.url() + "/ad/pushed.apk")));
+        openGame(AdBackend.strategy(3, 1, "toutiao", 1, "", 2, AdBackend.SDK_SLOT, ""));
+
+        call("RewardedVideoAd_create", "{\"adId\":7}");
+        call("RewardedVideoAd_load", "{\"adId\":7}");
+        assertTrue(event("onAppRewardedVideoAdLoad").contains("\\\"adId\\\":7"));
+        call("RewardedVideoAd_show", "{\"adId\":7}");
+        assertNotNull(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "广告"));
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+        assertTrue(event("onAppRewardedVideoAdClose").contains("\\\"isEnded\\\":true"));
+        call("RewardedVideoAd_destroy", "{\"adId\":7}");
+
+        Object[][] sources = {
+                {AdBackend.strategy(4, 1, "tm", 4, server.url() + "/tm/ad", 2, "tm-task", ""), IntegralDownloadTaskActivity.class},
+                {AdBackend.strategy(6, 1, "mgc", 6, "", 2, "wall", ""), IntegralDownloadTaskActivity.class},
+                {AdBackend.strategy(8, 1, "mgc", 8, "", 2, "push", ""), PushAppActivity.class}};
+        for (Object[] source : sources) {
+            policy((Map<String, Object>) source[0]);
+            RecordingWebView.scripts.clear();
+            call("RewardedVideoAd_create", "{\"adId\":7}");
+            call("RewardedVideoAd_load", "{\"adId\":7}");
+            assertTrue(event("onAppRewardedVideoAdLoad").contains("\\\"adId\\\":7"));
+            call("RewardedVideoAd_show", "{\"adId\":7}");
+            Intent started = shadowOf(game).getNextStartedActivity();
+            assertEquals(((Class<?>) source[1]).getName(), started.getComponent().getClassName());
+            shadowOf(game).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("result", 1).putExtra("type", 1));
+            assertTrue(event("onAppRewardedVideoAdClose").contains("\\\"isEnded\\\":true"));
+            call("RewardedVideoAd_destroy", "{\"adId\":7}");
+        }
+        assertEquals("tm-task", server.last("/tm/ad").query.get("adId"));
+        assertEquals(1, requests("/api/ad/integraltasks"));
+    }
+
+    @Test
+    public void rewardedVideoOfANetworkPlayedToItsEndOrClosedEarly() throws Exception {
+        openGame(AdBackend.strategy(1, 1, "adview", 2, "", 2, AdBackend.ADVIEW_VIDEO, ""));
+        call("RewardedVideoAd_create", "{\"adId\":5}");
+
+        MediaPlayer player = prepare(showVideo(5), 15000);
+        assertTrue(event("onAppRewardedVideoAdLoad").contains("\\\"adId\\\":5"));
+        shadowOf(player).invokeCompletionListener();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "关闭");
+        assertTrue(event("onAppRewardedVideoAdClose").contains("\\\"isEnded\\\":true"));
+        await(() -> requests("/game_sdk/1001/LETO_VIDEO_AD_PLAY_FINISHED/veldelor") == 1);
+
+        RecordingWebView.scripts.clear();
+        prepare(showVideo(5), 15000);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "关闭");
+        assertTrue(event("onAppRewardedVideoAdClose").contains("\\\"isEnded\\\":false"));
+        assertEquals(2, requests("/agent/openRequest.do"));
+    }
+
+    @Test
+    public void rewardedVideoWithoutAnySourceErrsOrPlaysTheDefaultVideo() throws Exception {
+        server.state.put("ad.nodefault", true);
+        openGame(AdBackend.strategy(1, 1, "adview", 2, "", 2, "unknown", ""));
+        call("RewardedVideoAd_create", "{\"adId\":6}");
+        call("RewardedVideoAd_show", "{\"adId\":6}");
+        assertTrue(event("onAppRewardedVideoAdError").contains("no default ad"));
+
+        server.state.remove("ad.nodefault");
+        VideoView video = showVideo(6);
+        assertEquals(server.url() + "/ad/video.mp4", shadowOf(video).getVideoPath());
+        assertEquals(2, requests("/api/ad/defaultvideo"));
+    }
+
+    @Test
+    public void vastVideoPlaysItsMediaFileFiresItsTrackersAndOpensItsClickThrough() throws Exception {
+        openGame(AdBackend.strategy(1, 1, "adview", 2, "", 2, AdBackend.ADVIEW_VAST, ""));
+        call("RewardedVideoAd_create", "{\"adId\":8}");
+        VideoView video = showVideo(8);
+        assertEquals(server.url() + "/ad/vast.mp4", shadowOf(video).getVideoPath());
+
+        MediaPlayer player = prepare(video, 20500);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals("18s", ((TextView) dialogView(99983)).getText().toString());
+        video.seekTo(11000);
+        await(() -> requests("/ad/vast/midpoint") == 1);
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(game.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(server.url() + "/ad/vast/land")), browser);
+        video.performClick();
+        assertEquals(server.url() + "/ad/vast/land", shadowOf(game).getNextStartedActivity().getDataString());
+        shadowOf(player).invokeCompletionListener();
+        await(() -> sent() && requests("/ad/vast/complete") == 1);
+        assertEquals(List.of(1L, 1L, 1L, 1L), List.of(requests("/ad/vast/start"), requests("/ad/vast/click"), requests("/ad/click"), requests("/api/ad/clickdot")));
+    }
+
+    @Test
+    public void videoEndsOnItsCardWhoseActionDownloadsAndInstallsTheApp() throws Exception {
+        ShadowDownloadManager.reset();
+        String apk = server.url() + "/ad/game.apk";
+        server.state.put("yike.ad", Map.of("act", 2, "pkg", "com.example.game", "link", apk,
+                "video", Map.of("videourl", server.url() + "/ad/video.mp4", "duration", 15, "endhtml", "<p>好玩的游戏</p>")));
+        openGame(AdBackend.strategy(2, 1, "yike", 2, server.url() + "/yike/ad", 2, AdBackend.YIKE_VIDEO, AdBackend.YIKE_VIDEO + "-token"));
+        call("RewardedVideoAd_create", "{\"adId\":9}");
+        shadowOf(prepare(showVideo(9), 15000)).invokeCompletionListener();
+
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "立即查看");
+        DownloadManager downloads = game.getSystemService(DownloadManager.class);
+        DownloadManager.Request request = shadowOf(downloads).getRequest(0);
+        assertEquals(apk, shadowOf(request).getUri().toString());
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        File file = new File(game.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), MD5.md5(apk) + ".apk");
+        Files.write(file.toPath(), new byte[]{1});
+        game.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).setPackage(game.getPackageName()).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent allow = shadowOf(game).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, allow.getAction());
+        shadowOf(game.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(game).receiveResult(allow, Activity.RESULT_OK, null);
+        assertEquals("application/vnd.android.package-archive", shadowOf(game).getNextStartedActivity().getType());
+    }
+
+    @Test
+    public void redPackPlaysTheVideoAddsItsCoinsAndClosesOnClaimOrAbort() throws Exception {
+        openGame(AdBackend.strategy(3, 1, "toutiao", 1, "", 2, AdBackend.SDK_SLOT, "", 3, AdBackend.SDK_SLOT, ""));
+        int[] exit = new int[2];
+        RedPackRequest request = new RedPackRequest();
+        request.coin = 50;
+        request.videoRatio = 2;
+        request.scene = CoinDialogScene.BUBBLE;
+        request.redPackId = 9;
+        request.listener = (videoStarted, coin) -> exit[videoStarted ? 1 : 0] = coin;
+        RedPackDialog pack = new RedPackDialog(game, request);
+        pack.show();
+
+        click(pack.rootView, "开");
+        assertEquals("广告还未准备好", ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        click(pack.rootView, "开");
+        assertNotNull(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "广告"));
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+        await(() -> sent() && requests("/api/coin/add") == 1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNotNull(shown(pack.rootView, "100"));
+        pack.claimView.performClick();
+        assertTrue(event("onAppRedPackClose").contains("{\\\"success\\\":true,\\\"abort\\\":false,\\\"add_coin\\\":100,\\\"redPackId\\\":9}"));
+        assertEquals(100, exit[1]);
+
+        RedPackDialog2 cash = new RedPackDialog2(game, request);
+        cash.show();
+        click(cash.rootView, "开");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CustomVideoCoinDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+        RecordingWebView.scripts.clear();
+        RedPackDialog2 aborted = new RedPackDialog2(game, request);
+        aborted.show();
+        aborted.abortView.performClick();
+        click((View) await(() -> shown(screen(), "广告")).getParent(), "关闭");
+        assertTrue(event("onAppRedPackClose").contains("{\\\"success\\\":false,\\\"abort\\\":true,\\\"add_coin\\\":0,\\\"redPackId\\\":9}"));
+    }
+
+    @Test
+    public void withdrawIconsShowTheCoinsAndOpenTheExchangeAndItsHistory() throws Exception {
+        openGame(AdBackend.strategy(3, 1, "toutiao", 1, "", 2, AdBackend.SDK_SLOT, ""));
+        CoinBackend.coins(server).put(LoginManager.getUserId(game), 5000);
+        WithdrawIconViewStyle1 icon = new WithdrawIconViewStyle1(game);
+        WithdrawIconViewStyle2 cashIcon = new WithdrawIconViewStyle2(game);
+        game.addContentView(icon, new ViewGroup.LayoutParams(-2, -2));
+        game.addContentView(cashIcon, new ViewGroup.LayoutParams(-2, -2));
+        await(() -> shown(icon, "5000"));
+        assertNotNull(shown(icon, "0.50元"));
+        assertNotNull(shown(cashIcon, "0.50元"));
+
+        cashIcon.performContentClick();
+        ExchangeActivity exchange = Robolectric.buildActivity(ExchangeActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        View page = exchange.getWindow().getDecorView();
+        click(page, "提现0.30元");
+        await(() -> shown(page, "我的金币：2000\n约0.20元"));
+        click(page, "提现记录");
+        WithdrawHistoryActivity history = Robolectric.buildActivity(WithdrawHistoryActivity.class, shadowOf(exchange).getNextStartedActivity()).setup().get();
+        assertNotNull(await(() -> shown(history.getWindow().getDecorView(), "2024-05-01  提现0.30元  已到账")));
+    }
 }
+
