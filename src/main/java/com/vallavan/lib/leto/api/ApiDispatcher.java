@@ -95,7 +95,7 @@ public class ApiDispatcher {
 
     @JavascriptInterface
     public void invoke(final String name, final String params, final String callbackId) {
-        AbsModule.HANDLER.post(() -> dispatch(name, params, result -> callJs("leto.onResult", callbackId, result)));
+        AbsModule.HANDLER.post(() -> dispatch(name, params, result -> callJs("leto.onResult", callbackId, result, null)));
     }
 
     /** Runs the call on its module's method, named after the last "_" (a trailing "Sync" dropped). */
@@ -125,12 +125,7 @@ public class ApiDispatcher {
         return new JSONObject(Collections.singletonMap("errMsg", msg));
     }
 
-    /** Calls the page's function with two strings, on the UI thread. */
-    public void callJs(final String function, final String first, final String second) {
-        callJs(function, first, second, null);
-    }
-
-    /** The same, and the page's answer goes to the callback. */
+    /** Calls the page's function with two strings, on the UI thread; the page's answer goes to the callback (if any). */
     public void callJs(final String function, final String first, final String second, final ValueCallback<String> answered) {
         AbsModule.HANDLER.post(() -> webView.evaluateJavascript(function + "(" + JSONObject.quote(first) + "," + JSONObject.quote(second) + ")", answered));
     }

@@ -109,15 +109,14 @@ public class LetoActivity extends AppCompatActivity implements ILetoContainer {
 
     @Override
     public void notifyServiceSubscribeHandler(String event, String data, int webviewId) {
-        if (!quietEvents.contains(event)) {
-            LetoTrace.d("LetoActivity", event + ": " + data);
-        }
-        dispatcher.callJs("leto.onEvent", event, data);
+        notifyServiceSubscribeHandler(event, data, (ValueCallback<String>) null);
     }
 
     @Override
     public void notifyServiceSubscribeHandler(String event, String data, ValueCallback<String> answered) {
-        LetoTrace.d("LetoActivity", event + ": " + data);
+        if (!quietEvents.contains(event)) {
+            LetoTrace.d("LetoActivity", event + ": " + data);
+        }
         dispatcher.callJs("leto.onEvent", event, data, answered);
     }
 
