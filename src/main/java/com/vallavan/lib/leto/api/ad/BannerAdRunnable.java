@@ -49,10 +49,10 @@ public class BannerAdRunnable implements Runnable{
                         callback.banner.ad.destroy();
                         callback.banner.ad = null;
                     }
-                    // This ad is not loaded here; adLoaded stays as it is until its listener
-                    // reports onAdLoaded.
+                    // adLoaded is set once the fallback ad's listener reports onAdLoaded.
                     callback.banner.ad = AdManager.getInstance().createBannerAd((Activity) BannerAd.getContext(callback.banner), config, callback.banner.adContainer, callback.banner.orientation, callback.banner.adListener);
                     callback.banner.ad.mAdViewProvder = callback.banner.adViewProvider;
+                    callback.banner.ad.load();
                     callback.banner.adBean.finalAdFrom = 2;
                     // The recorded platform is a fixed name, not the fallback's own platform
                     // value.

@@ -121,6 +121,7 @@ public class AdModulesTest {
     public void clear() {
         RecordingWebView.scripts.clear();
         RecordingWebView.answers.clear();
+        server.state.remove("yike.ad");
         server.received.clear();
     }
 
@@ -355,6 +356,19 @@ public class AdModulesTest {
         }
         assertEquals("tm-task", server.last("/tm/ad").query.get("adId"));
         assertEquals(1, requests("/api/ad/integraltasks"));
+    }
+
+    @Test
+    public void networksFallbackSdkAdLoadsInItsPlace() throws Exception {
+        server.state.put("yike.ad", Map.of("fallback", Map.of("platform", "toutiao", "appId", "toutiao-app", "posId", AdBackend.SDK_SLOT)));
+        openGame(AdBackend.strategy(2, 1, "yike", 2, server.url() + "/yike/ad",
+                1, AdBackend.YIKE_BANNER, AdBackend.YIKE_BANNER + "-token", 2, AdBackend.YIKE_VIDEO, AdBackend.YIKE_VIDEO + "-token"));
+
+        call("BannerAd_create", "{\"adId\":3}");
+        assertTrue(event("onAppBannerAdLoad").contains("\\\"adId\\\":3"));
+        call("RewardedVideoAd_create", "{\"adId\":3}");
+        call("RewardedVideoAd_load", "{\"adId\":3}");
+        assertTrue(event("onAppRewardedVideoAdLoad").contains("\\\"adId\\\":3"));
     }
 
     @Test
