@@ -2,10 +2,12 @@ package com.vallavan.lib.leto.api;
 
 import android.content.Context;
 import android.webkit.JavascriptInterface;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import com.vallavan.lib.leto.api.ad.BannerAdModule;
 import com.vallavan.lib.leto.api.ad.InterstitialAdModule;
+import com.vallavan.lib.leto.api.ad.RewardedVideoModule;
 import com.vallavan.lib.leto.api.device.BatteryInfoModule;
 import com.vallavan.lib.leto.api.device.LocationModule;
 import com.vallavan.lib.leto.api.device.PhoneCallModule;
@@ -57,6 +59,7 @@ public class ApiDispatcher {
             SubpackageModule.class,
             InterstitialAdModule.class,
             BannerAdModule.class,
+            RewardedVideoModule.class,
             DownloadTaskModule.class,
             RequestTaskModule.class,
             SocketModule.class,
@@ -92,7 +95,7 @@ public class ApiDispatcher {
 
     @JavascriptInterface
     public void invoke(final String name, final String params, final String callbackId) {
-        AbsModule.HANDLER.post(() -> dispatch(name, params, result -> callJs("leto.onResult", callbackId, result)));
+        AbsModule.HANDLER.post(() -> dispatch(name, params, result -> callJs("leto.onResult", callbackId, result, null)));
     }
 
     /** Runs the call on its module's method, named after the last "_" (a trailing "Sync" dropped). */
@@ -122,8 +125,8 @@ public class ApiDispatcher {
         return new JSONObject(Collections.singletonMap("errMsg", msg));
     }
 
-    /** Calls the page's function with two strings, on the UI thread. */
-    public void callJs(final String function, final String first, final String second) {
-        AbsModule.HANDLER.post(() -> webView.evaluateJavascript(function + "(" + JSONObject.quote(first) + "," + JSONObject.quote(second) + ")", null));
+    /** Calls the page's function with two strings, on the UI thread; the page's answer goes to the callback (if any). */
+    public void callJs(final String function, final String first, final String second, final ValueCallback<String> answered) {
+        AbsModule.HANDLER.post(() -> webView.evaluateJavascript(function + "(" + JSONObject.quote(first) + "," + JSONObject.quote(second) + ")", answered));
     }
 }

@@ -10,6 +10,7 @@ import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.ValueCallback;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
@@ -108,10 +109,26 @@ public class LetoActivity extends AppCompatActivity implements ILetoContainer {
 
     @Override
     public void notifyServiceSubscribeHandler(String event, String data, int webviewId) {
+        notifyServiceSubscribeHandler(event, data, (ValueCallback<String>) null);
+    }
+
+    @Override
+    public void notifyServiceSubscribeHandler(String event, String data, ValueCallback<String> answered) {
         if (!quietEvents.contains(event)) {
             LetoTrace.d("LetoActivity", event + ": " + data);
         }
-        dispatcher.callJs("leto.onEvent", event, data);
+        dispatcher.callJs("leto.onEvent", event, data, answered);
+    }
+
+    /** The result goes to the module that started the screen. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        for (AbsModule module : dispatcher.getModules()) {
+            if (module.takeRequest(requestCode)) {
+                module.onActivityResult(requestCode, resultCode, data);
+            }
+        }
     }
 
     @Override
