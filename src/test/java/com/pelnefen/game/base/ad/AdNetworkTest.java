@@ -19,12 +19,9 @@ import com.pelnefen.game.base.ad.net.AdViewApi;
 import com.pelnefen.game.base.ad.net.IAdCallback;
 import com.pelnefen.game.base.ad.net.YikeAdRequest;
 import com.pelnefen.game.base.ad.bean.MgcAdNewPolicy;
+import com.vallavan.lib.leto.api.GameApiTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -33,26 +30,10 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
 import stubserver.AdBackend;
-import stubserver.StubServer;
 
-@RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class AdNetworkTest {
+public class AdNetworkTest extends GameApiTest {
 
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-        System.setProperty("leto.server_url", server.url());
-        System.setProperty("leto.report_url", server.url());
-        System.setProperty("leto.adview_url", server.url() + "/agent/openRequest.do");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     private static Context context() {
         return RuntimeEnvironment.getApplication();

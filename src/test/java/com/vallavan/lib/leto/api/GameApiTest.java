@@ -19,6 +19,7 @@ public abstract class GameApiTest {
         server = StubServer.start();
         System.setProperty("leto.server_url", server.url());
         System.setProperty("leto.report_url", server.url());
+        System.setProperty("leto.adview_url", server.url() + "/agent/openRequest.do");
     }
 
     @AfterClass

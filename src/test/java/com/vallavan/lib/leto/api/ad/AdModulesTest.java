@@ -32,6 +32,7 @@ import com.pelnefen.game.base.util.MD5;
 import com.vallavan.lib.leto.Leto;
 import com.vallavan.lib.leto.LetoScene;
 import com.vallavan.lib.leto.api.ApiDispatcher;
+import com.vallavan.lib.leto.api.GameApiTest;
 import com.vallavan.lib.leto.api.adpush.dialog.PushAdView;
 import com.vallavan.lib.leto.api.mgc.RedPackRequest;
 import com.vallavan.lib.leto.api.mgc.WithdrawIconViewStyle1;
@@ -45,13 +46,9 @@ import com.vallavan.lib.leto.mgc.WithdrawHistoryActivity;
 import com.vallavan.lib.leto.mgc.bean.CoinDialogScene;
 import com.vallavan.lib.leto.mgc.dialog.CustomVideoCoinDialog;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -77,11 +74,9 @@ import java.util.function.Supplier;
 import app.net.HttpClient;
 import stubserver.AdBackend;
 import stubserver.CoinBackend;
-import stubserver.StubServer;
 
-@RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = AdModulesTest.RecordingWebView.class)
-public class AdModulesTest {
+public class AdModulesTest extends GameApiTest {
 
     /** Keeps every script the game's page is given (results and events). */
     @Implements(WebView.class)
@@ -100,22 +95,8 @@ public class AdModulesTest {
         }
     }
 
-    private static StubServer server;
     private LetoActivity game;
     private int calls;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-        System.setProperty("leto.server_url", server.url());
-        System.setProperty("leto.report_url", server.url());
-        System.setProperty("leto.adview_url", server.url() + "/agent/openRequest.do");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void clear() {
