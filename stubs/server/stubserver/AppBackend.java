@@ -44,7 +44,6 @@ class AppBackend {
         String phoneNumber = "";
         Map<String, Integer> goldAccount = new LinkedHashMap<>();
         transient String token;
-        transient int steps;
         transient int rolls;
         transient int rollCount;
         transient int signDays;
@@ -90,10 +89,7 @@ class AppBackend {
                 "title", "发现新版本", "description", "1.修复已知问题\n2.优化计步", "sourceUrl", s.url() + "/download/yibu.apk",
                 "isForce", s.state.getOrDefault("isForce", false))));
         s.route("GET", "/download/yibu.apk", r -> new StubServer.Response(200, "application/vnd.android.package-archive", new byte[20000]));
-        s.route("POST", "/api/Health/PostStep", r -> {
-            user(r).steps = json(r).getAsJsonObject().get("stepNum").getAsInt();
-            return ok(null);
-        });
+        s.route("POST", "/api/Health/PostStep", r -> ok(null));
         s.route("POST", "/api/Feedback/PostBody", r -> ok(null));
         s.route("GET", "/api/Health/GetBody", r -> ok(user(r).health));
         s.route("POST", "/api/Health/PostBody", r -> {

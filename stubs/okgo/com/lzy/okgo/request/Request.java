@@ -45,10 +45,6 @@ public abstract class Request<T, R extends Request> {
         return params(key, String.valueOf(value));
     }
 
-    public R params(String key, long value) {
-        return params(key, String.valueOf(value));
-    }
-
     public R params(String key, File file) {
         params.add(new Object[]{key, file});
         return (R) this;

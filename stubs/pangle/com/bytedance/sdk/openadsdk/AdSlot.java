@@ -3,17 +3,12 @@ package com.bytedance.sdk.openadsdk;
 
 public class AdSlot {
     String mCodeId;
-    boolean mSupportDeepLink;
-    int mImageWidth;
-    int mImageHeight;
     float mExpressWidth;
     float mExpressHeight;
     int mAdCount = 1;
     String mRewardName;
     int mRewardAmount;
     String mUserID;
-    String mMediaExtra;
-    int mOrientation;
 
     public static class Builder {
         private final AdSlot mSlot = new AdSlot();
@@ -23,14 +18,13 @@ public class AdSlot {
             return this;
         }
 
+        /** Placeholders open no deep link. */
         public Builder setSupportDeepLink(boolean supportDeepLink) {
-            mSlot.mSupportDeepLink = supportDeepLink;
             return this;
         }
 
+        /** Placeholders show no image: the size is not needed. */
         public Builder setImageAcceptedSize(int width, int height) {
-            mSlot.mImageWidth = width;
-            mSlot.mImageHeight = height;
             return this;
         }
 
@@ -61,13 +55,13 @@ public class AdSlot {
             return this;
         }
 
+        /** The real SDK hands it to the ad network's reward callback, which placeholders have none of. */
         public Builder setMediaExtra(String mediaExtra) {
-            mSlot.mMediaExtra = mediaExtra;
             return this;
         }
 
+        /** The placeholder video fills the screen either way. */
         public Builder setOrientation(int orientation) {
-            mSlot.mOrientation = orientation;
             return this;
         }
 

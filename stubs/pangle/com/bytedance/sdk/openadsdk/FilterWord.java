@@ -2,16 +2,10 @@
 package com.bytedance.sdk.openadsdk;
 
 public class FilterWord {
-    private final String mId;
     private final String mName;
 
-    public FilterWord(String id, String name) {
-        mId = id;
+    public FilterWord(String name) {
         mName = name;
-    }
-
-    public String getId() {
-        return mId;
     }
 
     public String getName() {

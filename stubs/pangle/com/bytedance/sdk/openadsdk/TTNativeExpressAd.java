@@ -17,7 +17,7 @@ public class TTNativeExpressAd {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final AdSlot mSlot;
     private final FrameLayout mView;
-    private final List<FilterWord> mFilterWords = Arrays.asList(new FilterWord("1", "不感兴趣"), new FilterWord("2", "看过了"));
+    private final List<FilterWord> mFilterWords = Arrays.asList(new FilterWord("不感兴趣"), new FilterWord("看过了"));
     private ExpressAdInteractionListener mListener;
     private TTDislikeDialogAbstract mDislikeDialog;
     private Activity mDislikeActivity;

@@ -27,84 +27,68 @@ public class PictureSelectionModel {
     private static final int MAX_SIDE = 2048;
 
     private final PictureSelector selector;
-    private final int mimeType;
     private final boolean camera;
-    private ImageEngine imageEngine;
-    private int maxSelectNum = 9;
-    private int minSelectNum;
     private boolean enableCrop;
-    private int imageSpanCount = 4;
     private int aspectRatioX;
     private int aspectRatioY;
-    private boolean isCamera = true;
     private String imageFormat = ".jpg";
-    private float sizeMultiplier = 1f;
     private boolean compress;
     private int compressQuality = 90;
-    private boolean synOrAsy;
-    private int selectionMode;
-    private boolean singleDirectReturn;
-    private boolean freeStyleCropEnabled;
-    private boolean showCropFrame;
-    private boolean showCropGrid;
-    private int cutOutQuality = 90;
-    private int minimumCompressSize;
     private String compressSavePath;
-    private String outputCameraPath;
     private Uri cameraUri;
 
-    PictureSelectionModel(PictureSelector selector, int mimeType, boolean camera) {
+    PictureSelectionModel(PictureSelector selector, boolean camera) {
         this.selector = selector;
-        this.mimeType = mimeType;
         this.camera = camera;
     }
 
-    public PictureSelectionModel loadImageEngine(ImageEngine engine) { imageEngine = engine; return this; }
-
-    public PictureSelectionModel maxSelectNum(int num) { maxSelectNum = num; return this; }
-
-    public PictureSelectionModel minSelectNum(int num) { minSelectNum = num; return this; }
-
     public PictureSelectionModel enableCrop(boolean enable) { enableCrop = enable; return this; }
-
-    public PictureSelectionModel imageSpanCount(int count) { imageSpanCount = count; return this; }
 
     public PictureSelectionModel withAspectRatio(int x, int y) { aspectRatioX = x; aspectRatioY = y; return this; }
 
-    public PictureSelectionModel isCamera(boolean show) { isCamera = show; return this; }
-
     public PictureSelectionModel imageFormat(String format) { imageFormat = format; return this; }
-
-    public PictureSelectionModel sizeMultiplier(float multiplier) { sizeMultiplier = multiplier; return this; }
 
     public PictureSelectionModel compress(boolean enable) { compress = enable; return this; }
 
     public PictureSelectionModel compressQuality(int quality) { compressQuality = quality; return this; }
 
-    public PictureSelectionModel synOrAsy(boolean sync) { synOrAsy = sync; return this; }
-
-    public PictureSelectionModel selectionMode(int mode) { selectionMode = mode; return this; }
-
-    public PictureSelectionModel isSingleDirectReturn(boolean direct) { singleDirectReturn = direct; return this; }
-
-    public PictureSelectionModel freeStyleCropEnabled(boolean enable) { freeStyleCropEnabled = enable; return this; }
-
-    public PictureSelectionModel showCropFrame(boolean show) { showCropFrame = show; return this; }
-
-    public PictureSelectionModel showCropGrid(boolean show) { showCropGrid = show; return this; }
-
-    public PictureSelectionModel cutOutQuality(int quality) { cutOutQuality = quality; return this; }
-
-    /** In KB. */
-    public PictureSelectionModel minimumCompressSize(int kb) { minimumCompressSize = kb; return this; }
-
     public PictureSelectionModel compressSavePath(String path) { compressSavePath = path; return this; }
 
-    public PictureSelectionModel setOutputCameraPath(String path) { outputCameraPath = path; return this; }
+    // The options below shape the library's own picker and cropper; the system picker and camera have no use for them.
+
+    public PictureSelectionModel loadImageEngine(ImageEngine engine) { return this; }
+
+    public PictureSelectionModel maxSelectNum(int num) { return this; }
+
+    public PictureSelectionModel minSelectNum(int num) { return this; }
+
+    public PictureSelectionModel imageSpanCount(int count) { return this; }
+
+    public PictureSelectionModel isCamera(boolean show) { return this; }
+
+    public PictureSelectionModel sizeMultiplier(float multiplier) { return this; }
+
+    public PictureSelectionModel synOrAsy(boolean sync) { return this; }
+
+    public PictureSelectionModel selectionMode(int mode) { return this; }
+
+    public PictureSelectionModel isSingleDirectReturn(boolean direct) { return this; }
+
+    public PictureSelectionModel freeStyleCropEnabled(boolean enable) { return this; }
+
+    public PictureSelectionModel showCropFrame(boolean show) { return this; }
+
+    public PictureSelectionModel showCropGrid(boolean show) { return this; }
+
+    public PictureSelectionModel cutOutQuality(int quality) { return this; }
+
+    public PictureSelectionModel minimumCompressSize(int kb) { return this; }
+
+    /** Another app can't be handed a path in ours without a FileProvider: the camera writes into the MediaStore instead. */
+    public PictureSelectionModel setOutputCameraPath(String path) { return this; }
 
     /**
-     * Starts the system gallery, or the camera writing its photo into the MediaStore (another app can't be
-     * handed a path in ours without a FileProvider, so outputCameraPath is only kept); the answer comes to
+     * Starts the system gallery, or the camera writing its photo into the MediaStore; the answer comes to
      * the activity's onActivityResult with requestCode.
      */
     public void forResult(int requestCode) {

@@ -20,11 +20,11 @@ public class PictureSelector {
     }
 
     public PictureSelectionModel openGallery(int mimeType) {
-        return new PictureSelectionModel(this, mimeType, false);
+        return new PictureSelectionModel(this, false);
     }
 
     public PictureSelectionModel openCamera(int mimeType) {
-        return new PictureSelectionModel(this, mimeType, true);
+        return new PictureSelectionModel(this, true);
     }
 
     /** The image the result of the last forResult carries (data may be null after the camera), copied as the chain asked. */

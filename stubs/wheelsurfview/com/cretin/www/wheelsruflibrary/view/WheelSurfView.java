@@ -135,7 +135,6 @@ public class WheelSurfView extends FrameLayout {
         Integer[] mColors;
         String[] mDeses;
         List<Bitmap> mIcons;
-        int mType;
         int mTypeNum;
 
         public Builder setmColors(Integer[] colors) {
@@ -156,7 +155,6 @@ public class WheelSurfView extends FrameLayout {
 
         /** The real library's kind of wheel; this one draws every wheel from colours, texts and icons. */
         public Builder setmType(int type) {
-            mType = type;
             return this;
         }
 
