@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.veldelor.utils.Constants;
@@ -82,6 +84,21 @@ public abstract class AppSandbox {
             }
         }
         throw new AssertionError(activity.getSimpleName() + " not started");
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** How many requests for path the stand-in server has received. */
+    public static long asked(String path) {
+        synchronized (server.received) {
+            return server.received.stream().filter(r -> r.path.equals(path)).count();
+        }
     }
 
     /** Idles the main looper until done holds (OkHttp answers on its own threads), 10 s at most. */

@@ -86,15 +86,11 @@ public class RunTabTest extends AppSandbox {
         return Robolectric.buildActivity(type, nextStarted(type)).setup().get();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private List<String> tiles() {
         RecyclerView list = main.get().findViewById(R.id.fragment_run_today_step_list);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.item_run_list_text)).getText().toString());
+            titles.add(text(list.getChildAt(i), R.id.item_run_list_text));
         }
         return titles;
     }
@@ -118,12 +114,6 @@ public class RunTabTest extends AppSandbox {
 
     private static String gold(Dialog dialog) {
         return ((TextView) dialog.findViewById(R.id.dialog_gold_num)).getText().toString();
-    }
-
-    private static long count(String path) {
-        synchronized (server.received) {
-            return server.received.stream().filter(r -> r.path.equals(path)).count();
-        }
     }
 
     /** Taps the My tab and back; the pager's scroll ends on a drawn frame, and the Run tab's view is made anew. */
@@ -152,7 +142,7 @@ public class RunTabTest extends AppSandbox {
         assertEquals("00:15:25", text(main, R.id.fragment_run_today_step_time));
         assertEquals("93.28", text(main, R.id.fragment_run_today_step_energy));
         assertEquals("点击兑换", text(main, R.id.fragment_run_today_step_exchange_btn));
-        await(() -> count("/api/Health/PostStep") == 2);
+        await(() -> asked("/api/Health/PostStep") == 2);
 
         assertEquals("+250 金币", gold(exchange()));
         assertEquals("2500", server.last("/api/Mission/StepTransfer").query.get("step"));
@@ -185,7 +175,7 @@ public class RunTabTest extends AppSandbox {
         Dialog doubled = nextDialog(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_gold_double).performClick());
         assertTrue(doubled instanceof DialogGold);
         assertEquals("+150 金币", gold(doubled));
-        assertEquals(1, count("/api/Mission/AdReward"));
+        assertEquals(1, asked("/api/Mission/AdReward"));
     }
 
     @Test
@@ -306,7 +296,7 @@ public class RunTabTest extends AppSandbox {
 
         Dialog doubled = nextDialog(() -> won.findViewById(R.id.dialog_gold_double).performClick());
         assertEquals("+50 金币", gold(doubled));
-        assertEquals(1, count("/api/Mission/AdReward"));
+        assertEquals(1, asked("/api/Mission/AdReward"));
     }
 
     @Test
@@ -318,7 +308,7 @@ public class RunTabTest extends AppSandbox {
         assertEquals("开启宝箱", text(luck, R.id.activity_luck_remind));
         Dialog box = nextDialog(() -> luck.findViewById(R.id.activity_luck_remind).performClick());
         assertEquals("+300 金币", gold(box));
-        assertEquals(1, count("/api/Mission/RollBoxReward"));
+        assertEquals(1, asked("/api/Mission/RollBoxReward"));
     }
 
     @Test

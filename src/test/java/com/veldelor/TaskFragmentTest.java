@@ -107,10 +107,6 @@ public class TaskFragmentTest extends AppSandbox {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** The mission row whose title starts with displayName, as laid out on screen. */
     private View row(String displayName) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -155,7 +151,7 @@ public class TaskFragmentTest extends AppSandbox {
 
         main.findViewById(R.id.fragment_task_sign_5).performClick();
         assertEquals(0, OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount());
-        assertEquals(1, server.received.stream().filter(r -> r.path.equals("/api/Mission/Sign")).count());
+        assertEquals(1, asked("/api/Mission/Sign"));
     }
 
     @Test

@@ -51,7 +51,7 @@ public class ActivityKankanDetailsTest extends AppSandbox {
         assertEquals("recommend", recom.query.get("channelName"));
         assertEquals(String.valueOf(bean.getId()), recom.query.get("id"));
         assertEquals("推荐资讯1", recom.query.get("title"));
-        assertEquals(1, KankanFragmentTest.asked("/api/Article/GetRecom"));
+        assertEquals(1, asked("/api/Article/GetRecom"));
 
         assertEquals("推荐资讯2", KankanFragmentTest.title(list, 2));
         KankanFragmentTest.row(list, 2).performClick();
@@ -76,7 +76,7 @@ public class ActivityKankanDetailsTest extends AppSandbox {
         scroll.scrollTo(0, 50);
         await(() -> ShadowDialog.getLatestDialog() instanceof DialogGold);
         assertEquals("+30 金币", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_gold_num)).getText().toString());
-        assertEquals(1, KankanFragmentTest.asked("/api/Mission/ReadReward"));
+        assertEquals(1, asked("/api/Mission/ReadReward"));
         assertEquals(3, SPUtil.getInstance().getInt(readKey, 0));
 
         ActivityKankanDetails next = Robolectric.buildActivity(ActivityKankanDetails.class, tapped).setup().get();

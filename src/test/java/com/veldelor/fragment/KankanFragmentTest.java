@@ -184,10 +184,4 @@ public class KankanFragmentTest extends AppSandbox {
         view.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         return found.isEmpty() ? null : found.get(0);
     }
-
-    public static long asked(String path) {
-        synchronized (server.received) {
-            return server.received.stream().filter(r -> r.path.equals(path)).count();
-        }
-    }
 }
