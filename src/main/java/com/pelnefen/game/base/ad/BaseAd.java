@@ -10,8 +10,6 @@ import com.vallavan.lib.leto.api.ad.AdViewProvider;
 public abstract class BaseAd {
     protected Context mContext;
     protected ViewGroup mContainer;
-    protected AdConfig mAdConfig;
-    protected int mOrientation;
     protected IAdListener mAdListener;
     public AdViewProvider mAdViewProvder;
     protected boolean mFailed;
@@ -20,8 +18,6 @@ public abstract class BaseAd {
     public BaseAd(Context context, ViewGroup container, AdConfig adConfig, int orientation, IAdListener adListener) {
         mContext = context;
         mContainer = container;
-        mAdConfig = adConfig;
-        mOrientation = orientation;
         mAdListener = adListener;
         onInit();
     }

@@ -45,7 +45,6 @@ public class AdViewUtil {
         bean.adId = ad.adid;
         bean.adTitle = ad.title;
         bean.adSubtitle = ad.desc;
-        bean.adIcon = ad.icon;
         bean.adIconUrl = ad.icon;
         bean.clickUrl = ad.link;
         bean.alternateClickUrl = ad.link;
