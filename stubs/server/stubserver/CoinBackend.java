@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the SDK server's coin and reward routes (not the real service): each user's coins
- * (by the request's mobile), added up to a day's limit (state "coin.limit", else 100000), exchanged
+ * (by the request's mobile), added up to a day's limit of 100000, exchanged
  * for money (10000 coins a yuan, 3000 at least) into a withdraw history; a watched video's reward
  * notice; and the apps pushed to users (state "push.apps", a list of push ads).
  */
@@ -24,8 +24,7 @@ public class CoinBackend {
         s.route("POST", "/api/coin/add", r -> {
             JsonObject data = SdkBackend.data(r);
             int coin = data.get("coin").getAsInt();
-            int limit = (int) s.state.getOrDefault("coin.limit", 100000);
-            if (coins.getOrDefault(mobile(data), 0) + coin > limit) {
+            if (coins.getOrDefault(mobile(data), 0) + coin > 100000) {
                 return SdkBackend.answer(Integer.parseInt(LIMIT_CODE), "今日金币已达上限", null);
             }
             coins.merge(mobile(data), coin, Integer::sum);
