@@ -1,68 +1,24 @@
 package com.vallavan.lib.leto.websocket;
 
-import android.text.TextUtils;
-
 import app.net.HttpClient;
 import okhttp3.Request;
-import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 import okio.ByteString;
 
-/** One web socket (OkHttp's, which speaks the protocol); what the server does is told to the listener. */
+/** One web socket (OkHttp's, which speaks the protocol). */
 public class WebSocketClient {
 
-    /** Each method is optional. */
+    /** A caller's listener; connect tells it nothing (SocketModule's is empty). */
     public interface Listener {
-        default void onOpen() {
-        }
-
-        default void onMessage(String text) {
-        }
-
-        default void onMessage(byte[] bytes) {
-        }
-
-        default void onClose(int code, String reason) {
-        }
-
-        default void onError(Throwable error) {
-        }
     }
 
     private WebSocket webSocket;
 
-    /** Opens the socket to url (ws, wss, http or https), asking for the protocol when one is given. */
-    public void connect(String url, String protocol, boolean tcpNoDelay, final Listener listener) {
-        Request.Builder request = new Request.Builder().url(url);
-        if (!TextUtils.isEmpty(protocol)) {
-            request.header("Sec-WebSocket-Protocol", protocol);
-        }
-        webSocket = HttpClient.getClient().newWebSocket(request.build(), new WebSocketListener() {
-            @Override
-            public void onOpen(WebSocket webSocket, Response response) {
-                listener.onOpen();
-            }
-
-            @Override
-            public void onMessage(WebSocket webSocket, String text) {
-                listener.onMessage(text);
-            }
-
-            @Override
-            public void onMessage(WebSocket webSocket, ByteString bytes) {
-                listener.onMessage(bytes.toByteArray());
-            }
-
-            @Override
-            public void onClosed(WebSocket webSocket, int code, String reason) {
-                listener.onClose(code, reason);
-            }
-
-            @Override
-            public void onFailure(WebSocket webSocket, Throwable t, Response response) {
-                listener.onError(t);
-            }
+    /** Opens the socket to url (ws, wss, http or https), asking for the protocol. */
+    public void connect(String url, String protocol, boolean tcpNoDelay, Listener listener) {
+        Request request = new Request.Builder().url(url).header("Sec-WebSocket-Protocol", protocol).build();
+        webSocket = HttpClient.getClient().newWebSocket(request, new WebSocketListener() {
         });
     }
 
