@@ -61,7 +61,6 @@ public class StubServer {
         public int status = 200;
         public String type = "application/json; charset=utf-8";
         public byte[] body;
-        public Map<String, String> headers = new LinkedHashMap<>();
 
         public Response(int status, String type, byte[] body) {
             this.status = status;
@@ -165,7 +164,6 @@ public class StubServer {
             response = new Response(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
         exchange.getResponseHeaders().set("Content-Type", response.type);
-        response.headers.forEach((k, v) -> exchange.getResponseHeaders().set(k, v));
         exchange.sendResponseHeaders(response.status, response.body.length == 0 ? -1 : response.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(response.body);
