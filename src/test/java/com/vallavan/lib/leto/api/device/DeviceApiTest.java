@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -23,17 +22,15 @@ import android.webkit.WebView;
 
 import com.pelnefen.game.base.login.LoginManager;
 import com.vallavan.lib.leto.Leto;
-import com.vallavan.lib.leto.LetoScene;
 import com.vallavan.lib.leto.api.ApiDispatcher;
 import com.vallavan.lib.leto.api.GameApiTest;
+import com.vallavan.lib.leto.api.RunningGame;
 import com.vallavan.lib.leto.main.LetoActivity;
-import com.vallavan.lib.leto.main.WebViewFragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -53,12 +50,10 @@ public class DeviceApiTest extends GameApiTest {
     private int lastCallbackId;
 
     @Before
-    public void openGame() {
-        Application app = RuntimeEnvironment.getApplication();
-        Leto.init(app);
-        Leto.getInstance().jumpMiniGameWithAppId(app, "1001", "2001", LetoScene.GAME);
-        game = Robolectric.buildActivity(LetoActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        webView = ((WebViewFragment) game.getSupportFragmentManager().getFragments().get(0)).webView;
+    public void openGame() throws Exception {
+        RunningGame running = new RunningGame();
+        game = running.activity;
+        webView = running.webView;
     }
 
     /** The page's bridge call; the result's JSON, or null when none was sent. */
