@@ -159,6 +159,11 @@ public class ApiContainer implements ILetoContainer {
     }
 
     @Override
+    public void onPermissionRequested(String[] permissions, PermissionRequestCallback request) {
+        request.callback.onResult(AbsModule.packageResultData(request.essId, 1, null));
+    }
+
+    @Override
     public void disableLogEvent(String event) {
     }
 

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 
 import com.vallavan.lib.leto.api.ApiPermissionRequest;
+import com.vallavan.lib.leto.api.PermissionRequestCallback;
 import com.vallavan.lib.leto.config.AppConfig;
 
 /** What hosts a running game for its modules. */
@@ -20,6 +21,8 @@ public interface ILetoContainer {
 
     /** Asks the user for permissions, then runs the request's call again or answers it with a failure. */
     void onPermissionRequested(String[] permissions, ApiPermissionRequest request);
+
+    void onPermissionRequested(String[] permissions, PermissionRequestCallback request);
 
     /** An event that is pushed without being logged. */
     void disableLogEvent(String event);

@@ -23,6 +23,7 @@ import com.vallavan.lib.leto.Leto;
 import com.vallavan.lib.leto.api.AbsModule;
 import com.vallavan.lib.leto.api.ApiDispatcher;
 import com.vallavan.lib.leto.api.ApiPermissionRequest;
+import com.vallavan.lib.leto.api.PermissionRequestCallback;
 import com.vallavan.lib.leto.config.AppConfig;
 import com.vallavan.lib.leto.interfaces.ILetoContainer;
 import com.vallavan.lib.leto.trace.LetoTrace;
@@ -134,6 +135,15 @@ public class LetoActivity extends AppCompatActivity implements ILetoContainer {
     public void onPermissionRequested(String[] permissions, ApiPermissionRequest request) {
         permissionRequests.put(++lastRequestCode, request);
         ActivityCompat.requestPermissions(this, permissions, lastRequestCode);
+    }
+
+    @Override
+    public void onPermissionRequested(String[] permissions, PermissionRequestCallback request) {
+        ApiPermissionRequest call = new ApiPermissionRequest();
+        call.callbackId = request.essId;
+        call.params = request.jsonParams;
+        call.callback = request.callback;
+        onPermissionRequested(permissions, call);
     }
 
     /** Granted: the call runs again; refused: it fails. */

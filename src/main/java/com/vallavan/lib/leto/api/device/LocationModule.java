@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat;
 
 import com.vallavan.lib.leto.api.AbsModule;
 import com.vallavan.lib.leto.api.LetoApi;
-import com.vallavan.lib.leto.api.ApiPermissionRequest;
+import com.vallavan.lib.leto.api.PermissionRequestCallback;
 import com.vallavan.lib.leto.interfaces.IApiCallback;
 import com.vallavan.lib.leto.trace.LetoTrace;
 import com.vallavan.lib.leto.utils.CoordinateConverter;
@@ -50,9 +50,9 @@ public class LocationModule extends AbsModule {
         // asked for both, with a delegate holding the original essId, params and callback, and no
         // result is sent here.
         if (permission != PackageManager.PERMISSION_GRANTED || permission2 != PackageManager.PERMISSION_GRANTED) { // 权限
-            ApiPermissionRequest delegate = new ApiPermissionRequest();
-            delegate.callbackId = essId;
-            delegate.params = jsonParams;
+            PermissionRequestCallback delegate = new PermissionRequestCallback();
+            delegate.essId = essId;
+            delegate.jsonParams = jsonParams;
             delegate.callback = callback;
             mLetoContainer.onPermissionRequested(new String[]{
                             Manifest.permission.ACCESS_COARSE_LOCATION,

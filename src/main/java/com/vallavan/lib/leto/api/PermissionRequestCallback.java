@@ -1,0 +1,10 @@
+package com.vallavan.lib.leto.api;
+
+import com.vallavan.lib.leto.interfaces.IApiCallback;
+
+/** A call waiting for a permission: its API name, params and callback. */
+public class PermissionRequestCallback {
+    public String essId;
+    public String jsonParams;
+    public IApiCallback callback;
+}
