@@ -18,6 +18,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -51,6 +53,7 @@ class AppBackend {
         transient boolean invited;
         transient Object health;
         transient byte[] avatar;
+        transient String avatarType;
         transient final List<Map<String, Object>> goldLog = new ArrayList<>();
         transient final Map<String, Integer> rewards = new ConcurrentHashMap<>();
         transient final List<Object> readMessages = new ArrayList<>();
@@ -235,13 +238,22 @@ class AppBackend {
         });
         s.route("PUT", "/api/UserInfo/Avatar", r -> {
             User u = user(r);
-            u.avatar = r.bytes;
+            // the multipart form's "file" part: its headers name the type, its bytes are the image
+            String boundary = "--" + r.header("Content-Type").split("boundary=")[1];
+            for (String part : new String(r.bytes, StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
+                int head = part.indexOf("\r\n\r\n");
+                if (head > 0 && part.substring(0, head).contains("name=\"file\"")) {
+                    Matcher type = Pattern.compile("(?i)Content-Type: (\\S+)").matcher(part.substring(0, head));
+                    u.avatarType = type.find() ? type.group(1) : "application/octet-stream";
+                    u.avatar = part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+                }
+            }
             u.avatarUrl = s.url() + "/avatar?id=" + u.id;
             return ok(null);
         });
         s.route("GET", "/avatar", r -> {
             User u = users.values().stream().filter(o -> String.valueOf(o.id).equals(r.param("id"))).findFirst().orElseThrow();
-            return new StubServer.Response(200, "application/octet-stream", u.avatar);
+            return new StubServer.Response(200, u.avatarType, u.avatar);
         });
 
         s.route("GET", "/api/GoldAcount/GetGoldAccountLogList", r -> ok(user(r).goldLog));

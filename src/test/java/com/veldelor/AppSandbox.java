@@ -27,7 +27,7 @@ import stubserver.StubServer;
 
 /**
  * Base of the app's tests under Robolectric: one stand-in server for the run (ApiCom reads its base
- * URL once per sandbox), app statics made fresh for each test, and waiting for the server's answers.
+ * URL once per sandbox; the game SDK's settings point at it too), app statics made fresh for each test, and waiting for the server's answers.
  */
 public abstract class AppSandbox {
     private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
@@ -41,6 +41,10 @@ public abstract class AppSandbox {
             server = StubServer.start();
             System.setProperty("veldelor.base_url", server.url());
         }
+        // a GameApiTest class before this one pointed the SDK at its own server
+        System.setProperty("leto.server_url", server.url());
+        System.setProperty("leto.report_url", server.url());
+        System.setProperty("leto.adview_url", server.url() + "/agent/openRequest.do");
     }
 
     /** SPUtil keeps the first test's preferences, Constants and EventBus their first values: start each test afresh. */

@@ -1,7 +1,9 @@
 package com.veldelor;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +13,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -42,8 +45,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyScreensTest extends MyTabSandbox {
@@ -72,7 +81,15 @@ public class MyScreensTest extends MyTabSandbox {
         shadowOf(app.getContentResolver()).registerInputStreamSupplier(picture, () -> new ByteArrayInputStream(png.toByteArray()));
         shadowOf(center).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
         await(() -> !Constants.mUserInfoBean.getAvatarUrl().isEmpty());
-        assertTrue(server.last("/api/UserInfo/Avatar").body().contains("name=\"file\"; filename=\"IMG_"));
+        Matcher sent = Pattern.compile("name=\"file\"; filename=\"(IMG_\\d+\\.png)\"").matcher(server.last("/api/UserInfo/Avatar").body());
+        assertTrue(sent.find());
+        // the avatar URL serves the uploaded picture itself
+        byte[] served;
+        try (InputStream in = new URL(Constants.mUserInfoBean.getAvatarUrl()).openStream()) {
+            served = in.readAllBytes();
+        }
+        assertArrayEquals(Files.readAllBytes(new File(Constants.CACHE_FILE + "image/" + sent.group(1)).toPath()), served);
+        assertNotNull(BitmapFactory.decodeByteArray(served, 0, served.length));
         assertEquals(2, SPUtil.getInstance().getInt("shengyu", 3));
         assertEquals("剩余上传次数2", text(tapShowsDialog(center, R.id.activity_personal_head_layout).getWindow().getDecorView(), R.id.shengyu));
     }

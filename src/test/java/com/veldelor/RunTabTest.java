@@ -23,6 +23,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vallavan.lib.leto.main.LetoActivity;
+import com.vallavan.lib.leto.main.WebViewFragment;
 import com.veldelor.activity.ActivityHowToDo;
 import com.veldelor.activity.ActivityInvite;
 import com.veldelor.activity.ActivityLogin;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -171,6 +173,9 @@ public class RunTabTest extends AppSandbox {
         walked(1000);
         startApp(false);
         exchange();
+        // logged out the exchange still counts the day's steps, and no subscriber throws
+        assertEquals(1500, SPUtil.getInstance().getInt("今日已兑换" + StepSPHelper.getStepToday(app), 0));
+        assertTrue(ShadowLog.getLogsForTag("EventBus").stream().noneMatch(log -> log.msg.startsWith("Could not dispatch")));
         // the server doubles only a reward id it gave out
         Dialog doubled = nextDialog(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_gold_double).performClick());
         assertTrue(doubled instanceof DialogGold);
@@ -216,7 +221,9 @@ public class RunTabTest extends AppSandbox {
         assertEquals(server.url() + "/h5?page=read", shadowOf((WebView) web.findViewById(R.id.activity_web_view)).getLastLoadedUrl());
 
         tapTile("游戏中心");
-        nextStarted(LetoActivity.class);
+        LetoActivity gameCenter = opened(LetoActivity.class);
+        WebView page = ((WebViewFragment) gameCenter.getSupportFragmentManager().getFragments().get(0)).webView;
+        assertEquals(server.url() + "/leto/gamecenter.html", shadowOf(page).getLastLoadedUrl());
         main.pause().stop();
         // five minutes of play
         SPUtil.getInstance().putLong("game_time", SPUtil.getInstance().getLong("game_time", 0L) - 5 * 60 * 1000);

@@ -242,6 +242,7 @@ public class ActivityKankanDetails extends BaseActivity implements ITitleListene
                                 super.onSuccess(url, result, data);
                                 JSONObject jsonObject = null;
                                 try {
+                                    SPUtil.getInstance().putInt(StepSPHelper.getStepToday(ActivityKankanDetails.this) + "read_reward", 0);
                                     jsonObject = new JSONObject(result);
                                     int gold = jsonObject.optJSONObject("result").getInt("gold");
                                     DialogGold dialogGold = new DialogGold(ActivityKankanDetails.this);

@@ -150,7 +150,8 @@ public class RunFragment extends BaseFragment {
                                         dialogGold.show();
                                         dialogGold.setDoubleReward(new DoubleReward(id, "", ""));
                                         dialogGold.setGold(gold + "");
-                                        EventBus.getDefault().post(new Gson().fromJson(body, StepTransferReslutBean.class));
+                                        if (Constants.mUserInfoBean != null)
+                                            EventBus.getDefault().post(new Gson().fromJson(body, StepTransferReslutBean.class));
                                         if (mTvStepReward1 != null) mTvStepReward1.setVisibility(View.GONE);
                                         //兑换金币成功
                                         if (mTvExchangeBtn != null) {

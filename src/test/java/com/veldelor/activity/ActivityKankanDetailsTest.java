@@ -77,10 +77,12 @@ public class ActivityKankanDetailsTest extends AppSandbox {
         await(() -> ShadowDialog.getLatestDialog() instanceof DialogGold);
         assertEquals("+30 金币", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_gold_num)).getText().toString());
         assertEquals(1, asked("/api/Mission/ReadReward"));
-        assertEquals(3, SPUtil.getInstance().getInt(readKey, 0));
+        assertEquals(View.GONE, details.findViewById(R.id.activity_kankan_details_remind_layout).getVisibility());
+        // the reward paid, the count starts again
+        assertEquals(0, SPUtil.getInstance().getInt(readKey, -1));
 
         ActivityKankanDetails next = Robolectric.buildActivity(ActivityKankanDetails.class, tapped).setup().get();
-        assertEquals(View.GONE, next.findViewById(R.id.activity_kankan_details_remind_layout).getVisibility());
+        assertEquals("0/3\n奖  励", ((TextView) next.findViewById(R.id.activity_kankan_details_remind)).getText().toString());
     }
 
     @Test
