@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.vallavan.lib.leto.api.GameApiTest;
 import com.veldelor.utils.Constants;
 import com.veldelor.utils.SPUtil;
 import com.veldelor.utils.ShowToast;
@@ -42,9 +43,7 @@ public abstract class AppSandbox {
             System.setProperty("veldelor.base_url", server.url());
         }
         // a GameApiTest class before this one pointed the SDK at its own server
-        System.setProperty("leto.server_url", server.url());
-        System.setProperty("leto.report_url", server.url());
-        System.setProperty("leto.adview_url", server.url() + "/agent/openRequest.do");
+        GameApiTest.pointSdkAt(server);
     }
 
     /** SPUtil keeps the first test's preferences, Constants and EventBus their first values: start each test afresh. */

@@ -22,8 +22,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.vallavan.lib.leto.GameCenterTest;
 import com.vallavan.lib.leto.main.LetoActivity;
-import com.vallavan.lib.leto.main.WebViewFragment;
 import com.veldelor.activity.ActivityHowToDo;
 import com.veldelor.activity.ActivityInvite;
 import com.veldelor.activity.ActivityLogin;
@@ -221,8 +221,7 @@ public class RunTabTest extends AppSandbox {
         assertEquals(server.url() + "/h5?page=read", shadowOf((WebView) web.findViewById(R.id.activity_web_view)).getLastLoadedUrl());
 
         tapTile("游戏中心");
-        LetoActivity gameCenter = opened(LetoActivity.class);
-        WebView page = ((WebViewFragment) gameCenter.getSupportFragmentManager().getFragments().get(0)).webView;
+        WebView page = GameCenterTest.fragment(opened(LetoActivity.class)).webView;
         assertEquals(server.url() + "/leto/gamecenter.html", shadowOf(page).getLastLoadedUrl());
         main.pause().stop();
         // five minutes of play

@@ -39,7 +39,7 @@ public class GameCenterTest extends GameApiTest {
         return startNext();
     }
 
-    static WebViewFragment fragment(LetoActivity activity) {
+    public static WebViewFragment fragment(LetoActivity activity) {
         return (WebViewFragment) activity.getSupportFragmentManager().getFragments().get(0);
     }
 

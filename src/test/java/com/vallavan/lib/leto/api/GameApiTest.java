@@ -17,6 +17,11 @@ public abstract class GameApiTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = StubServer.start();
+        pointSdkAt(server);
+    }
+
+    /** The SDK's server, report and ad hosts set to the stand-in. */
+    public static void pointSdkAt(StubServer server) {
         System.setProperty("leto.server_url", server.url());
         System.setProperty("leto.report_url", server.url());
         System.setProperty("leto.adview_url", server.url() + "/agent/openRequest.do");
