@@ -16,7 +16,7 @@ import java.util.Map;
  * integral-wall tasks and ad dots; the AdView network (GET /agent/openRequest.do); the Yike network
  * (POST /yike/ad, checking auth = MD5(requestId + slot token); ads in AdView's form); the TM network (GET /tm/ad:
  * action video a video ad, tasks a download task, others are reports); and the ads' trackers. Each network
- * fills only its own slots (ADVIEW_*, YIKE_*); the policy is state "ad.policy" (tests put their own), a Yike ad's own
+ * fills only its own slots (ADVIEW_*, YIKE_*); the policy is state "ad.policy" (tests put their own; else the default), a Yike ad's own
  * fields state "yike.ad"; with state "ad.nodefault" there is no default video.
  */
 public class AdBackend {
@@ -39,11 +39,11 @@ public class AdBackend {
 
     @SuppressWarnings("unchecked")
     public static void register(StubServer s) {
-        s.state.put("ad.policy", List.of(
+        List<Object> policy = List.of(
                 strategy(1, 1, "adview", 2, "", 1, ADVIEW_BANNER, "", 2, ADVIEW_VIDEO, ""),
                 strategy(2, 2, "yike", 2, s.url() + "/yike/ad", 1, YIKE_BANNER, YIKE_BANNER + "-token", 2, YIKE_VIDEO, YIKE_VIDEO + "-token"),
-                strategy(3, 3, "toutiao", 1, "", 1, SDK_SLOT, "", 3, SDK_SLOT, "", 4, SDK_SLOT, "")));
-        s.route("GET", "/api/ad/policy", r -> SdkBackend.answer(200, "", Map.of("adstrategy", "1", "adstrategyinfo", s.state.get("ad.policy"))));
+                strategy(3, 3, "toutiao", 1, "", 1, SDK_SLOT, "", 3, SDK_SLOT, "", 4, SDK_SLOT, ""));
+        s.route("GET", "/api/ad/policy", r -> SdkBackend.answer(200, "", Map.of("adstrategy", "1", "adstrategyinfo", s.state.getOrDefault("ad.policy", policy))));
         s.route("POST", "/api/ad/defaultvideo", r -> SdkBackend.answer(200, "", Map.of("res", 1,
                 "ad", s.state.containsKey("ad.nodefault") ? List.of() : List.of(ad(s, "default-video", "默认视频", video(s))))));
         s.route("GET", "/api/ad/integraltasks", r -> SdkBackend.answer(200, "", List.of(

@@ -6,6 +6,7 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -57,13 +58,13 @@ public class OkHttpUtil {
         return builder.build().toString();
     }
 
-    /** Posts the file as the form field name, beside the form's other fields, telling the listener as it is sent. */
-    public static Call postFile(String url, String name, JSONObject header, JSONObject formData, IProgressListener listener, Callback callback, File file) {
+    /** Posts the file as the form field name, beside the form's other fields, telling the listener as it is sent; an unreadable file throws before anything is sent. */
+    public static Call postFile(String url, String name, JSONObject header, JSONObject formData, IProgressListener listener, Callback callback, File file) throws IOException {
         MultipartBody.Builder form = new MultipartBody.Builder().setType(MultipartBody.FORM);
         for (Map.Entry<String, String> field : parseJsonToMap(formData).entrySet()) {
             form.addFormDataPart(field.getKey(), field.getValue());
         }
-        form.addFormDataPart(name, file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file));
+        form.addFormDataPart(name, file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), Files.readAllBytes(file.toPath())));
         Request request = new Request.Builder().url(url).headers(Headers.of(parseJsonToMap(header)))
                 .post(new ProgressBody(form.build(), listener)).build();
         return enqueue(request, callback);

@@ -117,9 +117,13 @@ public class AdModulesTest extends GameApiTest {
         throw new AssertionError("timed out");
     }
 
-    /** Runs game 2001 in the container with the ad sources given, once its ads are on. */
+    /** Runs game 2001 in the container with the ad sources given (none: the stand-in's own), once its ads are on. */
     private void openGame(Object... strategies) throws InterruptedException {
-        server.state.put("ad.policy", List.of(strategies));
+        if (strategies.length == 0) {
+            server.state.clear();
+        } else {
+            server.state.put("ad.policy", List.of(strategies));
+        }
         Leto.init(RuntimeEnvironment.getApplication());
         Leto.getInstance().jumpMiniGameWithAppId(RuntimeEnvironment.getApplication(), "1001", "2001", LetoScene.DEFAULT);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -263,6 +267,13 @@ public class AdModulesTest extends GameApiTest {
 
     @Test
     public void bannerFallsToTheNextSourceAndShowsTheNetworksAd() throws Exception {
+        openGame();
+        assertEquals(3, AdManager.getInstance().getAdConfigs().size());
+        call("BannerAd_create", "{\"adId\":1}");
+        call("BannerAd_show", "{\"adId\":1}");
+        assertNotNull(await(() -> shown(game.getAdContainer(), "AdView 横幅广告")));
+        clear();
+
         openGame(AdBackend.strategy(1, 1, "adview", 2, "", 1, "unknown", ""),
                 AdBackend.strategy(2, 2, "adview", 2, "", 1, AdBackend.ADVIEW_BANNER, ""));
 

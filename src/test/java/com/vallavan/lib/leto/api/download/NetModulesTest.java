@@ -216,7 +216,15 @@ public class NetModulesTest extends GameApiTest {
         for (int i = 1; i <= 3; i++) {
             assertEquals("uploadFile:fail", call("UploadTask_create", "{\"taskId\":" + i + ",\"url\":\"" + server.url() + "/net/echo\"}").getString("errMsg"));
         }
+        assertEquals("uploadFile:fail", call("UploadTask_create", "{\"taskId\":4,\"url\":\"" + server.url() + "/net/echo?n=missing\",\"filePath\":\"wdfile://up/gone.txt\",\"name\":\"card\"}").getString("errMsg"));
         assertTrue(game.ok("FileSystemManager_writeFile", "{\"filePath\":\"wdfile://a.txt\",\"data\":\"a\",\"encoding\":\"utf8\"}"));
-        assertEquals("ok", call("UploadTask_create", "{\"taskId\":4,\"url\":\"" + server.url() + "/net/echo\",\"filePath\":\"wdfile://a.txt\",\"name\":\"f\"}").getString("errMsg"));
+        JSONObject next = call("UploadTask_create", "{\"taskId\":5,\"url\":\"" + server.url() + "/net/echo?n=next\",\"filePath\":\"wdfile://a.txt\",\"name\":\"f\"}");
+        assertEquals("ok next", next.getString("errMsg") + " " + new JSONObject(next.getString("data")).getJSONObject("query").getString("n"));
+        assertTrue(server.last("/net/echo").body().contains("filename=\"a.txt\""));
+
+        game.close();
+        server.received.clear();
+        new RunningGame();
+        assertEquals("POST", server.last("/api/game/info").method);
     }
 }
