@@ -272,6 +272,7 @@ public class AdModulesTest extends GameApiTest {
         call("BannerAd_create", "{\"adId\":1}");
         call("BannerAd_show", "{\"adId\":1}");
         assertNotNull(await(() -> shown(game.getAdContainer(), "AdView 横幅广告")));
+        await(() -> sent() && requests("/ad/expose") > 0 && requests("/api/ad/showdot") > 0);
         clear();
 
         openGame(AdBackend.strategy(1, 1, "adview", 2, "", 1, "unknown", ""),
