@@ -8,12 +8,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.pelnefen.game.base.ad.bean.mgc.MgcAdBean;
+import com.vallavan.lib.leto.api.ad.AdViewFactory;
 import com.vallavan.lib.leto.api.ad.VideoAdPresenter;
 
 /** The video ad's screen, played by a VideoAdPresenter. */
@@ -60,18 +60,8 @@ public class AdEventListeners {
         TextView close = text(context, View.NO_ID, "关闭", Color.WHITE);
         top.addView(close);
         root.addView(top, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
-        LinearLayout bottom = new LinearLayout(context);
+        LinearLayout bottom = AdViewFactory.createInfoBar(context, 96);
         bottom.setId(99995);
-        bottom.setBackgroundColor(Color.WHITE);
-        bottom.setGravity(Gravity.CENTER_VERTICAL);
-        ImageView icon = new ImageView(context);
-        icon.setId(99990);
-        bottom.addView(icon, new LinearLayout.LayoutParams(96, 96));
-        LinearLayout texts = new LinearLayout(context);
-        texts.setOrientation(LinearLayout.VERTICAL);
-        texts.addView(text(context, 99991, "", Color.BLACK));
-        texts.addView(text(context, 99992, "", Color.DKGRAY));
-        bottom.addView(texts, new LinearLayout.LayoutParams(0, -2, 1));
         Button action = new Button(context);
         action.setId(99993);
         bottom.addView(action);
