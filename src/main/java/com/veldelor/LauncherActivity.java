@@ -152,9 +152,12 @@ public class LauncherActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(response.body());
                     JSONObject jsonObject1 = jsonObject.optJSONObject("result");
+                    if (jsonObject1 == null) {
+                        return;
+                    }
                     SetBean rMessageResult = new Gson().fromJson(jsonObject1.toString(), SetBean.class);
-                    // Readers of Constants.mSetBean see the previous value until this response
-                    // arrives.
+                    // Readers of Constants.mSetBean see the previous value until a response with
+                    // a result arrives.
                     mSetBean = rMessageResult;
                     EventBus.getDefault().post(mSetBean);
                 } catch (JSONException e) {

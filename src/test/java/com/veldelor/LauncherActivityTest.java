@@ -14,6 +14,7 @@ import android.provider.Settings;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lzy.okgo.OkGo;
 import com.veldelor.utils.Constants;
 import com.veldelor.utils.SPUtil;
 import com.veldelor.utils.step.StepService;
@@ -115,6 +116,17 @@ public class LauncherActivityTest extends AppSandbox {
         assertEquals("7", settings.query.get("startNum"));
         assertEquals(auth, server.last("/api/Startup/Post").header("Authorization"));
         assertEquals("Roll", Constants.mSetBean.getSetting4Indexs().get(0).getName());
+    }
+
+    @Test
+    public void aFailedSettingsAnswerLeavesTheSettingsUnsetAndTheStartGoesOn() throws Exception {
+        server.state.put("settingError", "服务器繁忙");
+        LauncherActivity launcher = launch(true).get();
+        await(() -> asked("/api/Setting/Get") == 1 && OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        nextStarted(MainActivity.class);
+        assertTrue(launcher.isFinishing());
+        assertNull(Constants.mSetBean);
     }
 
     @Test
