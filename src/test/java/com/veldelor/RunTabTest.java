@@ -303,6 +303,10 @@ public class RunTabTest extends AppSandbox {
         Dialog doubled = nextDialog(() -> won.findViewById(R.id.dialog_gold_double).performClick());
         assertEquals("+50 金币", gold(doubled));
         assertEquals(1, asked("/api/Mission/AdReward"));
+
+        // a win that no segment shows: the dialog tells the gold won
+        server.state.put("rollGold", 30);
+        assertEquals("+30 金币", gold(spin(luck)));
     }
 
     @Test

@@ -184,7 +184,7 @@ public class ActivityLuck extends BaseActivity {
                 DialogGold dialogGold = new DialogGold(ActivityLuck.this);
                 dialogGold.show();
                 dialogGold.setDoubleReward(new DoubleReward(mRollResultBean.getId() + "", "", ""));
-                dialogGold.setGold(mGolds[mGolds.length - position + 1] + "");
+                dialogGold.setGold(mRollResultBean.getGold() + "");
                 count--;
                 if (mTvRemind != null) {
                     if (count > 0) {
