@@ -2,6 +2,7 @@ package com.veldelor.utils;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
+import android.app.NotificationChannelGroup;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.TaskStackBuilder;
@@ -59,6 +60,7 @@ public class NotificationUtil {
         //Android 8.0 或更高
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //注册通道
+            createGroup(nm);
             createNotificationChannel("chatChannelId", "chatChannelName", NotificationManager.IMPORTANCE_MAX, "示例应用", "groupId2", nm);
             int messageNum = 1;
             Notification.Builder builder = new Notification.Builder(context, "chatChannelId")
@@ -85,6 +87,9 @@ public class NotificationUtil {
     }
 
     public void createGroup(NotificationManager manager) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannelGroup(new NotificationChannelGroup("groupId2", "示例应用"));
+        }
     }
 
     /**
