@@ -47,6 +47,7 @@ public class StringDataCallBack<T> extends StringCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            onError(response);
         } catch (JsonSyntaxException e){
             e.printStackTrace();
         }
