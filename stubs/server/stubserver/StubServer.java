@@ -78,7 +78,7 @@ public class StubServer {
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     /** Every request received, oldest first. */
     public final List<Request> received = Collections.synchronizedList(new ArrayList<>());
-    /** In-memory state the routes share. */
+    /** In-memory state the routes share; a String put as "answer " + path is sent for that path instead of its route's answer. */
     public final Map<String, Object> state = new ConcurrentHashMap<>();
 
     public StubServer() throws IOException {
@@ -152,7 +152,8 @@ public class StubServer {
         }
         Response response;
         try {
-            Object answer = route == null ? null : route.answer(request);
+            Object answer = state.containsKey("answer " + request.path) ? state.get("answer " + request.path)
+                    : route == null ? null : route.answer(request);
             if (answer == null) {
                 response = new Response(404, "text/plain", ("no route " + request.path).getBytes(StandardCharsets.UTF_8));
             } else if (answer instanceof Response) {

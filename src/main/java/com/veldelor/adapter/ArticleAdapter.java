@@ -87,6 +87,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 Glide.with(mContext)
                         .load(bean.getCoverImages().get(0).getSrc())
                         .into(mHolder.mImageView);
+            } else {
+                Glide.with(mContext).clear(mHolder.mImageView);
             }
             mHolder.mTvTitle.setText(bean.getTitle());
             mHolder.mTvAuthor.setText("作者：" + bean.getAuthorName());

@@ -195,6 +195,9 @@ public class KankanInsideFragment extends BaseFragment {
                                             for (int i = 0; i < articleListBean.getResult().size(); i++) {
                                                 ArticleListBean.ResultBean resultBean = articleListBean.getResult().get(i);
                                                 resultBean.setChannelName(mResultBean.getName());
+                                                if (!LitePal.where("channelName = ? and id = ?", mResultBean.getName(), "" + resultBean.getId()).find(ArticleListBean.ResultBean.class).isEmpty()) {
+                                                    continue;//已保存过
+                                                }
                                                 for (int j = 0; j < resultBean.getCoverImages().size(); j++) {
                                                     ArticleListBean.ResultBean.CoverImagesBean coverImagesBean = resultBean.getCoverImages().get(j);
                                                     coverImagesBean.setTitle(resultBean.getTitle());
@@ -269,6 +272,9 @@ public class KankanInsideFragment extends BaseFragment {
                         for (int i = 0; i < articleListBean.getResult().size(); i++) {
                             ArticleListBean.ResultBean resultBean = articleListBean.getResult().get(i);
                             resultBean.setChannelName(mResultBean.getName());
+                            if (!LitePal.where("channelName = ? and id = ?", mResultBean.getName(), "" + resultBean.getId()).find(ArticleListBean.ResultBean.class).isEmpty()) {
+                                continue;//已保存过
+                            }
                             for (int j = 0; j < resultBean.getCoverImages().size(); j++) {
                                 ArticleListBean.ResultBean.CoverImagesBean coverImagesBean = resultBean.getCoverImages().get(j);
                                 coverImagesBean.setTitle(resultBean.getTitle());
@@ -279,6 +285,14 @@ public class KankanInsideFragment extends BaseFragment {
                         mCurrentCount = 0;
                         mAdapter.notifyDataSetChanged();
                         loadListAd();
+                        if (mSwipeRefreshLayout != null) {
+                            mSwipeRefreshLayout.setRefreshing(false);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
                         if (mSwipeRefreshLayout != null) {
                             mSwipeRefreshLayout.setRefreshing(false);
                         }

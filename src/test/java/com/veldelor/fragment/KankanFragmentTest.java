@@ -3,11 +3,14 @@ package com.veldelor.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -72,14 +75,37 @@ public class KankanFragmentTest extends AppSandbox {
     @Test
     public void pullingDownReplacesTheListWithTheServersNextAnswer() throws Exception {
         MainActivity main = openKankan();
-        SuperSwipeRefreshLayout swipe = page(main).getView().findViewById(R.id.fragment_kankan_swipe);
-        long down = SystemClock.uptimeMillis();
-        for (int[] touch : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 40}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 300}}) {
-            swipe.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), touch[0], 100, touch[1], 0));
-        }
+        pull(main);
         await(() -> "推荐资讯11".equals(title(list(main), 0)));
         assertEquals(12, list(main).getAdapter().getItemCount());
         assertEquals("推荐资讯20", title(list(main), 11));
+    }
+
+    @Test
+    public void aPullAnsweringStoredArticlesStoresThemOnceAndAnArticleWithoutCoverShowsNoCover() throws Exception {
+        MainActivity main = openKankan();
+        await(() -> cover(list(main), 0) != null);
+        server.state.remove("page:recommend");
+        pull(main);
+        await(() -> asked("/api/Article/GetList") == 2 && list(main).getTranslationY() == 0);
+        assertEquals(10, LitePal.where("channelName = ?", "recommend").find(ArticleListBean.ResultBean.class).size());
+        assertEquals(10, LitePal.findAll(ArticleListBean.ResultBean.CoverImagesBean.class).size());
+
+        server.state.put("answer /api/Article/GetList", "{\"success\":true,\"result\":[{\"id\":1,\"title\":\"无图资讯\",\"coverImages\":[]}]}");
+        pull(main);
+        await(() -> "无图资讯".equals(title(list(main), 0)));
+        assertNull(cover(list(main), 0));
+    }
+
+    @Test
+    public void aFailedPullPutsTheListBackAndTheNextPullRefreshes() throws Exception {
+        MainActivity main = openKankan();
+        server.state.put("answer /api/Article/GetList", "{\"success\":false,\"message\":\"服务器繁忙\"}");
+        pull(main);
+        await(() -> asked("/api/Article/GetList") == 2 && list(main).getTranslationY() == 0);
+        server.state.remove("answer /api/Article/GetList");
+        pull(main);
+        await(() -> "推荐资讯11".equals(title(list(main), 0)));
     }
 
     @Test
@@ -163,6 +189,19 @@ public class KankanFragmentTest extends AppSandbox {
                 View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The user pulls the channel's list down past the refresh header and lets go. */
+    private static void pull(MainActivity main) {
+        SuperSwipeRefreshLayout swipe = page(main).getView().findViewById(R.id.fragment_kankan_swipe);
+        long down = SystemClock.uptimeMillis();
+        for (int[] touch : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 40}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 300}}) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), touch[0], 100, touch[1], 0));
+        }
+    }
+
+    private static Drawable cover(RecyclerView list, int position) {
+        return ((ImageView) row(list, position).findViewById(R.id.item_article_icon)).getDrawable();
     }
 
     public static String title(RecyclerView list, int position) {
