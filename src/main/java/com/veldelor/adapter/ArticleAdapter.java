@@ -158,9 +158,9 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             } else if (ad.getImageMode() == TTAdConstant.IMAGE_MODE_VERTICAL_IMG) {
                 return ITEM_VIEW_TYPE_VERTICAL_IMG;
             } else {
-                // Unknown image modes show a toast and fall back to type 0.
+                // Unknown image modes show a toast and take the ad layout like any other ad.
                 TToast.show(mContext, "图片展示样式错误");
-                return ITEM_VIEW_TYPE_NORMAL;
+                return ITEM_VIEW_TYPE_LARGE_PIC_AD;
             }
         }
     }
