@@ -234,7 +234,7 @@ public class ActivityKankanDetails extends BaseActivity implements ITitleListene
                     } else {
                         mTvRemind.setText(readCount + "/" + REWARD_COUNT + "\n奖 " + " 励");
                     }
-                    if (readCount == 3) {
+                    if (readCount >= REWARD_COUNT) {
                         //阅读满3篇完成任务
                         OkgoCommon.putS(ApiCom.ReadReward, "", new StringDataCallBack<String>(String.class) {
                             @Override
@@ -244,7 +244,7 @@ public class ActivityKankanDetails extends BaseActivity implements ITitleListene
                                 try {
                                     SPUtil.getInstance().putInt(StepSPHelper.getStepToday(ActivityKankanDetails.this) + "read_reward", 0);
                                     jsonObject = new JSONObject(result);
-                                    int gold = jsonObject.optJSONObject("result").getInt("gold");
+                                    int gold = jsonObject.getJSONObject("result").getInt("gold");
                                     DialogGold dialogGold = new DialogGold(ActivityKankanDetails.this);
                                     dialogGold.show();
                                     dialogGold.setGold(gold + "");
@@ -279,7 +279,6 @@ public class ActivityKankanDetails extends BaseActivity implements ITitleListene
     protected void onPause() {
         super.onPause();
         mOnTouchCount = 0;
-        isOnPageFinished = false;
     }
 
     /**
