@@ -47,7 +47,7 @@ public class KankanFragment extends BaseFragment {
         mTableLayout = view.findViewById(R.id.fragment_kankan_tab);
         mCustomViewPager = view.findViewById(R.id.fragment_kankan_viewpager);
 
-        mAdapter = new TabFragmentAdapter(mFragmentList, mTitles, getActivity().getSupportFragmentManager(), getActivity());
+        mAdapter = new TabFragmentAdapter(mFragmentList, mTitles, getChildFragmentManager(), getActivity());
         mCustomViewPager.setAdapter(mAdapter);
         mTableLayout.setupWithViewPager(mCustomViewPager);
 
