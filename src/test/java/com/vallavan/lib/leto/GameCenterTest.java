@@ -2,6 +2,7 @@ package com.vallavan.lib.leto;
 
 import static com.vallavan.lib.leto.api.RunningGame.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 
 import com.pelnefen.game.base.http.SdkApi;
@@ -16,6 +18,7 @@ import com.pelnefen.game.base.login.LoginManager;
 import com.pelnefen.game.base.util.GameUtil;
 import com.vallavan.lib.leto.api.ApiDispatcher;
 import com.vallavan.lib.leto.api.GameApiTest;
+import com.vallavan.lib.leto.api.RunningGame;
 import com.vallavan.lib.leto.api.payment.MgcJsBridge;
 import com.vallavan.lib.leto.main.LetoActivity;
 import com.vallavan.lib.leto.main.WebViewFragment;
@@ -145,6 +148,19 @@ public class GameCenterTest extends GameApiTest {
         mgc(game).paySuccess("order-9", "cp-9", 6f);
 
         assertEquals("javascript:payNotify('cp-9','2')", pageCall(game, "payNotify"));
+    }
+
+    @Test
+    public void onlyTheGamesOwnSiteLoadsInItsPageAndLateRequestsAfterClosingAreLeft() throws Exception {
+        RunningGame game = new RunningGame();
+        WebViewClient client = shadowOf(game.webView).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(game.webView, server.url() + "/leto/level2.html"));
+        assertTrue(client.shouldOverrideUrlLoading(game.webView, "https://other.example/a.html"));
+        assertEquals("https://other.example/a.html", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+
+        game.close();
+        client.shouldInterceptRequest(game.webView, server.url() + "/leto/game.js");
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

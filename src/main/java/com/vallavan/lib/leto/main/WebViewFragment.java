@@ -533,6 +533,9 @@ public class WebViewFragment extends Fragment implements View.OnClickListener, I
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (webView == null) {
+                            return;
+                        }
                         if (webView.canGoBack()) {
                             backTextView.setVisibility(View.VISIBLE);
                             returnButton.setVisibility(View.VISIBLE);
@@ -549,7 +552,9 @@ public class WebViewFragment extends Fragment implements View.OnClickListener, I
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 LetoTrace.e(TAG, "url=" + url);
-                if (url.startsWith("http") || url.startsWith("https") || url.startsWith("ftp")) {
+                // only pages of the opened page's own site load here, where the bridge is; any other opens outside
+                Uri page = Uri.parse(pageUrl);
+                if (url.startsWith(page.getScheme() + "://" + page.getAuthority() + "/")) {
                     return false;
                 }
                 try {
