@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 
+import com.pelnefen.game.base.event.PayResultEvent;
 import com.pelnefen.game.base.http.SdkApi;
 import com.pelnefen.game.base.login.LoginManager;
 import com.pelnefen.game.base.util.GameUtil;
@@ -23,6 +24,7 @@ import com.vallavan.lib.leto.api.payment.MgcJsBridge;
 import com.vallavan.lib.leto.main.LetoActivity;
 import com.vallavan.lib.leto.main.WebViewFragment;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -148,6 +150,17 @@ public class GameCenterTest extends GameApiTest {
         mgc(game).paySuccess("order-9", "cp-9", 6f);
 
         assertEquals("javascript:payNotify('cp-9','2')", pageCall(game, "payNotify"));
+    }
+
+    @Test
+    public void paymentEventsNotifyTheGamesPageOfItsOrder() throws Exception {
+        SdkBackend.orders(server).put("order-8", new String[]{"cp-8", "2"});
+        LetoActivity game = openGame(openGameCenter());
+
+        EventBus.getDefault().post(new PayResultEvent("2001", 1, "cp-8", "order-8", 6f));
+        assertEquals("javascript:payNotify('cp-8','2')", pageCall(game, "payNotify"));
+        EventBus.getDefault().post(new PayResultEvent("2001", 0, "cp-7", "order-7", 6f));
+        assertEquals("javascript:payNotify('cp-7','-1','6.0')", pageCall(game, "payNotify"));
     }
 
     @Test

@@ -1297,7 +1297,7 @@ public class WebViewFragment extends Fragment implements View.OnClickListener, I
         queryOrderStatus(cpOrderId, orderId, payCoinAmount, "pay success，order process", 3);
     }
 
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPayment(PayResultEvent event) {
         LetoTrace.d(TAG, "eventbus: onPayment");
         if (appId.equals(event.getAppId())) {
@@ -1305,7 +1305,7 @@ public class WebViewFragment extends Fragment implements View.OnClickListener, I
                 queryOrderStatus(event.getCpOrderId(), event.getOrderId(), event.getAmount(), "pay success，order process...", 2);
             } else {
                 if (webView != null) {
-                    webView.loadUrl("javascript:payNotify('" + event.getAppId() + "','-1','" + event.getAmount() + "')");
+                    webView.loadUrl("javascript:payNotify('" + event.getCpOrderId() + "','-1','" + event.getAmount() + "')");
                 }
             }
         }
