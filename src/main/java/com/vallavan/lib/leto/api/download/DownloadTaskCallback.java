@@ -46,6 +46,7 @@ public class DownloadTaskCallback implements Callback {
     public void onResponse(Call call, Response response) {
         InputStream is = null;
         FileOutputStream fos = null;
+        boolean failed = false;
         try {
             JSONObject headerJson = new JSONObject();
             JSONObject header = new JSONObject();
@@ -82,7 +83,9 @@ public class DownloadTaskCallback implements Callback {
             while ((len = is.read(buf)) >= 0) {
                 fos.write(buf, 0, len);
                 info.totalBytesWritten += len;
-                info.progress = (long) (100.0f * (info.totalBytesWritten * 1.0f / info.totalBytesExpectedToWrite));
+                if (info.totalBytesExpectedToWrite > 0) {
+                    info.progress = (long) (100.0f * (info.totalBytesWritten * 1.0f / info.totalBytesExpectedToWrite));
+                }
                 JSONObject report = new JSONObject();
                 try {
                     report.put("progress", info.progress);
@@ -96,12 +99,13 @@ public class DownloadTaskCallback implements Callback {
             }
             fos.flush();
         } catch (IOException e) {
-            // an interrupted transfer is reported by the byte count check below
+            // an unwritable file or an interrupted transfer ends as cancelled below
+            failed = true;
         } finally {
             IOUtil.closeAll(is, fos);
         }
 
-        if (info.totalBytesWritten < info.totalBytesExpectedToWrite) {
+        if (failed || info.totalBytesWritten < info.totalBytesExpectedToWrite) {
             JSONObject error = new JSONObject();
             try {
                 error.put("errMsg", "下载任务取消");

@@ -131,6 +131,17 @@ public class NetModulesTest extends GameApiTest {
     }
 
     @Test
+    public void aDownloadWithoutALengthKeepsItsProgressInRangeAndFailsWhenCut() throws Exception {
+        mock.enqueue(new MockResponse().setChunkedBody("0123456789", 4));
+        assertEquals("downloadFile:ok", call("DownloadTask_create", "{\"taskId\":7,\"url\":\"" + mock.url("/level.txt") + "\"}").getString("errMsg"));
+        long progress = lastEvent("onDownloadProgressUpdate").getLong("progress");
+        assertTrue(String.valueOf(progress), progress >= 0 && progress <= 100);
+
+        mock.enqueue(new MockResponse().setChunkedBody("0123456789", 4).setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        assertEquals("downloadFile:fail 下载任务取消", call("DownloadTask_create", "{\"taskId\":8,\"url\":\"" + mock.url("/level.txt") + "\"}").getString("errMsg"));
+    }
+
+    @Test
     public void abortStopsADownloadAndARequest() throws Exception {
         mock.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE));
         mock.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE));
