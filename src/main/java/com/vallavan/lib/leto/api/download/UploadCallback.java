@@ -42,7 +42,13 @@ class UploadCallback implements Callback {
     @Override
     public void onResponse(Call call, final Response response) throws IOException {
         if (response != null) {
-            final String text = response.body().string();
+            final String text;
+            try {
+                text = response.body().string();
+            } catch (IOException e) {
+                onFailure(call, e);
+                return;
+            }
             final JSONObject result = new JSONObject();
             try {
                 result.put("data", text);

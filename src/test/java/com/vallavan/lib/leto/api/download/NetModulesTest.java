@@ -223,6 +223,15 @@ public class NetModulesTest extends GameApiTest {
     }
 
     @Test
+    public void anUploadWhoseAnswerIsCutFailsAndLeavesTheQueue() throws Exception {
+        assertTrue(game.ok("FileSystemManager_writeFile", "{\"filePath\":\"wdfile://a.txt\",\"data\":\"a\",\"encoding\":\"utf8\"}"));
+        mock.enqueue(new MockResponse().setBody("0123456789").setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+
+        assertEquals("uploadFile:fail", call("UploadTask_create", "{\"taskId\":1,\"url\":\"" + mock.url("/up") + "\",\"filePath\":\"wdfile://a.txt\",\"name\":\"f\"}").getString("errMsg"));
+        assertEquals(1, page("leto.onEvent", "onUploadTaskDone").getInt("taskId"));
+    }
+
+    @Test
     public void uploadsThatCannotStartLeaveTheQueue() throws Exception {
         for (int i = 1; i <= 3; i++) {
             assertEquals("uploadFile:fail", call("UploadTask_create", "{\"taskId\":" + i + ",\"url\":\"" + server.url() + "/net/echo\"}").getString("errMsg"));
