@@ -176,6 +176,10 @@ public class FileStorageModule extends AbsModule {
             } catch (JsonSyntaxException e) {
                 //do nothing
             }
+            // an empty file reads as null
+            if (cache == null) {
+                cache = new HashMap<>();
+            }
         } else {
             migrateSpToFile();
         }
@@ -185,14 +189,15 @@ public class FileStorageModule extends AbsModule {
     public void onResume() {
         super.onResume();
         // isTempAccount was fixed at construction, so a switch away from a non-temp account is
-        // never followed. On a change, the file and size move to the new user. The cache is
-        // replaced only if that user's file exists.
+        // never followed. On a change, the file, size and cache move to the new user; a user with
+        // no file yet starts empty.
         if (isTempAccount) {
             String newUserId = LoginManager.getUserId(mContext);
             if (!userId.equals(newUserId)) { //用户发生切换，更新userId
                 userId = newUserId;
                 dataFile = StorageUtil.getGameDataFile(mContext, appId, userId);
                 dataSize = getDataFileSize();
+                cache.clear();
                 if (dataFile.exists()) {
                     String json = FileUtil.readContent(dataFile);
                     try {
@@ -200,6 +205,10 @@ public class FileStorageModule extends AbsModule {
                         }.getType());
                     } catch (JsonSyntaxException e) {
                         //do nothing
+                    }
+                    // an empty file reads as null
+                    if (cache == null) {
+                        cache = new HashMap<>();
                     }
                 }
             }

@@ -57,6 +57,7 @@ public class SharedPrefsStorageModule extends AbsModule {
         // spFile is set only if onCreate() found a non-empty spName. The call always reports
         // success.
         if (spFile != null) {
+            getContext().getSharedPreferences(spName, Context.MODE_PRIVATE).edit().clear().commit();
             spFile.delete();
         }
         storageSize = 0;

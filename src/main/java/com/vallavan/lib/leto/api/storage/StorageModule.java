@@ -78,6 +78,10 @@ public class StorageModule extends AbsModule {
                 }.getType());
             } catch (JsonSyntaxException e) {
             }
+            // an empty file reads as null
+            if (dataMap == null) {
+                dataMap = new HashMap<>();
+            }
         }
     }
 
@@ -113,6 +117,10 @@ public class StorageModule extends AbsModule {
                 dataMap = gson.fromJson(json, new TypeToken<HashMap<String, String>>() {
                 }.getType());
             } catch (JsonSyntaxException e) {
+            }
+            // an empty file reads as null
+            if (dataMap == null) {
+                dataMap = new HashMap<>();
             }
         } else {
             loadInitialData();
@@ -176,6 +184,7 @@ public class StorageModule extends AbsModule {
         if (switchMember) {
             userId = newUserId;
             memId = newMemId;
+            tempAccount = LoginManager.isTempAccount(newUserId);
             loadData();
         }
     }

@@ -12,9 +12,13 @@ import com.pelnefen.game.base.util.StorageUtil;
 import com.vallavan.lib.leto.api.GameApiTest;
 import com.vallavan.lib.leto.api.RunningGame;
 
+import app.prefs.UserIdStore;
+
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.Arrays;
 
 public class StorageModuleTest extends GameApiTest {
@@ -68,5 +72,30 @@ public class StorageModuleTest extends GameApiTest {
 
         assertEquals("9", new RunningGame().call("getStorage", "{\"key\":\"level\"}").getString("data"));
         assertTrue(FileUtil.readContent(StorageUtil.getGameDataFile(game.activity, "2001", guest)).contains("\"level\":\"3\""));
+    }
+
+    @Test
+    public void aGuestAfterAMemberDoesNotShareItsValuesWithTheNextGuest() throws Exception {
+        LoginManager.saveLoginInfo(RuntimeEnvironment.getApplication(), new Gson().fromJson("{\"mem_id\":\"m-77\"}", LoginResultBean.class));
+        RunningGame game = new RunningGame();
+        // logged out: the device's own guest id again
+        LoginManager.saveLoginInfo(game.activity, new Gson().fromJson("{\"mem_id\":\"\"}", LoginResultBean.class));
+        game.controller.pause().resume();
+        assertTrue(game.ok("setStorage", "{\"key\":\"level\",\"data\":3}"));
+
+        UserIdStore.saveUserId(game.activity, "0123456789abcdef0123456789abcdef");
+        game.controller.pause().resume();
+        assertEquals("undefined", game.call("getStorage", "{\"key\":\"level\"}").getString("dataType"));
+    }
+
+    @Test
+    public void anEmptyDataFileIsAnEmptyStorage() throws Exception {
+        File file = StorageUtil.getGameDataFile(RuntimeEnvironment.getApplication(), "2001", LoginManager.getUserId(RuntimeEnvironment.getApplication()));
+        file.getParentFile().mkdirs();
+        assertTrue(file.createNewFile());
+
+        RunningGame game = new RunningGame();
+        assertTrue(game.ok("setStorage", "{\"key\":\"level\",\"data\":3}"));
+        assertEquals("3", game.call("getStorage", "{\"key\":\"level\"}").getString("data"));
     }
 }
