@@ -526,6 +526,10 @@ public class FileSystemModule extends AbsModule {
                         InputStream is = null;
                         try {
                             is = response.body().byteStream();
+                            if (!response.isSuccessful()) {
+                                callback.onResult(packageResultData(apiName, 1, null));
+                                return;
+                            }
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
                             byte[] buf = new byte[4096];
                             int len = 0;

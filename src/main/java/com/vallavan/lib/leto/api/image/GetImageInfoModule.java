@@ -64,6 +64,10 @@ public class GetImageInfoModule extends AbsModule {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(new File(src).isAbsolute() ? src : _appConfig.resolveRealPath(mContext, src), options);
+            if (options.outWidth <= 0) {
+                callback.onResult(packageResultData(callbackId, 1, null));
+                return;
+            }
             JSONObject result = new JSONObject();
             try {
                 result.put("width", options.outWidth);

@@ -34,7 +34,7 @@ public class ImageDownloadCallback implements Callback {
         String filePath = null;
         InputStream inputStream = null;
         FileOutputStream outputStream = null;
-        if (response != null && response.body() != null) {
+        if (response != null && response.isSuccessful() && response.body() != null) {
             try {
                 file = new File(GetImageInfoModule.getSavePath(module), String.valueOf(System.currentTimeMillis()));
                 filePath = file.getAbsolutePath();

@@ -25,6 +25,10 @@ public class ImageDownloadSuccessRunnable implements Runnable {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(path, options);
+            if (options.outWidth <= 0) {
+                downloadCallback.callback.onResult(AbsModule.packageResultData(downloadCallback.callbackId, 1, null));
+                return;
+            }
 
             JSONObject data = new JSONObject();
             try {

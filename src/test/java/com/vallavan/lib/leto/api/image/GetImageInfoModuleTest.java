@@ -32,4 +32,10 @@ public class GetImageInfoModuleTest extends GameApiTest {
         assertEquals("64x48 getImageInfo:ok", remote.getInt("width") + "x" + remote.getInt("height") + " " + remote.getString("errMsg"));
         assertEquals(64, game.call("getImageInfo", "{\"src\":\"" + remote.getString("path") + "\"}").getInt("width"));
     }
+
+    @Test
+    public void anErrorPageIsNoImage() throws Exception {
+        RunningGame game = new RunningGame();
+        assertEquals("getImageInfo:fail", game.call("getImageInfo", "{\"src\":\"" + server.url() + "/files/none.png\"}").getString("errMsg"));
+    }
 }
