@@ -117,8 +117,7 @@ public class Volley {
         if (config.shouldCache == null) {
           config.shouldCache = (config.method == 0 ? true : false);
         }
-        // The stack type follows the builder's own method field; setMethod writes config.method
-        // instead.
+        // The stack type follows the method set by setMethod.
         if (method == 1) {
           stack = new HttpClientStack(config, params, callback);
         } else {
@@ -160,6 +159,7 @@ public class Volley {
      * Set request method (0 = GET, 1 = POST); POST disables caching
      */
     public RequestBuilder2 setMethod(int method) {
+      this.method = method;
       config.method = method;
       // Order matters: a setShouldCache(true) call after this one enables caching again for POST.
       if (method == 1) {

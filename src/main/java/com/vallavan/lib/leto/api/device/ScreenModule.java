@@ -37,13 +37,15 @@ public class ScreenModule extends AbsModule {
     public void setKeepScreenOn(final String essId, String jsonParams, final IApiCallback callback) {
         try {
             JSONObject jsonObject = new JSONObject(jsonParams);
-            // getBoolean throws when "keepScreenOn" is absent, skipping the change. The callback
-            // still runs with code 0.
+            // getBoolean throws when "keepScreenOn" is absent, skipping the change; the call then
+            // fails.
             boolean on = jsonObject.getBoolean("keepScreenOn");
             // The cast requires this module's context to be an Activity.
             ScreenControlUtil.setKeepScreenOn((Activity) this.appContext, on);
         } catch (JSONException e) {
             LetoTrace.e("JsApi", "setKeepScreenOn parse params exception!");
+            callback.onResult(packageResultData(essId, 1, null));
+            return;
         }
         callback.onResult(packageResultData(essId, 0, null));
     }
@@ -59,6 +61,8 @@ public class ScreenModule extends AbsModule {
             jsonObject.put("value", value);
         } catch (JSONException e) {
             LetoTrace.e("JsApi", "setScreenBrightness parse params exception!");
+            callback.onResult(packageResultData(essId, 1, null));
+            return;
         }
         callback.onResult(packageResultData(essId, 0, jsonObject));
     }
