@@ -131,6 +131,17 @@ public class NetModulesTest extends GameApiTest {
     }
 
     @Test
+    public void aDownloadWithoutALengthKeepsItsProgressInRangeAndFailsWhenCut() throws Exception {
+        mock.enqueue(new MockResponse().setChunkedBody("0123456789", 4));
+        assertEquals("downloadFile:ok", call("DownloadTask_create", "{\"taskId\":7,\"url\":\"" + mock.url("/level.txt") + "\"}").getString("errMsg"));
+        long progress = lastEvent("onDownloadProgressUpdate").getLong("progress");
+        assertTrue(String.valueOf(progress), progress >= 0 && progress <= 100);
+
+        mock.enqueue(new MockResponse().setChunkedBody("0123456789", 4).setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        assertEquals("downloadFile:fail 下载任务取消", call("DownloadTask_create", "{\"taskId\":8,\"url\":\"" + mock.url("/level.txt") + "\"}").getString("errMsg"));
+    }
+
+    @Test
     public void abortStopsADownloadAndARequest() throws Exception {
         mock.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE));
         mock.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE));
@@ -208,6 +219,15 @@ public class NetModulesTest extends GameApiTest {
         assertTrue(form, form.matches("(?s).*name=\"level\".*\\r\\n3\\r\\n.*name=\"file\"; filename=\"save.txt\".*\\r\\n存档 12\\r\\n.*"));
         assertEquals("2001", server.last("/net/echo").header("X-Game"));
         assertEquals(100, lastEvent("onUploadProgressUpdate").getInt("progress"));
+        assertEquals(1, page("leto.onEvent", "onUploadTaskDone").getInt("taskId"));
+    }
+
+    @Test
+    public void anUploadWhoseAnswerIsCutFailsAndLeavesTheQueue() throws Exception {
+        assertTrue(game.ok("FileSystemManager_writeFile", "{\"filePath\":\"wdfile://a.txt\",\"data\":\"a\",\"encoding\":\"utf8\"}"));
+        mock.enqueue(new MockResponse().setBody("0123456789").setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+
+        assertEquals("uploadFile:fail", call("UploadTask_create", "{\"taskId\":1,\"url\":\"" + mock.url("/up") + "\",\"filePath\":\"wdfile://a.txt\",\"name\":\"f\"}").getString("errMsg"));
         assertEquals(1, page("leto.onEvent", "onUploadTaskDone").getInt("taskId"));
     }
 
