@@ -458,7 +458,8 @@ public class BannerAd {
     }
     /**
      * Reads adBean.appId and posId, so adBean must be filled in first. Both URLs carry the same
-     * bean, serialized to JSON, passed through EncodeUtil and URL-encoded into the mgc parameter.
+     * bean (ad_op 1 for the show, 2 for the click), serialized to JSON, passed through EncodeUtil
+     * and URL-encoded into the mgc parameter.
      * Any exception leaves the previous URLs in place.
      */
     private void buildReportUrls(int origin){
@@ -491,10 +492,10 @@ public class BannerAd {
             adRequestBean.userua = DeviceInfo.getUserAgent(context);
             adRequestBean.local_ip = DeviceInfo.getIPAddress(context);
             adRequestBean.ad_op = 1;
-            adRequestBean.ad_op = 2;
 
             String url = SdkApi.getMgcAdShowDot();
             url = url + "?mgc=" + URLEncoder.encode(EncodeUtil.encode(new Gson().toJson(adRequestBean).getBytes()), "utf-8");
+            adRequestBean.ad_op = 2;
             String clickReportUrl = SdkApi.getMgcAdClickDot();
             clickReportUrl = clickReportUrl + "?mgc=" + URLEncoder.encode(EncodeUtil.encode(new Gson().toJson(adRequestBean).getBytes()), "utf-8");
             adBean.mgcExposeReportUrl = url;

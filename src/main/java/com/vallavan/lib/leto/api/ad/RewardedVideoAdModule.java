@@ -927,8 +927,8 @@ public class RewardedVideoAdModule {
 
     /**
      * adBean must be set before this is called, because its appId and posId are read first. Both
-     * URLs encode the same bean. The bean is serialised as JSON, passed through EncodeUtil.encode,
-     * then URL-encoded as the "mgc" query value.
+     * URLs encode the same bean, ad_op 1 for the show and 2 for the click. The bean is serialised
+     * as JSON, passed through EncodeUtil.encode, then URL-encoded as the "mgc" query value.
      */
     private void buildMgcReportUrls(int origin) {
         String channelID = BaseAppUtil.getChannelID(context);
@@ -959,10 +959,10 @@ public class RewardedVideoAdModule {
         bean.userua = DeviceInfo.getUserAgent(context);
         bean.local_ip = DeviceInfo.getIPAddress(context);
         bean.ad_op = 1;
-        bean.ad_op = 2;
         try {
             String exposeUrl = SdkApi.getMgcAdShowDot() + "?mgc="
                     + URLEncoder.encode(EncodeUtil.encode(new Gson().toJson(bean).getBytes()), "utf-8");
+            bean.ad_op = 2;
             String clickUrl = SdkApi.getMgcAdClickDot() + "?mgc="
                     + URLEncoder.encode(EncodeUtil.encode(new Gson().toJson(bean).getBytes()), "utf-8");
             adBean.mgcExposeReportUrl = exposeUrl;

@@ -23,6 +23,8 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.pelnefen.game.base.ad.AdManager;
 import com.pelnefen.game.base.dialog.RedPackDialog;
 import com.pelnefen.game.base.dialog.RedPackDialog2;
@@ -63,6 +65,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -202,6 +205,11 @@ public class AdModulesTest extends GameApiTest {
         return HttpClient.getClient().dispatcher().runningCallsCount() + HttpClient.getClient().dispatcher().queuedCallsCount() == 0;
     }
 
+    /** What the last ad dot on this path told the SDK server (its mgc bean). */
+    private static JsonObject dot(String path) {
+        return JsonParser.parseString(new String(Base64.getDecoder().decode(server.last(path).query.get("mgc")))).getAsJsonObject();
+    }
+
     private static long requests(String path) {
         synchronized (server.received) {
             return server.received.stream().filter(r -> r.path.equals(path)).count();
@@ -257,6 +265,7 @@ public class AdModulesTest extends GameApiTest {
         await(() -> sent() && requests("/api/ad/clickdot") > 0);
         assertEquals(1, requests("/api/ad/showdot"));
         assertEquals(1, requests("/api/ad/clickdot"));
+        assertEquals(List.of(1, 2), List.of(dot("/api/ad/showdot").get("ad_op").getAsInt(), dot("/api/ad/clickdot").get("ad_op").getAsInt()));
 
         call("BannerAd_hide", "{\"adId\":1}");
         assertEquals(null, shown(game.getAdContainer(), "广告"));
@@ -418,6 +427,7 @@ public class AdModulesTest extends GameApiTest {
         shadowOf(player).invokeCompletionListener();
         await(() -> sent() && requests("/ad/vast/complete") == 1);
         assertEquals(List.of(1L, 1L, 1L, 1L), List.of(requests("/ad/vast/start"), requests("/ad/vast/click"), requests("/ad/click"), requests("/api/ad/clickdot")));
+        assertEquals(List.of(1, 2), List.of(dot("/api/ad/showdot").get("ad_op").getAsInt(), dot("/api/ad/clickdot").get("ad_op").getAsInt()));
     }
 
     @Test
