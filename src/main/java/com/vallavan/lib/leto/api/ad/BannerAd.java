@@ -309,9 +309,12 @@ public class BannerAd {
             config.setMgcWidth(width);
             config.setMgcHeight(height);
             // Type 1 goes through an ad SDK via loadAd and type 2 through MgcAdLoader. Any other
-            // type is only logged, and loading stays as it was.
+            // type is only logged, and loading stays as it was. An SDK ad that can't be made or
+            // started fails like one that failed to load.
             if (config.type == 1) {
-                loadAd(config);
+                if (!loadAd(config)) {
+                    adListener.onFailed(config.platform, "failed to create banner ad");
+                }
             } else if (config.type == 2) {
                 requestMgcAd(config);
             } else {

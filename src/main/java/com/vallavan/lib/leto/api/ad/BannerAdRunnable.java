@@ -62,8 +62,8 @@ public class BannerAdRunnable implements Runnable{
 
             }
 
-            // When the fallback SDK is unavailable the next config is tried, but the report URLs
-            // and showAd below still run.
+            // When the fallback SDK is unavailable the next config is tried, and this ad is
+            // neither reported, shown nor saved.
             if (!adSdkFounded) {
                 AdManager.getInstance().markAdResult(false);
                 if (!AdManager.getInstance().isAdConfigExhausted()) {
@@ -71,6 +71,7 @@ public class BannerAdRunnable implements Runnable{
                 } else {
                     BannerAd.handleLoadFailure(callback.banner);
                 }
+                return;
             }
 
             callback.banner.adBean.appId = appId;

@@ -373,6 +373,18 @@ public class AdModulesTest extends GameApiTest {
     }
 
     @Test
+    public void networksFallbackWithoutItsSdkLeavesTheBannerToTheNextSource() throws Exception {
+        server.state.put("yike.ad", Map.of("fallback", Map.of("platform", "other", "appId", "other-app", "posId", "other-slot")));
+        openGame(AdBackend.strategy(2, 1, "yike", 2, server.url() + "/yike/ad", 1, AdBackend.YIKE_BANNER, AdBackend.YIKE_BANNER + "-token"),
+                AdBackend.strategy(5, 2, "toutiao", 1, "", 1, AdBackend.SDK_SLOT, ""));
+
+        call("BannerAd_create", "{\"adId\":3}");
+        call("BannerAd_show", "{\"adId\":3}");
+        await(() -> sent() && requests("/api/ad/showdot") > 0);
+        assertEquals(5, dot("/api/ad/showdot").get("origin").getAsInt());
+    }
+
+    @Test
     public void rewardedVideoOfANetworkPlayedToItsEndOrClosedEarly() throws Exception {
         openGame(AdBackend.strategy(1, 1, "adview", 2, "", 2, AdBackend.ADVIEW_VIDEO, ""));
         call("RewardedVideoAd_create", "{\"adId\":5}");
