@@ -213,8 +213,7 @@ public class RewardedVideoAdModule {
     }
 
     /**
-     * The controller is dropped here. Every loader except the TM download loader recreates it on
-     * demand before use.
+     * The controller is dropped here. Every loader recreates it on demand before use.
      */
     public void destroy() {
         if (dialog != null) {
@@ -420,6 +419,11 @@ public class RewardedVideoAdModule {
         // finalAdFrom 1 (config type 4) gives adType 5, and anything else (config type 5) gives
         // adType 6.
         adType = 1 == finalAdFrom ? 5 : 6;
+        if (controller == null) {
+            controller = new VideoAdPresenter(module);
+            controller.setContainer(this.letoContainer);
+            controller.setAppConfig(this.appConfig);
+        }
         controller.setAdStyle(adType);
         controller.setAdConfig(adConfig);
         LetoTrace.d(TAG, "load video ad: " + adConfig.getPlatform());
@@ -631,6 +635,11 @@ public class RewardedVideoAdModule {
                 }
             }
         } catch (Exception e) {
+            if (videoAd != null) {
+                videoAd.destroy();
+                videoAd = null;
+            }
+            loadNextAd();
         }
         return false;
     }

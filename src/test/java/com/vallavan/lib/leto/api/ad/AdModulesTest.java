@@ -135,11 +135,17 @@ public class AdModulesTest extends GameApiTest {
         await(() -> fragment.gameModel != null && !AdManager.getInstance().getAdConfigs().isEmpty());
     }
 
-    /** Calls the game's API as its page would, and gives back the answer. */
-    private String call(String name, String params) throws InterruptedException {
+    /** Calls the game's API as its page would; the call's id. */
+    private String send(String name, String params) {
         WebViewFragment fragment = (WebViewFragment) game.getSupportFragmentManager().getFragments().get(0);
         String id = String.valueOf(++calls);
         ((ApiDispatcher) shadowOf(fragment.webView).getJavascriptInterface(ApiDispatcher.NAME)).invoke(name, params, id);
+        return id;
+    }
+
+    /** Calls the game's API as its page would, and gives back the answer. */
+    private String call(String name, String params) throws InterruptedException {
+        String id = send(name, params);
         return await(() -> script("leto.onResult(\"" + id + "\""));
     }
 
@@ -357,6 +363,16 @@ public class AdModulesTest extends GameApiTest {
         }
         assertEquals("tm-task", server.last("/tm/ad").query.get("adId"));
         assertEquals(1, requests("/api/ad/integraltasks"));
+    }
+
+    @Test
+    public void rewardedVideoDestroyedWhileItLoadsGoesOnToATaskSource() throws Exception {
+        openGame(AdBackend.strategy(1, 1, "adview", 2, "", 2, "unknown", ""),
+                AdBackend.strategy(4, 2, "tm", 4, server.url() + "/tm/ad", 2, "tm-task", ""));
+        call("RewardedVideoAd_create", "{\"adId\":7}");
+        send("RewardedVideoAd_load", "{\"adId\":7}");
+        call("RewardedVideoAd_destroy", "{\"adId\":7}");
+        assertTrue(event("onAppRewardedVideoAdLoad").contains("\\\"adId\\\":7"));
     }
 
     @Test
