@@ -116,6 +116,13 @@ public class AdNetworkTest extends GameApiTest {
         MgcAdBean video = first(load(cb -> AdViewApi.loadAdViewVideo(context(), "adview-app", AdBackend.ADVIEW_VIDEO, cb)));
         assertEquals(server.url() + "/ad/video.mp4", video.video.videourl);
         assertEquals("fail 1004 无合适广告", load(cb -> AdViewApi.loadAdViewBanner(context(), "adview-app", "unknown", cb)));
+
+        System.setProperty("leto.adview_url", "adview");
+        try {
+            assertEquals("fail 1004 无合适广告", load(cb -> AdViewApi.loadAdViewBanner(context(), "adview-app", AdBackend.ADVIEW_BANNER, cb)));
+        } finally {
+            pointSdkAt(server);
+        }
     }
 
     @Test
@@ -126,6 +133,13 @@ public class AdNetworkTest extends GameApiTest {
 
         MgcAdBean video = first(load(cb -> YikeAdRequest.loadYikeVideo(context(), yike(AdBackend.YIKE_VIDEO, AdBackend.YIKE_VIDEO + "-token"), cb)));
         assertEquals(server.url() + "/ad/landing", video.video.endurl);
+
+        server.state.put("yike.empty", true);
+        try {
+            assertEquals("fail 1005 yike ad invalid repsonse", load(cb -> YikeAdRequest.loadYikeBanner(context(), yike(AdBackend.YIKE_BANNER, token), cb)));
+        } finally {
+            server.state.remove("yike.empty");
+        }
     }
 
     @Test

@@ -143,6 +143,9 @@ public class AdRequestHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if(adCallback != null) {
+                adCallback.onFail(-1, e.getMessage());
+            }
         }
     }
 
@@ -284,6 +287,9 @@ public class AdRequestHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if(adCallback != null) {
+                adCallback.onFail(-1, e.getMessage());
+            }
         }
     }
 }

@@ -100,6 +100,9 @@ public class AdViewApi {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            if (adCallback != null) {
+                adCallback.onFail(1004, "无合适广告");
+            }
         }
     }
 

@@ -98,8 +98,12 @@ public class YikeAdRequest {
                         }.getType();
                         YikeAdResult adResult = gson.fromJson(result, type);
                         // Only code 0 counts as success. Any other code gives 1004, and an empty
-                        // converted list gives 1005.
-                        if (adResult.code == 0) {
+                        // body or converted list gives 1005.
+                        if (adResult == null) {
+                            if (adCallback != null) {
+                                adCallback.onFail(1005, "yike ad invalid repsonse");
+                            }
+                        } else if (adResult.code == 0) {
                             List<MgcAdBean> adBeans = YikeUtil.toMgcAdBeanList(context, adResult);
                             if (adBeans != null && !adBeans.isEmpty()) {
                                 if (adCallback != null) {
