@@ -37,7 +37,7 @@ public class InterstitialAdModule extends AbsModule {
     }
 
     public void create(String service, String data, IApiCallback callback) {
-        // Any error, including malformed JSON, is swallowed and the callback is never called.
+        // Any error, including malformed JSON, is answered as a failure.
         try {
             JSONObject cfg = new JSONObject(data);
             InterstitialAd interstitialAd = new InterstitialAd(getLetoContainer());
@@ -48,7 +48,7 @@ public class InterstitialAdModule extends AbsModule {
             retData.put("adId", interstitialAd.getAdId());
             handlerCallBackResult(callback, service, 0, retData);
         } catch (Throwable error) {
-
+            handlerCallBackResult(callback, service, 1, null);
         }
     }
 
@@ -69,7 +69,7 @@ public class InterstitialAdModule extends AbsModule {
             ads.remove(adId);
             handlerCallBackResult(callback, service, 0, null);
         } catch (Throwable error) {
-
+            handlerCallBackResult(callback, service, 1, null);
         }
     }
 
@@ -85,7 +85,7 @@ public class InterstitialAdModule extends AbsModule {
             CopyOfad.load();
             handlerCallBackResult(callback, service, 0, null);
         } catch (Throwable error) {
-
+            handlerCallBackResult(callback, service, 1, null);
         }
     }
 
@@ -101,7 +101,7 @@ public class InterstitialAdModule extends AbsModule {
             CopyOfad.show();
             handlerCallBackResult(callback, service, 0, null);
         } catch (Throwable error) {
-
+            handlerCallBackResult(callback, service, 1, null);
         }
     }
 }

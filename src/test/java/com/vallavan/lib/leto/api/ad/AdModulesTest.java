@@ -256,6 +256,8 @@ public class AdModulesTest extends GameApiTest {
         assertEquals(null, shown(screen(), "广告"));
 
         assertTrue(call("InterstitialAd_show", "{\"adId\":9}").contains("广告不存在"));
+        assertTrue(call("InterstitialAd_create", "").contains("InterstitialAd_create:fail"));
+        assertTrue(call("InterstitialAd_show", "").contains("InterstitialAd_show:fail"));
     }
 
     @Test
