@@ -330,6 +330,9 @@ public class AdModulesTest extends GameApiTest {
         assertEquals(0, view.adContainer.getChildCount());
         ((ViewGroup) view.getParent()).removeView(view);
         assertNotNull(event("onAppShow"));
+
+        game.addContentView(view, new ViewGroup.LayoutParams(-1, -2));
+        assertNotNull(await(() -> shown(view.adContainer, "关闭")));
     }
 
     @Test

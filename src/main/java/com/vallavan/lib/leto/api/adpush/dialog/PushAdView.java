@@ -122,9 +122,9 @@ public class PushAdView extends FrameLayout implements ApiContainer.IApiResultLi
         }
 
         if(apiContainer != null) {
-            // The ApiContainer is destroyed and set to null on every detach.
+            // The ApiContainer's ads are destroyed on every detach; it is kept, so a view attached
+            // again loads a new feed ad through it.
             apiContainer.destroy();
-            apiContainer = null;
         }
     }
 
