@@ -20,8 +20,8 @@ public class VastParser {
 
     public static Vast parse(String xmlString) {
         Vast vast = new Vast();
-        // Any failure ends parsing early. The Vast filled so far is still returned, possibly
-        // empty, and never null.
+        // A document that is not well-formed XML ends parsing early. The Vast filled so far is
+        // still returned, possibly empty, and never null.
         try {
             // The indexes are static, so they must be reset here; otherwise values from the
             // previous parse would carry over.
@@ -40,7 +40,12 @@ public class VastParser {
             while (eventType != XmlPullParser.END_DOCUMENT) {
                 switch (eventType) {
                     case XmlPullParser.START_TAG:
-                        parseTag(pullParser, vast, pullParser.getName());
+                        // A tag outside the parts read here (a Wrapper ad, the tracking of a
+                        // companion or non-linear creative) has no parent to go to; it is skipped.
+                        try {
+                            parseTag(pullParser, vast, pullParser.getName());
+                        } catch (RuntimeException e) {
+                        }
                         break;
                     default:
                         break;
@@ -53,8 +58,8 @@ public class VastParser {
     }
 
     /**
-     * Each child tag needs its parent from the current Ad. A Tracking tag before TrackingEvents,
-     * for example, throws and ends the parse.
+     * Each child tag needs its parent from the current Ad. A Tracking tag outside a Linear, for
+     * example, throws, and parse skips it.
      */
     public static void parseTag(XmlPullParser pullParser, Vast vast, String tag) throws IOException, XmlPullParserException {
         Ad ad;

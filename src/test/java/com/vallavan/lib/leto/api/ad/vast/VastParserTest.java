@@ -1,8 +1,6 @@
 package com.vallavan.lib.leto.api.ad.vast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 
 
 import org.junit.Test;
@@ -46,13 +44,15 @@ public class VastParserTest {
     }
 
     @Test
-    public void malformedDocumentKeepsWhatWasParsed() {
-        // a Tracking outside any Linear ends the parse; the Ad read before it stays
-        Vast vast = VastParser.parse("<VAST version=\"2.0\"><Ad id=\"x\"><InLine><Tracking event=\"start\">u</Tracking>"
-                + "<AdTitle>late</AdTitle></InLine></Ad></VAST>");
-        assertNotNull(vast);
-        assertEquals(1, vast.getAds().size());
-        assertNull(vast.getAds().get(0).getInLine().adTitle);
+    public void wrapperAdAndCompanionTrackingLeaveTheFollowingAdsParsed() {
+        Vast vast = VastParser.parse("<VAST version=\"3.0\"><Ad id=\"w\"><Wrapper><Impression>http://127.0.0.1/w</Impression></Wrapper></Ad>"
+                + "<Ad id=\"a\"><InLine><Creatives><Creative><CompanionAds><Companion><TrackingEvents>"
+                + "<Tracking event=\"creativeView\">http://127.0.0.1/cv</Tracking></TrackingEvents></Companion></CompanionAds></Creative>"
+                + "<Creative><Linear><Duration>00:00:10</Duration></Linear></Creative></Creatives></InLine></Ad>"
+                + "<Ad id=\"b\"><InLine><AdTitle>second</AdTitle></InLine></Ad></VAST>");
+        assertEquals(3, vast.getAds().size());
+        assertEquals("00:00:10", vast.getAds().get(1).getInLine().getCreatives().getCreatives().get(1).getLinears().get(0).getDuration());
+        assertEquals("second", vast.getAds().get(2).getInLine().adTitle);
         assertEquals(0, VastParser.parse("not xml <<").getAds().size());
     }
 }
