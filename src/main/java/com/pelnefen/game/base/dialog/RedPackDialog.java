@@ -262,12 +262,13 @@ public class RedPackDialog extends Dialog implements ApiContainer.IApiResultList
             }
         });
         // The hand bobs 20px up and back every 300ms. A repeat count of -1 makes it repeat
-        // indefinitely.
+        // until the dialog is dismissed.
         ObjectAnimator anim = ObjectAnimator.ofFloat(handView, "translationY", 0, -20);
         anim.setDuration(300);
         anim.setRepeatCount(-1);
         anim.setRepeatMode(ObjectAnimator.REVERSE);
         anim.start();
+        setOnDismissListener(dialog -> anim.cancel());
         setContentView(this.rootView);
         setCanceledOnTouchOutside(false);
         final Window window = getWindow();
@@ -627,12 +628,12 @@ public class RedPackDialog extends Dialog implements ApiContainer.IApiResultList
 
     private void requestThirdpartyCoin(final int required) {
         final Context context = getContext();
-        // The loading dialog is shown before the checks below, so it is also shown when the
-        // request fails early.
+        // The loading dialog is shown until the mint answers, or until the checks below fail.
         DialogUtil.showDialog(context, loadingText);
         final IMintage thirdpartyMintage = LetoEvents.getThirdpartyMintage();
         // A missing mint or a non-positive amount is an error, and no request is made.
         if (thirdpartyMintage == null || required <= 0) {
+            DialogUtil.dismissDialog();
             onError(addCoinFailedText);
             return;
         }
@@ -640,6 +641,7 @@ public class RedPackDialog extends Dialog implements ApiContainer.IApiResultList
                 new MintageRequest(context, appConfig.getAppId(), required) {
                     @Override
                     public void notifyMintageResult(MintageResult result) {
+                        DialogUtil.dismissDialog();
                         int errCode = result.getErrCode();
                         // Only errCode 0 counts as success. The minted coin replaces the requested
                         // amount.

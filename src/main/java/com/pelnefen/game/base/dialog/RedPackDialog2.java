@@ -224,12 +224,13 @@ public class RedPackDialog2 extends Dialog implements ApiContainer.IApiResultLis
             }
         });
 
-        // The hand bobs 20px up and back, 300ms each way, repeating without end.
+        // The hand bobs 20px up and back, 300ms each way, repeating until the dialog is dismissed.
         ObjectAnimator animator = ObjectAnimator.ofFloat(handView, "translationY", 0, -20);
         animator.setDuration(300);
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setRepeatMode(ValueAnimator.REVERSE);
         animator.start();
+        setOnDismissListener(dialog -> animator.cancel());
 
         this.setContentView(rootView);
         // Touching outside does not close the dialog, so it ends only through open or abort.

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.app.DownloadManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -26,11 +27,13 @@ import android.widget.VideoView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pelnefen.game.base.ad.AdManager;
+import com.pelnefen.game.base.ad.AdPreloader;
 import com.pelnefen.game.base.dialog.RedPackDialog;
 import com.pelnefen.game.base.dialog.RedPackDialog2;
 import com.pelnefen.game.base.login.LoginManager;
 import com.pelnefen.game.base.util.MD5;
 import com.vallavan.lib.leto.Leto;
+import com.vallavan.lib.leto.LetoEvents;
 import com.vallavan.lib.leto.LetoScene;
 import com.vallavan.lib.leto.api.ApiDispatcher;
 import com.vallavan.lib.leto.api.GameApiTest;
@@ -46,6 +49,8 @@ import com.vallavan.lib.leto.mgc.ExchangeActivity;
 import com.vallavan.lib.leto.mgc.WithdrawHistoryActivity;
 import com.vallavan.lib.leto.mgc.bean.CoinDialogScene;
 import com.vallavan.lib.leto.mgc.dialog.CustomVideoCoinDialog;
+import com.vallavan.lib.leto.mgc.model.MGCSharedModel;
+import com.vallavan.lib.leto.mgc.thirdparty.MintageResult;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -527,6 +532,31 @@ public class AdModulesTest extends GameApiTest {
         aborted.abortView.performClick();
         click((View) await(() -> shown(screen(), "广告")).getParent(), "关闭");
         assertTrue(event("onAppRedPackClose").contains("{\\\"success\\\":false,\\\"abort\\\":true,\\\"add_coin\\\":0,\\\"redPackId\\\":9}"));
+    }
+
+    @Test
+    public void redPackCoinsMintedByTheHostShowWithoutTheLoadingDialog() throws Exception {
+        openGame(AdBackend.strategy(3, 1, "toutiao", 1, "", 2, AdBackend.SDK_SLOT, ""));
+        MGCSharedModel.thirdpartyCoin = true;
+        LetoEvents.setThirdpartyMintage((context, request) -> request.notifyMintageResult(new MintageResult(0, 80)));
+        try {
+            RedPackRequest request = new RedPackRequest();
+            request.coin = 50;
+            request.videoRatio = 2;
+            request.scene = CoinDialogScene.BUBBLE;
+            AdPreloader.getInstance(game);
+            AdPreloader.preloadVideoIfNeeded();
+            RedPackDialog pack = new RedPackDialog(game, request);
+            pack.show();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            click(pack.rootView, "开");
+            ShadowLooper.idleMainLooper(16, TimeUnit.SECONDS);
+            assertNotNull(await(() -> shown(pack.rootView, "80")));
+            assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        } finally {
+            MGCSharedModel.thirdpartyCoin = false;
+            LetoEvents.setThirdpartyMintage(null);
+        }
     }
 
     @Test
