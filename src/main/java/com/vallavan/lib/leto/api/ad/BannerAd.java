@@ -309,9 +309,12 @@ public class BannerAd {
             config.setMgcWidth(width);
             config.setMgcHeight(height);
             // Type 1 goes through an ad SDK via loadAd and type 2 through MgcAdLoader. Any other
-            // type is only logged, and loading stays as it was.
+            // type is only logged, and loading stays as it was. An SDK ad that can't be made or
+            // started fails like one that failed to load.
             if (config.type == 1) {
-                loadAd(config);
+                if (!loadAd(config)) {
+                    adListener.onFailed(config.platform, "failed to create banner ad");
+                }
             } else if (config.type == 2) {
                 requestMgcAd(config);
             } else {
@@ -458,7 +461,8 @@ public class BannerAd {
     }
     /**
      * Reads adBean.appId and posId, so adBean must be filled in first. Both URLs carry the same
-     * bean, serialized to JSON, passed through EncodeUtil and URL-encoded into the mgc parameter.
+     * bean (ad_op 1 for the show, 2 for the click), serialized to JSON, passed through EncodeUtil
+     * and URL-encoded into the mgc parameter.
      * Any exception leaves the previous URLs in place.
      */
     private void buildReportUrls(int origin){
@@ -491,10 +495,10 @@ public class BannerAd {
             adRequestBean.userua = DeviceInfo.getUserAgent(context);
             adRequestBean.local_ip = DeviceInfo.getIPAddress(context);
             adRequestBean.ad_op = 1;
-            adRequestBean.ad_op = 2;
 
             String url = SdkApi.getMgcAdShowDot();
             url = url + "?mgc=" + URLEncoder.encode(EncodeUtil.encode(new Gson().toJson(adRequestBean).getBytes()), "utf-8");
+            adRequestBean.ad_op = 2;
             String clickReportUrl = SdkApi.getMgcAdClickDot();
             clickReportUrl = clickReportUrl + "?mgc=" + URLEncoder.encode(EncodeUtil.encode(new Gson().toJson(adRequestBean).getBytes()), "utf-8");
             adBean.mgcExposeReportUrl = url;

@@ -213,8 +213,7 @@ public class RewardedVideoAdModule {
     }
 
     /**
-     * The controller is dropped here. Every loader except the TM download loader recreates it on
-     * demand before use.
+     * The controller is dropped here. Every loader recreates it on demand before use.
      */
     public void destroy() {
         if (dialog != null) {
@@ -420,6 +419,11 @@ public class RewardedVideoAdModule {
         // finalAdFrom 1 (config type 4) gives adType 5, and anything else (config type 5) gives
         // adType 6.
         adType = 1 == finalAdFrom ? 5 : 6;
+        if (controller == null) {
+            controller = new VideoAdPresenter(module);
+            controller.setContainer(this.letoContainer);
+            controller.setAppConfig(this.appConfig);
+        }
         controller.setAdStyle(adType);
         controller.setAdConfig(adConfig);
         LetoTrace.d(TAG, "load video ad: " + adConfig.getPlatform());
@@ -631,6 +635,11 @@ public class RewardedVideoAdModule {
                 }
             }
         } catch (Exception e) {
+            if (videoAd != null) {
+                videoAd.destroy();
+                videoAd = null;
+            }
+            loadNextAd();
         }
         return false;
     }
@@ -927,8 +936,8 @@ public class RewardedVideoAdModule {
 
     /**
      * adBean must be set before this is called, because its appId and posId are read first. Both
-     * URLs encode the same bean. The bean is serialised as JSON, passed through EncodeUtil.encode,
-     * then URL-encoded as the "mgc" query value.
+     * URLs encode the same bean, ad_op 1 for the show and 2 for the click. The bean is serialised
+     * as JSON, passed through EncodeUtil.encode, then URL-encoded as the "mgc" query value.
      */
     private void buildMgcReportUrls(int origin) {
         String channelID = BaseAppUtil.getChannelID(context);
@@ -959,10 +968,10 @@ public class RewardedVideoAdModule {
         bean.userua = DeviceInfo.getUserAgent(context);
         bean.local_ip = DeviceInfo.getIPAddress(context);
         bean.ad_op = 1;
-        bean.ad_op = 2;
         try {
             String exposeUrl = SdkApi.getMgcAdShowDot() + "?mgc="
                     + URLEncoder.encode(EncodeUtil.encode(new Gson().toJson(bean).getBytes()), "utf-8");
+            bean.ad_op = 2;
             String clickUrl = SdkApi.getMgcAdClickDot() + "?mgc="
                     + URLEncoder.encode(EncodeUtil.encode(new Gson().toJson(bean).getBytes()), "utf-8");
             adBean.mgcExposeReportUrl = exposeUrl;

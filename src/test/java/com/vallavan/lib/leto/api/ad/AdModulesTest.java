@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.app.DownloadManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -23,12 +24,16 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.pelnefen.game.base.ad.AdManager;
+import com.pelnefen.game.base.ad.AdPreloader;
 import com.pelnefen.game.base.dialog.RedPackDialog;
 import com.pelnefen.game.base.dialog.RedPackDialog2;
 import com.pelnefen.game.base.login.LoginManager;
 import com.pelnefen.game.base.util.MD5;
 import com.vallavan.lib.leto.Leto;
+import com.vallavan.lib.leto.LetoEvents;
 import com.vallavan.lib.leto.LetoScene;
 import com.vallavan.lib.leto.api.ApiDispatcher;
 import com.vallavan.lib.leto.api.GameApiTest;
@@ -44,6 +49,8 @@ import com.vallavan.lib.leto.mgc.ExchangeActivity;
 import com.vallavan.lib.leto.mgc.WithdrawHistoryActivity;
 import com.vallavan.lib.leto.mgc.bean.CoinDialogScene;
 import com.vallavan.lib.leto.mgc.dialog.CustomVideoCoinDialog;
+import com.vallavan.lib.leto.mgc.model.MGCSharedModel;
+import com.vallavan.lib.leto.mgc.thirdparty.MintageResult;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,6 +70,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -132,11 +140,17 @@ public class AdModulesTest extends GameApiTest {
         await(() -> fragment.gameModel != null && !AdManager.getInstance().getAdConfigs().isEmpty());
     }
 
-    /** Calls the game's API as its page would, and gives back the answer. */
-    private String call(String name, String params) throws InterruptedException {
+    /** Calls the game's API as its page would; the call's id. */
+    private String send(String name, String params) {
         WebViewFragment fragment = (WebViewFragment) game.getSupportFragmentManager().getFragments().get(0);
         String id = String.valueOf(++calls);
         ((ApiDispatcher) shadowOf(fragment.webView).getJavascriptInterface(ApiDispatcher.NAME)).invoke(name, params, id);
+        return id;
+    }
+
+    /** Calls the game's API as its page would, and gives back the answer. */
+    private String call(String name, String params) throws InterruptedException {
+        String id = send(name, params);
         return await(() -> script("leto.onResult(\"" + id + "\""));
     }
 
@@ -202,6 +216,11 @@ public class AdModulesTest extends GameApiTest {
         return HttpClient.getClient().dispatcher().runningCallsCount() + HttpClient.getClient().dispatcher().queuedCallsCount() == 0;
     }
 
+    /** What the last ad dot on this path told the SDK server (its mgc bean). */
+    private static JsonObject dot(String path) {
+        return JsonParser.parseString(new String(Base64.getDecoder().decode(server.last(path).query.get("mgc")))).getAsJsonObject();
+    }
+
     private static long requests(String path) {
         synchronized (server.received) {
             return server.received.stream().filter(r -> r.path.equals(path)).count();
@@ -242,6 +261,8 @@ public class AdModulesTest extends GameApiTest {
         assertEquals(null, shown(screen(), "广告"));
 
         assertTrue(call("InterstitialAd_show", "{\"adId\":9}").contains("广告不存在"));
+        assertTrue(call("InterstitialAd_create", "").contains("InterstitialAd_create:fail"));
+        assertTrue(call("InterstitialAd_show", "").contains("InterstitialAd_show:fail"));
     }
 
     @Test
@@ -257,6 +278,7 @@ public class AdModulesTest extends GameApiTest {
         await(() -> sent() && requests("/api/ad/clickdot") > 0);
         assertEquals(1, requests("/api/ad/showdot"));
         assertEquals(1, requests("/api/ad/clickdot"));
+        assertEquals(List.of(1, 2), List.of(dot("/api/ad/showdot").get("ad_op").getAsInt(), dot("/api/ad/clickdot").get("ad_op").getAsInt()));
 
         call("BannerAd_hide", "{\"adId\":1}");
         assertEquals(null, shown(game.getAdContainer(), "广告"));
@@ -313,6 +335,9 @@ public class AdModulesTest extends GameApiTest {
         assertEquals(0, view.adContainer.getChildCount());
         ((ViewGroup) view.getParent()).removeView(view);
         assertNotNull(event("onAppShow"));
+
+        game.addContentView(view, new ViewGroup.LayoutParams(-1, -2));
+        assertNotNull(await(() -> shown(view.adContainer, "关闭")));
     }
 
     @Test
@@ -351,6 +376,16 @@ public class AdModulesTest extends GameApiTest {
     }
 
     @Test
+    public void rewardedVideoDestroyedWhileItLoadsGoesOnToATaskSource() throws Exception {
+        openGame(AdBackend.strategy(1, 1, "adview", 2, "", 2, "unknown", ""),
+                AdBackend.strategy(4, 2, "tm", 4, server.url() + "/tm/ad", 2, "tm-task", ""));
+        call("RewardedVideoAd_create", "{\"adId\":7}");
+        send("RewardedVideoAd_load", "{\"adId\":7}");
+        call("RewardedVideoAd_destroy", "{\"adId\":7}");
+        assertTrue(event("onAppRewardedVideoAdLoad").contains("\\\"adId\\\":7"));
+    }
+
+    @Test
     public void networksFallbackSdkAdLoadsInItsPlace() throws Exception {
         server.state.put("yike.ad", Map.of("fallback", Map.of("platform", "toutiao", "appId", "toutiao-app", "posId", AdBackend.SDK_SLOT)));
         openGame(AdBackend.strategy(2, 1, "yike", 2, server.url() + "/yike/ad",
@@ -361,6 +396,18 @@ public class AdModulesTest extends GameApiTest {
         call("RewardedVideoAd_create", "{\"adId\":3}");
         call("RewardedVideoAd_load", "{\"adId\":3}");
         assertTrue(event("onAppRewardedVideoAdLoad").contains("\\\"adId\\\":3"));
+    }
+
+    @Test
+    public void networksFallbackWithoutItsSdkLeavesTheBannerToTheNextSource() throws Exception {
+        server.state.put("yike.ad", Map.of("fallback", Map.of("platform", "other", "appId", "other-app", "posId", "other-slot")));
+        openGame(AdBackend.strategy(2, 1, "yike", 2, server.url() + "/yike/ad", 1, AdBackend.YIKE_BANNER, AdBackend.YIKE_BANNER + "-token"),
+                AdBackend.strategy(5, 2, "toutiao", 1, "", 1, AdBackend.SDK_SLOT, ""));
+
+        call("BannerAd_create", "{\"adId\":3}");
+        call("BannerAd_show", "{\"adId\":3}");
+        await(() -> sent() && requests("/api/ad/showdot") > 0);
+        assertEquals(5, dot("/api/ad/showdot").get("origin").getAsInt());
     }
 
     @Test
@@ -418,6 +465,7 @@ public class AdModulesTest extends GameApiTest {
         shadowOf(player).invokeCompletionListener();
         await(() -> sent() && requests("/ad/vast/complete") == 1);
         assertEquals(List.of(1L, 1L, 1L, 1L), List.of(requests("/ad/vast/start"), requests("/ad/vast/click"), requests("/ad/click"), requests("/api/ad/clickdot")));
+        assertEquals(List.of(1, 2), List.of(dot("/api/ad/showdot").get("ad_op").getAsInt(), dot("/api/ad/clickdot").get("ad_op").getAsInt()));
     }
 
     @Test
@@ -484,6 +532,31 @@ public class AdModulesTest extends GameApiTest {
         aborted.abortView.performClick();
         click((View) await(() -> shown(screen(), "广告")).getParent(), "关闭");
         assertTrue(event("onAppRedPackClose").contains("{\\\"success\\\":false,\\\"abort\\\":true,\\\"add_coin\\\":0,\\\"redPackId\\\":9}"));
+    }
+
+    @Test
+    public void redPackCoinsMintedByTheHostShowWithoutTheLoadingDialog() throws Exception {
+        openGame(AdBackend.strategy(3, 1, "toutiao", 1, "", 2, AdBackend.SDK_SLOT, ""));
+        MGCSharedModel.thirdpartyCoin = true;
+        LetoEvents.setThirdpartyMintage((context, request) -> request.notifyMintageResult(new MintageResult(0, 80)));
+        try {
+            RedPackRequest request = new RedPackRequest();
+            request.coin = 50;
+            request.videoRatio = 2;
+            request.scene = CoinDialogScene.BUBBLE;
+            AdPreloader.getInstance(game);
+            AdPreloader.preloadVideoIfNeeded();
+            RedPackDialog pack = new RedPackDialog(game, request);
+            pack.show();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            click(pack.rootView, "开");
+            ShadowLooper.idleMainLooper(16, TimeUnit.SECONDS);
+            assertNotNull(await(() -> shown(pack.rootView, "80")));
+            assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        } finally {
+            MGCSharedModel.thirdpartyCoin = false;
+            LetoEvents.setThirdpartyMintage(null);
+        }
     }
 
     @Test
