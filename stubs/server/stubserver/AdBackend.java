@@ -17,7 +17,7 @@ import java.util.Map;
  * (POST /yike/ad, checking auth = MD5(requestId + slot token); ads in AdView's form); the TM network (GET /tm/ad:
  * action video a video ad, tasks a download task, others are reports); and the ads' trackers. Each network
  * fills only its own slots (ADVIEW_*, YIKE_*); the policy is state "ad.policy" (tests put their own; else the default), a Yike ad's own
- * fields state "yike.ad" (with state "yike.empty" it answers an empty body); with state "ad.nodefault" there is no default video.
+ * fields state "yike.ad"; with state "ad.nodefault" there is no default video.
  */
 public class AdBackend {
     public static final String ADVIEW_BANNER = "adview-banner";
@@ -90,9 +90,6 @@ public class AdBackend {
             }
             if (!md5(requestId + slot + "-token").equals(request.get("auth").getAsString())) {
                 return "{\"code\":401}";
-            }
-            if (s.state.containsKey("yike.empty")) {
-                return new StubServer.Response(200, "application/json; charset=utf-8", new byte[0]);
             }
             Map<String, Object> video = Map.of("videourl", s.url() + "/ad/video.mp4", "duration", 15, "endurl", s.url() + "/ad/landing",
                     "loadedtrackers", List.of(s.url() + "/ad/loaded"));

@@ -28,8 +28,7 @@ import javax.imageio.ImageIO;
  * shape the app reads, with per-user state in memory keyed by the Authorization token. Settable for
  * tests: state "buildNo" (Integer, the AppVersion answer, default 1), "isForce" (Boolean),
  * "signDays" (Integer, the sign-in streak a new user starts with), "articles" (Integer, articles in
- * a GetList answer, default 10), "transferLog" (the withdraw records, a List; no route here makes one)
- * and "settingError" (a message the Setting answer fails with).
+ * a GetList answer, default 10) and "transferLog" (the withdraw records, a List; no route here makes one).
  */
 class AppBackend {
     private static final Gson GSON = new Gson();
@@ -82,7 +81,7 @@ class AppBackend {
             User u = devices.computeIfAbsent(device, d -> newUser(null));
             return "{\"success\":true,\"accessToken\":\"" + u.token + "\"}";
         });
-        s.route("GET", "/api/Setting/Get", r -> s.state.containsKey("settingError") ? fail((String) s.state.get("settingError")) : ok(Map.of("setting4Indexs", List.of(
+        s.route("GET", "/api/Setting/Get", r -> ok(Map.of("setting4Indexs", List.of(
                 Map.of("name", "Roll", "title", "幸运大抽奖", "images", "", "action", ""),
                 Map.of("name", "Read", "title", "阅读赚金币", "images", "", "action", s.url() + "/h5?page=read")))));
         s.route("POST", "/api/Startup/Post", r -> ok(null));

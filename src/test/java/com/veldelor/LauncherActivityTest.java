@@ -120,7 +120,7 @@ public class LauncherActivityTest extends AppSandbox {
 
     @Test
     public void aFailedSettingsAnswerLeavesTheSettingsUnsetAndTheStartGoesOn() throws Exception {
-        server.state.put("settingError", "服务器繁忙");
+        server.state.put("answer /api/Setting/Get", "{\"success\":false,\"message\":\"服务器繁忙\"}");
         LauncherActivity launcher = launch(true).get();
         await(() -> asked("/api/Setting/Get") == 1 && OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);

@@ -154,6 +154,7 @@ public class ActivityKankanDetails extends BaseActivity implements ITitleListene
                                 super.onSuccess(url, result, data);
                                 mDialogProgress.dismiss();
                                 ArticleListBean articleListBean = new Gson().fromJson(result, ArticleListBean.class);
+                                mList.clear();
                                 mList.addAll(articleListBean.getResult());
                                 mAdapter.notifyDataSetChanged();
                                 loadListAd();
@@ -279,6 +280,7 @@ public class ActivityKankanDetails extends BaseActivity implements ITitleListene
     protected void onPause() {
         super.onPause();
         mOnTouchCount = 0;
+        isOnPageFinished = false;
     }
 
     /**

@@ -56,11 +56,10 @@ public class ActivityKankanDetailsTest extends AppSandbox {
         assertEquals(String.valueOf(bean.getId()), recom.query.get("id"));
         assertEquals("推荐资讯1", recom.query.get("title"));
         assertEquals(1, asked("/api/Article/GetRecom"));
-        // left and come back to, the page reloads: the recommended list is not asked for again
+        // left and come back to, the page reloads: the recommended list is asked for again and not added twice
         controller.pause().resume();
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
-        await(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        assertEquals(1, asked("/api/Article/GetRecom"));
+        await(() -> asked("/api/Article/GetRecom") == 2 && OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
         assertEquals(5, list.getAdapter().getItemCount());
 
         assertEquals("推荐资讯2", KankanFragmentTest.title(list, 2));
@@ -93,7 +92,7 @@ public class ActivityKankanDetailsTest extends AppSandbox {
         Intent tapped = tapFirstArticleAfterTwoReads();
         server.state.put("answer /api/Mission/ReadReward", "{\"success\":false,\"message\":\"领取失败\"}");
         read(Robolectric.buildActivity(ActivityKankanDetails.class, tapped).setup().get());
-        await(() -> asked("/api/Mission/ReadReward") == 1);
+        await(() -> asked("/api/Mission/ReadReward") == 1 && OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
         assertEquals(3, reads());
 
         server.state.put("answer /api/Mission/ReadReward", "{\"success\":true,\"message\":\"\"}");

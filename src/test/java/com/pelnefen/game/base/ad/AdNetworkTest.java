@@ -134,11 +134,11 @@ public class AdNetworkTest extends GameApiTest {
         MgcAdBean video = first(load(cb -> YikeAdRequest.loadYikeVideo(context(), yike(AdBackend.YIKE_VIDEO, AdBackend.YIKE_VIDEO + "-token"), cb)));
         assertEquals(server.url() + "/ad/landing", video.video.endurl);
 
-        server.state.put("yike.empty", true);
+        server.state.put("answer /yike/ad", "");
         try {
             assertEquals("fail 1005 yike ad invalid repsonse", load(cb -> YikeAdRequest.loadYikeBanner(context(), yike(AdBackend.YIKE_BANNER, token), cb)));
         } finally {
-            server.state.remove("yike.empty");
+            server.state.remove("answer /yike/ad");
         }
     }
 
