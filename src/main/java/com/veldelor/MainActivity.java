@@ -234,7 +234,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     public void run() {
                         try {
                             JSONObject jsonObject = new JSONObject(result);
-                            JSONObject reslut = jsonObject.optJSONObject("result");
+                            JSONObject reslut = jsonObject.getJSONObject("result");
                             DialogGold dialogGold = new DialogGold(MainActivity.this);
                             dialogGold.show();
                             dialogGold.setGold("" + reslut.optInt("gold"));
@@ -282,7 +282,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         public void run() {
                             try {
                                 JSONObject jsonObject = new JSONObject(result);
-                                JSONObject reslut = jsonObject.optJSONObject("result");
+                                JSONObject reslut = jsonObject.getJSONObject("result");
                                 DialogGold dialogGold = new DialogGold(MainActivity.this);
                                 dialogGold.show();
                                 dialogGold.setGold("" + reslut.optInt("gold"));

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lzy.okgo.OkGo;
 import com.vallavan.lib.leto.GameCenterTest;
 import com.vallavan.lib.leto.main.LetoActivity;
 import com.veldelor.activity.ActivityHowToDo;
@@ -181,6 +182,17 @@ public class RunTabTest extends AppSandbox {
         assertTrue(doubled instanceof DialogGold);
         assertEquals("+150 金币", gold(doubled));
         assertEquals(1, asked("/api/Mission/AdReward"));
+    }
+
+    @Test
+    public void anExchangeAnsweredWithoutResultShowsNoGold() throws Exception {
+        walked(1000);
+        startApp(false);
+        server.state.put("answer /api/Mission/StepTransfer", "{\"success\":true,\"message\":\"\"}");
+        main.get().findViewById(R.id.fragment_run_today_step_exchange_btn).performClick();
+        await(() -> asked("/api/Mission/StepTransfer") == 1 && OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        ShadowLooper.idleMainLooper();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof DialogGold);
     }
 
     @Test

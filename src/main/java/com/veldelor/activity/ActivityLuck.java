@@ -220,7 +220,7 @@ public class ActivityLuck extends BaseActivity {
                         public void run() {
                             try {
                                 JSONObject jsonObject = new JSONObject(result);
-                                JSONObject object = jsonObject.optJSONObject("result");
+                                JSONObject object = jsonObject.getJSONObject("result");
                                 DialogGold dialogGold = new DialogGold(ActivityLuck.this);
                                 dialogGold.show();
                                 dialogGold.setGold(object.optInt("gold") + "");

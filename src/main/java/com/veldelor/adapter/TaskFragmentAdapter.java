@@ -250,7 +250,7 @@ public class TaskFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     @Override
                                     public void run() {
                                         try {
-                                            JSONObject object = new JSONObject(result).optJSONObject("result");
+                                            JSONObject object = new JSONObject(result).getJSONObject("result");
                                             DialogGold dialogGold = new DialogGold(mContext);
                                             dialogGold.show();
                                             dialogGold.setGold(object.optInt("gold") + "");

@@ -143,7 +143,7 @@ public class RunFragment extends BaseFragment {
                                     MobclickAgent.onEvent(getContext(), "main_gold_task_id", map);
 
                                     try {
-                                        JSONObject jsonObject = new JSONObject(body).optJSONObject("result");
+                                        JSONObject jsonObject = new JSONObject(body).getJSONObject("result");
                                         final int gold = jsonObject.optInt("gold");
                                         final String id = jsonObject.optString("id");
                                         DialogGold dialogGold = new DialogGold(getActivity());
@@ -346,7 +346,7 @@ public class RunFragment extends BaseFragment {
         try {
             DialogGold dialogGold = new DialogGold(getActivity());
             dialogGold.show();
-            JSONObject jsonObject = new JSONObject(body).optJSONObject("result");
+            JSONObject jsonObject = new JSONObject(body).getJSONObject("result");
             int gold = jsonObject.optInt("gold");
             String id = jsonObject.optString("id");
             dialogGold.setDoubleReward(new DoubleReward(id, "", ""));
