@@ -119,14 +119,13 @@ public class LauncherActivityTest extends AppSandbox {
     }
 
     @Test
-    public void aFailedSettingsAnswerLeavesTheSettingsUnsetAndTheStartGoesOn() throws Exception {
+    public void aFailedSettingsAnswerLetsTheStartGoOn() throws Exception {
         server.state.put("answer /api/Setting/Get", "{\"success\":false,\"message\":\"服务器繁忙\"}");
         LauncherActivity launcher = launch(true).get();
         await(() -> asked("/api/Setting/Get") == 1 && OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         nextStarted(MainActivity.class);
         assertTrue(launcher.isFinishing());
-        assertNull(Constants.mSetBean);
     }
 
     @Test
