@@ -79,8 +79,13 @@ public class UploadTaskManager {
         this.appConfig = appConfig;
     }
 
+    /**
+     * Refilling after the removal starts a waiting upload in the slot that an ended upload has
+     * freed, also when UploadTask_abort removed that upload before its cancelled call ended.
+     */
     public void cancelTask(final int taskId) {
         removeTask(taskId);
+        startPendingUploads();
     }
 
     /**

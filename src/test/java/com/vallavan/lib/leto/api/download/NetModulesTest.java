@@ -232,6 +232,24 @@ public class NetModulesTest extends GameApiTest {
     }
 
     @Test
+    public void abortingARunningUploadStartsTheWaitingOne() throws Exception {
+        assertTrue(game.ok("FileSystemManager_writeFile", "{\"filePath\":\"wdfile://upload/queued.txt\",\"data\":\"排队 84\",\"encoding\":\"utf8\"}"));
+        for (int id = 81; id <= 83; id++) {
+            mock.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE));
+            send("UploadTask_create", "{\"taskId\":" + id + ",\"url\":\"" + mock.url("/held") + "\",\"filePath\":\"wdfile://upload/queued.txt\",\"name\":\"f\"}");
+        }
+        String waiting = send("UploadTask_create", "{\"taskId\":84,\"url\":\"" + server.url() + "/net/echo?n=84\",\"filePath\":\"wdfile://upload/queued.txt\",\"name\":\"f\"}");
+        for (int i = 0; i < 3; i++) {
+            mock.takeRequest(5, TimeUnit.SECONDS);
+        }
+
+        assertEquals("UploadTask_abort:ok", call("UploadTask_abort", "{\"taskId\":81}").getString("errMsg"));
+        JSONObject next = page("leto.onResult", waiting);
+        assertEquals("ok 84", next.getString("errMsg") + " " + new JSONObject(next.getString("data")).getJSONObject("query").getString("n"));
+        assertTrue(server.last("/net/echo").body().contains("排队 84"));
+    }
+
+    @Test
     public void uploadsThatCannotStartLeaveTheQueue() throws Exception {
         for (int i = 1; i <= 3; i++) {
             assertEquals("uploadFile:fail", call("UploadTask_create", "{\"taskId\":" + i + ",\"url\":\"" + server.url() + "/net/echo\"}").getString("errMsg"));
