@@ -7,7 +7,7 @@ import app.http.client.RequestConfig;
 import app.http.client.RequestParams;
 import app.http.client.ResponseHandler;
 import app.http.core.CacheStrategy;
-import app.http.core.Request2;
+import app.http.core.Request;
 import app.http.core.RequestQueue;
 import app.http.util.FileUtils;
 import app.http.util.Logger;
@@ -31,21 +31,21 @@ public class Volley {
    * Http Get Request
    */
   public static void get(String url, HttpResponseListener callback) {
-    new RequestBuilder2().setUrl(url).setCallback(callback).execute();
+    new RequestBuilder().setUrl(url).setCallback(callback).execute();
   }
 
   /**
    * Http Post Request
    */
   public static void post(String url, RequestParams params, HttpResponseListener callback) {
-    new RequestBuilder2().setUrl(url).setParams(params).setCallback(callback).execute();
+    new RequestBuilder().setUrl(url).setParams(params).setCallback(callback).execute();
   }
   
   /**
    * 指定post
    */
   public static void postWithMethod(String url, RequestParams params, HttpResponseListener callback) {
-    new RequestBuilder2().setUrl(url).setParams(params).setMethod(1).setCallback(callback).execute();
+    new RequestBuilder().setUrl(url).setParams(params).setMethod(1).setCallback(callback).execute();
   }
 
   public static boolean isDebug = false;
@@ -83,25 +83,25 @@ public class Volley {
   /**
    * a "builder" class for building request
    */
-  public static class RequestBuilder2 {
+  public static class RequestBuilder {
     /**
      * Holds url, method, caching and tag; the setters write here, and prepare reads it.
      */
     public RequestConfig config ;
-    public Request2<?> stack;
+    public Request<?> stack;
     public HttpResponseListener callback;
     public ResponseHandler handler;
     public int method;
     public RequestParams params;
 
-    public RequestBuilder2() {
+    public RequestBuilder() {
       config = new RequestConfig();
     }
 
     /**
      * build Request object
      */
-    public final RequestBuilder2 prepare() {
+    public final RequestBuilder prepare() {
 
       if (stack == null) {
         if (params == null) {
@@ -158,7 +158,7 @@ public class Volley {
     /**
      * Set request method (0 = GET, 1 = POST); POST disables caching
      */
-    public RequestBuilder2 setMethod(int method) {
+    public RequestBuilder setMethod(int method) {
       this.method = method;
       config.method = method;
       // Order matters: a setShouldCache(true) call after this one enables caching again for POST.
@@ -171,7 +171,7 @@ public class Volley {
     /**
      * This callback will be called when the http request done
      */
-    public RequestBuilder2 setCallback(HttpResponseListener callback) {
+    public RequestBuilder setCallback(HttpResponseListener callback) {
       this.callback = callback;
       return this;
     }
@@ -179,7 +179,7 @@ public class Volley {
     /**
      * Set Request parameters; for GET they are appended to the url
      */
-    public RequestBuilder2 setParams(RequestParams params) {
+    public RequestBuilder setParams(RequestParams params) {
       this.params = params;
       return this;
     }
@@ -187,7 +187,7 @@ public class Volley {
     /**
      * Request cache strategy
      */
-    public RequestBuilder2 setCacheStrategy(CacheStrategy strategy) {
+    public RequestBuilder setCacheStrategy(CacheStrategy strategy) {
       config.cacheStrategy = strategy;
       return this;
     }
@@ -195,7 +195,7 @@ public class Volley {
     /**
      * Request tag
      */
-    public  RequestBuilder2 setTag(Object tag) {
+    public  RequestBuilder setTag(Object tag) {
       config.tag = tag;
       return this;
     }
@@ -203,7 +203,7 @@ public class Volley {
     /**
      * This setUrl is necessary
      */
-    public RequestBuilder2 setUrl(String url) {
+    public RequestBuilder setUrl(String url) {
       config.url = url;
       return this;
     }
@@ -211,7 +211,7 @@ public class Volley {
     /**
      * Requset should cache
      */
-    public RequestBuilder2 setShouldCache(boolean shouldCache) {
+    public RequestBuilder setShouldCache(boolean shouldCache) {
       config.shouldCache = shouldCache;
       return this;
     }

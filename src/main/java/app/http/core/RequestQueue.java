@@ -22,7 +22,7 @@ public class RequestQueue {
         return new RequestQueue(HttpClient.getClient().newBuilder().cache(new Cache(cacheDir, 10 * 1024 * 1024)).build());
     }
 
-    public void add(final Request2<?> request) {
+    public void add(final Request<?> request) {
         client.newCall(request.toOkHttp()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

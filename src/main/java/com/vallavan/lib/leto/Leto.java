@@ -12,7 +12,7 @@ import com.pelnefen.game.base.util.BaseAppUtil;
 import com.vallavan.lib.leto.main.LetoActivity;
 
 import app.config.GameConfig;
-import app.net.DeviceInfo2;
+import app.net.DeviceInfo;
 
 /** The SDK's entry: started once by the app (Leto.init), then opens the game center and the games. */
 public class Leto {
@@ -38,7 +38,7 @@ public class Leto {
         instance = new Leto(context.getApplicationContext());
         GameConfig.appId = BaseAppUtil.getChannelID(context);
         GameConfig.channel = BaseAppUtil.getMetaValue(context, "MGC_CHANNEL");
-        SdkConstant.deviceMd5 = DeviceInfo2.getDeviceId2(context);
+        SdkConstant.deviceMd5 = DeviceInfo.getDeviceId(context);
         AdManager.init(context);
     }
 

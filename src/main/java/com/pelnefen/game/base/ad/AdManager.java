@@ -18,8 +18,8 @@ import com.pelnefen.game.base.util.DensityUtil;
 import com.vallavan.lib.leto.api.adpush.PushAppManager;
 import com.vallavan.lib.leto.trace.LetoTrace;
 
-import a.b.a.a_2;
-import a.b.a.b.c;
+import app.http.Volley;
+import app.http.client.HttpResponseListener;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -321,7 +321,7 @@ public class AdManager {
             }
             return;
         }
-        a_2.a(tm.url + "?app_id=" + tm.app_id + "&posId=" + tm.video_pos_id + "&action=" + action, new c() {
+        Volley.get(tm.url + "?app_id=" + tm.app_id + "&posId=" + tm.video_pos_id + "&action=" + action, new HttpResponseListener() {
             @Override
             public void onSuccess(String content) {
                 AdViewAdResult result = new Gson().fromJson(content, AdViewAdResult.class);

@@ -36,7 +36,6 @@ import com.vallavan.lib.leto.mgc.thirdparty.MintageRequest;
 import com.vallavan.lib.leto.mgc.thirdparty.MintageResult;
 import com.vallavan.lib.leto.mgc.util.MGCApiUtil;
 import com.vallavan.lib.leto.mgc.util.MGCDialogUtil;
-import com.vallavan.lib.leto.utils.DeviceInfo;
 import com.vallavan.lib.leto.utils.MainHandler;
 import com.vallavan.lib.leto.utils.SharePreferencesUtil;
 import com.vallavan.lib.leto.widget.ClickGuard;
@@ -54,6 +53,8 @@ import com.pelnefen.game.base.util.DialogUtil;
 import com.pelnefen.game.base.util.GlideUtil;
 import com.pelnefen.game.base.util.MResource;
 import com.pelnefen.game.base.util.ToastUtil;
+
+import app.net.DeviceInfo;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;

@@ -28,7 +28,6 @@ import com.vallavan.lib.leto.interfaces.ILetoContainerProvider;
 import com.vallavan.lib.leto.mgc.bean.CoinDialogScene;
 import com.vallavan.lib.leto.mgc.dialog.CustomVideoCoinDialog;
 import com.vallavan.lib.leto.mgc.dialog.IMGCCoinDialogListener;
-import com.vallavan.lib.leto.utils.DeviceInfo;
 import com.vallavan.lib.leto.utils.MainHandler;
 import com.vallavan.lib.leto.widget.ClickGuard;
 import com.pelnefen.game.base.ad.AdPreloader;
@@ -40,6 +39,8 @@ import com.pelnefen.game.base.util.ColorUtil;
 import com.pelnefen.game.base.util.DensityUtil;
 import com.pelnefen.game.base.util.GlideUtil;
 import com.pelnefen.game.base.util.MResource;
+
+import app.net.DeviceInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;

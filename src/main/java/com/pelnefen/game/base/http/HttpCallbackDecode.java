@@ -13,10 +13,10 @@ import com.pelnefen.game.base.util.ToastUtil;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-import a.b.a.b.c;
+import app.http.client.HttpResponseListener;
 
 /** Reads the SDK server's answer {code, msg, data}: code 200 hands data (as T) to onDataSuccess. */
-public abstract class HttpCallbackDecode<T> extends c {
+public abstract class HttpCallbackDecode<T> extends HttpResponseListener {
     private final Context context;
     private boolean showTs;
     private boolean showLoading;

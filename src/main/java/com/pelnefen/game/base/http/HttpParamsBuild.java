@@ -2,12 +2,12 @@ package com.pelnefen.game.base.http;
 
 import com.pelnefen.game.base.util.MD5;
 
-import a.b.a.b.d;
+import app.http.client.RequestParams;
 
 /** A request's params from its JSON, signed with the JSON's MD5. */
 public class HttpParamsBuild {
     private final String authkey;
-    private final d httpParams;
+    private final RequestParams httpParams;
 
     public HttpParamsBuild(String json) {
         authkey = MD5.md5(json);
@@ -24,7 +24,7 @@ public class HttpParamsBuild {
         return authkey;
     }
 
-    public d getHttpParams() {
+    public RequestParams getHttpParams() {
         return httpParams;
     }
 }

@@ -5,10 +5,10 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.vallavan.lib.leto.Leto;
 
-import a.b.a.a_2;
-import a.b.a.b.c;
-import a.b.a.b.d;
 import app.config.GameConfig;
+import app.http.Volley;
+import app.http.client.HttpResponseListener;
+import app.http.client.RequestParams;
 
 /** The SDK server's addresses; its base URL is the setting leto.server_url. */
 public class SdkApi {
@@ -104,8 +104,8 @@ public class SdkApi {
     }
 
     /** The params every request and page load carries, with the request's JSON under "data". */
-    public static d getCommonHttpParams(String data) {
-        d params = new d();
+    public static RequestParams getCommonHttpParams(String data) {
+        RequestParams params = new RequestParams();
         params.put("app_id", GameConfig.appId);
         params.put("channel", GameConfig.channel);
         params.put("leto_version", Leto.getVersion());
@@ -115,7 +115,7 @@ public class SdkApi {
     }
 
     /** POSTs the request (as JSON) to the SDK server. */
-    public static void post(Context context, String url, Object request, c callback) {
-        new a_2.a_3().a(url).a(new HttpParamsBuild(new Gson().toJson(request)).getHttpParams()).a(1).a(callback).a(context).b();
+    public static void post(Context context, String url, Object request, HttpResponseListener callback) {
+        new Volley.RequestBuilder().setUrl(url).setParams(new HttpParamsBuild(new Gson().toJson(request)).getHttpParams()).setMethod(1).setCallback(callback).setTag(context).execute();
     }
 }

@@ -7,14 +7,14 @@ import com.pelnefen.game.base.bean.LoginResultBean;
 import com.pelnefen.game.base.db.LoginControl;
 import com.pelnefen.game.base.util.LetoFileUtil;
 
-import app.net.DeviceInfo2;
+import app.net.DeviceInfo;
 import app.prefs.UserIdStore;
 
 /** The SDK's user: its id (kept by UserIdStore, the device's id until a login) and token. */
 public class LoginManager {
 
     public static String getUserId(Context context) {
-        return DeviceInfo2.getDeviceId2(context);
+        return DeviceInfo.getDeviceId(context);
     }
 
     /** A guest: the id is the one the device made for itself (32 hex digits), not a member's. */

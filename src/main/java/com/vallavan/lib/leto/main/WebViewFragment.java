@@ -1,6 +1,7 @@
 package com.vallavan.lib.leto.main;
 
-import a.b.a.b.d;
+import app.http.Volley;
+import app.http.client.RequestParams;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -136,7 +137,7 @@ public class WebViewFragment extends Fragment implements View.OnClickListener, I
 
     public GameModel gameModel;
 
-    public d httpParams;
+    public RequestParams httpParams;
     public String pageUrl;
     public String orientation;
 
@@ -258,14 +259,14 @@ public class WebViewFragment extends Fragment implements View.OnClickListener, I
         httpCallbackDecode.setLoadingCancel(false);
         httpCallbackDecode.setShowLoading(true);
         httpCallbackDecode.setLoadMsg(getResources().getString(MResource.getIdByName(getActivity(), "R.string.loading_query_order")));
-        a.b.a.a_2.a_3 requestBuilder = new a.b.a.a_2.a_3();
+        Volley.RequestBuilder requestBuilder = new Volley.RequestBuilder();
 
-        requestBuilder.a(SdkApi.getQueryorder())
-                .a(httpParamsBuild.getHttpParams())
-                .a(1)
-                .a(httpCallbackDecode)
-                .a(getActivity())
-                .b();
+        requestBuilder.setUrl(SdkApi.getQueryorder())
+                .setParams(httpParamsBuild.getHttpParams())
+                .setMethod(1)
+                .setCallback(httpCallbackDecode)
+                .setTag(getActivity())
+                .execute();
     }
 
     private void refreshMoreGameBadge() {
@@ -608,19 +609,19 @@ public class WebViewFragment extends Fragment implements View.OnClickListener, I
         }
 
         httpParams = SdkApi.getCommonHttpParams("");   //获取公共参数
-        StringBuilder params = httpParams.g();
+        StringBuilder params = httpParams.getUrlParams();
 
         if (requestMethod == 1) {
             if (pageUrl.contains("?")) {
                 params.replace(0, 1, "&");
-                webView.loadUrl(pageUrl + params, httpParams.d());
+                webView.loadUrl(pageUrl + params, httpParams.getHeaders());
             } else {
-                webView.loadUrl(pageUrl, httpParams.d());
+                webView.loadUrl(pageUrl, httpParams.getHeaders());
             }
-            LetoTrace.d(TAG, pageUrl + params.toString() + "====>" + httpParams.d().toString());
+            LetoTrace.d(TAG, pageUrl + params.toString() + "====>" + httpParams.getHeaders().toString());
         } else {
             webView.postUrl(pageUrl, params.substring(1).getBytes());
-            LetoTrace.e(TAG, pageUrl + params + "====>" + httpParams.d().toString());
+            LetoTrace.e(TAG, pageUrl + params + "====>" + httpParams.getHeaders().toString());
         }
 
         LetoTrace.e(TAG, "request_url=" + pageUrl);
@@ -1157,13 +1158,13 @@ public class WebViewFragment extends Fragment implements View.OnClickListener, I
         httpCallbackDecode.setLoadingCancel(false);
         httpCallbackDecode.setShowLoading(true);
         httpCallbackDecode.setLoadMsg(getResources().getString(MResource.getIdByName(getActivity(), "R.string.loading")));
-        a.b.a.a_2.a_3 requestBuilder = new a.b.a.a_2.a_3();
-        requestBuilder.a(SdkApi.checkUserStatus())
-                .a(httpParamsBuild.getHttpParams())
-                .a(1)
-                .a(httpCallbackDecode)
-                .a(getActivity())
-                .b();
+        Volley.RequestBuilder requestBuilder = new Volley.RequestBuilder();
+        requestBuilder.setUrl(SdkApi.checkUserStatus())
+                .setParams(httpParamsBuild.getHttpParams())
+                .setMethod(1)
+                .setCallback(httpCallbackDecode)
+                .setTag(getActivity())
+                .execute();
     }
 
 

@@ -12,7 +12,7 @@ import com.pelnefen.game.base.login.LoginManager;
 import com.pelnefen.game.base.util.BaseAppUtil;
 import com.pelnefen.game.base.util.NetUtil;
 
-import a.b.a.a_2;
+import app.http.Volley;
 
 public class AdPolicyRequest {
 
@@ -33,7 +33,7 @@ public class AdPolicyRequest {
                         .append("&leto_version=").append(LetoCore.getVersion())
                         .append("&framework_version=").append(LetoCore.getFrameworkVersion());
                 String url = sb.toString();
-                ((a_2) null).a(url, new HttpCallbackDecode<MgcAdNewPolicy>(context, null) {
+                Volley.get(url, new HttpCallbackDecode<MgcAdNewPolicy>(context, null) {
                     @Override
                     public void onDataSuccess(final MgcAdNewPolicy data) {
                         if (data != null) {

@@ -20,7 +20,7 @@ import com.pelnefen.game.base.util.BaseAppUtil;
 import com.pelnefen.game.base.util.MResource;
 import com.pelnefen.game.base.util.NetUtil;
 
-import a.b.a.a_2;
+import app.http.Volley;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -125,13 +125,13 @@ public class AdRequestHelper {
                 httpCallbackDecode.setShowLoading(false);
                 httpCallbackDecode.setLoadMsg(context.getResources().getString(MResource.getIdByName(context, "R.string.loading")));
 
-                new a_2.a_3()
-                        .a(SdkApi.getDefaultVideo())
-                        .a(httpParamsBuild.getHttpParams())
-                        .a(1)
-                        .a(httpCallbackDecode)
-                        .a(context)
-                        .b();
+                new Volley.RequestBuilder()
+                        .setUrl(SdkApi.getDefaultVideo())
+                        .setParams(httpParamsBuild.getHttpParams())
+                        .setMethod(1)
+                        .setCallback(httpCallbackDecode)
+                        .setTag(context)
+                        .execute();
             }
             else
             {
@@ -275,7 +275,7 @@ public class AdRequestHelper {
                 httpCallbackDecode.setLoadingCancel(false);
                 httpCallbackDecode.setShowLoading(false);
                 httpCallbackDecode.setLoadMsg(context.getResources().getString(MResource.getIdByName(context, "R.string.loading")));
-                ((a_2) null).a(urlBuilder.toString(), httpCallbackDecode);
+                Volley.get(urlBuilder.toString(), httpCallbackDecode);
             }
             else
             {

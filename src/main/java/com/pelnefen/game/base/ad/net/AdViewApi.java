@@ -10,8 +10,8 @@ import com.pelnefen.game.base.ad.bean.mgc.MgcAdBean;
 import com.pelnefen.game.base.ad.util.AdViewUtil;
 import com.pelnefen.game.base.util.OkHttpUtil;
 
-import a.b.a.a_2;
-import a.b.a.b.c;
+import app.http.Volley;
+import app.http.client.HttpResponseListener;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -48,7 +48,7 @@ public class AdViewApi {
 
         try {
             String targetUrl = OkHttpUtil.appendUrlParams(url, params);
-            ((a_2) null).a(targetUrl, new c() {
+            Volley.get(targetUrl, new HttpResponseListener() {
 
                 @Override
                 public void onFailure(int statusCode, String msg, String content) {
@@ -120,7 +120,7 @@ public class AdViewApi {
 
         try {
             final String targetUrl = OkHttpUtil.appendUrlParams(url, params);
-            ((a_2) null).a(targetUrl, new c() {
+            Volley.get(targetUrl, new HttpResponseListener() {
                 @Override
                 public void onFailure(int statusCode, String msg, String content) {
                     if (adCallback != null) {

@@ -6,13 +6,14 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
-import com.vallavan.lib.leto.utils.DeviceInfo;
 import com.pelnefen.game.base.ad.bean.AdConfig;
 import com.pelnefen.game.base.ad.bean.mgc.MgcAdBean;
 import com.pelnefen.game.base.ad.bean.yike.YikeAdResult;
 import com.pelnefen.game.base.ad.util.YikeUtil;
 import com.pelnefen.game.base.util.MD5;
 import com.pelnefen.game.base.util.OkHttpUtil;
+
+import app.net.DeviceInfo;
 
 import java.io.IOException;
 import java.lang.reflect.Type;

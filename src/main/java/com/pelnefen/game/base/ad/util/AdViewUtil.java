@@ -6,7 +6,8 @@ import com.pelnefen.game.base.ad.bean.adview.AdViewAdResult;
 import com.pelnefen.game.base.ad.bean.mgc.MgcAdBean;
 import com.pelnefen.game.base.util.MD5;
 import com.pelnefen.game.base.util.NetUtil;
-import com.vallavan.lib.leto.utils.DeviceInfo;
+
+import app.net.DeviceInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;

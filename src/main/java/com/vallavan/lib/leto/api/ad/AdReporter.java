@@ -1,7 +1,6 @@
 package com.vallavan.lib.leto.api.ad;
 
-import com.vallavan.lib.leto.utils.DeviceInfo;
-
+import app.net.DeviceInfo;
 import app.net.HttpClient;
 
 /** Fires an ad's tracking url (a GET; the answer is not read), with the device's user agent when a provider is given. */

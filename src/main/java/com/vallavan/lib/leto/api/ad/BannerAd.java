@@ -11,7 +11,6 @@ import com.vallavan.lib.leto.config.AppConfig;
 import com.vallavan.lib.leto.interfaces.ILetoContainer;
 import com.vallavan.lib.leto.interfaces.ILetoContainerProvider;
 import com.vallavan.lib.leto.trace.LetoTrace;
-import com.vallavan.lib.leto.utils.DeviceInfo;
 import com.vallavan.lib.leto.utils.MainHandler;
 import com.pelnefen.game.base.ad.AdManager;
 import com.pelnefen.game.base.ad.BaseAd;
@@ -31,7 +30,7 @@ import com.pelnefen.game.base.util.EncodeUtil;
 import com.pelnefen.game.base.util.GameUtil;
 import com.pelnefen.game.base.util.NetUtil;
 
-import app.net.DeviceInfo2;
+import app.net.DeviceInfo;
 
 import java.net.URLEncoder;
 import java.util.List;
@@ -485,12 +484,12 @@ public class BannerAd {
             // Builds a per-request code of the form "<androidId>_<millis>".
             adRequestBean.code = androidId + "_" + String.valueOf(System.currentTimeMillis());
 
-            adRequestBean.macid = DeviceInfo2.getMacAddress(context);
+            adRequestBean.macid = DeviceInfo.getMacAddress(context);
             adRequestBean.androidid = androidId;
             adRequestBean.ua = DeviceInfo.getUserAgent(context);
             adRequestBean.imei = DeviceInfo.getIMEI(context);
             adRequestBean.device_id = DeviceInfo.getAndroidID(context);
-            adRequestBean.mac = DeviceInfo2.getMacAddress(context);
+            adRequestBean.mac = DeviceInfo.getMacAddress(context);
             adRequestBean.network = NetUtil.getNetworkType(context);
             adRequestBean.userua = DeviceInfo.getUserAgent(context);
             adRequestBean.local_ip = DeviceInfo.getIPAddress(context);

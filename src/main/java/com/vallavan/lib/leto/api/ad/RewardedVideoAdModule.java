@@ -32,7 +32,6 @@ import com.vallavan.lib.leto.mgc.thirdparty.MintageResult;
 import com.vallavan.lib.leto.mgc.util.MGCApiUtil;
 import com.vallavan.lib.leto.mgc.util.MGCDialogUtil;
 import com.vallavan.lib.leto.trace.LetoTrace;
-import com.vallavan.lib.leto.utils.DeviceInfo;
 import com.vallavan.lib.leto.utils.MainHandler;
 import com.vallavan.lib.leto.utils.TimeUtil;
 import com.vallavan.lib.leto.widget.RewardSuccessToast;
@@ -70,7 +69,7 @@ import com.pelnefen.game.base.util.MResource;
 import com.pelnefen.game.base.util.NetUtil;
 import com.pelnefen.game.base.util.ToastUtil;
 
-import app.net.DeviceInfo2;
+import app.net.DeviceInfo;
 
 import java.net.URLEncoder;
 import java.util.List;
@@ -958,12 +957,12 @@ public class RewardedVideoAdModule {
         // code combines the Android ID with the current millisecond time. Example: ID "a1" at time
         // 1000 gives "a1_1000".
         bean.code = androidID + "_" + String.valueOf(System.currentTimeMillis());
-        bean.macid = DeviceInfo2.getMacAddress(context);
+        bean.macid = DeviceInfo.getMacAddress(context);
         bean.androidid = androidID;
         bean.ua = DeviceInfo.getUserAgent(context);
         bean.imei = DeviceInfo.getIMEI(context);
         bean.device_id = DeviceInfo.getAndroidID(context);
-        bean.mac = DeviceInfo2.getMacAddress(context);
+        bean.mac = DeviceInfo.getMacAddress(context);
         bean.network = NetUtil.getNetworkType(context);
         bean.userua = DeviceInfo.getUserAgent(context);
         bean.local_ip = DeviceInfo.getIPAddress(context);

@@ -16,12 +16,13 @@ import com.vallavan.lib.leto.interfaces.IApiCallback;
 import com.vallavan.lib.leto.interfaces.ILetoContainer;
 import com.vallavan.lib.leto.interfaces.ILetoContainerProvider;
 import com.vallavan.lib.leto.trace.LetoTrace;
-import com.vallavan.lib.leto.utils.DeviceInfo;
 import com.vallavan.lib.leto.utils.notch.NotchHelper;
 import com.pelnefen.game.base.http.SdkConstant;
 import com.pelnefen.game.base.util.BaseAppUtil;
 import com.pelnefen.game.base.util.DensityUtil;
 import com.pelnefen.game.base.util.StatusBarUtil;
+
+import app.net.DeviceInfo;
 
 import java.util.Locale;
 

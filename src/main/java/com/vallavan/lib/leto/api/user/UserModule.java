@@ -25,7 +25,7 @@ import com.pelnefen.game.base.login.LoginManager;
 import com.pelnefen.game.base.util.BaseAppUtil;
 import com.pelnefen.game.base.util.LetoFileUtil;
 
-import net.http.client.HttpRequestClient;
+import app.http.Volley;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -97,7 +97,7 @@ public class UserModule extends AbsModule {
                 }
             };
             HttpParamsBuild build = new HttpParamsBuild(new Gson().toJson(bean),false);
-            ((HttpRequestClient) null).post(url, build.getHttpParams(), callback_code);
+            Volley.postWithMethod(url, build.getHttpParams(), callback_code);
 
         } catch (Exception e) {
             callback.onResult(packageResultData(callbackId, 1, null));
@@ -168,7 +168,7 @@ public class UserModule extends AbsModule {
 
             };
             HttpParamsBuild build = new HttpParamsBuild(new Gson().toJson(bean),false);
-            ((HttpRequestClient) null).post(url, build.getHttpParams(), callback_code);
+            Volley.postWithMethod(url, build.getHttpParams(), callback_code);
         } catch (Exception e) {
             callback.onResult(packageResultData(callbackId, 1, null));
         }
@@ -217,7 +217,7 @@ public class UserModule extends AbsModule {
                 }
             };
             HttpParamsBuild build = new HttpParamsBuild(new Gson().toJson(bean),false);
-            ((HttpRequestClient) null).post(url, build.getHttpParams(), callback_code);
+            Volley.postWithMethod(url, build.getHttpParams(), callback_code);
         } catch (Exception e) {
             handlerCallBackResult(callback, callbackId, 1, null);
         }
@@ -276,7 +276,7 @@ public class UserModule extends AbsModule {
                 }
             };
             HttpParamsBuild build = new HttpParamsBuild(new Gson().toJson(bean),false);
-            ((HttpRequestClient) null).post(url, build.getHttpParams(), callback_code);
+            Volley.postWithMethod(url, build.getHttpParams(), callback_code);
         } catch (Exception e) {
             e.printStackTrace();
             handlerCallBackResult(callback, callbackId, 1, null);

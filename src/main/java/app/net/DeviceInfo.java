@@ -9,6 +9,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.webkit.WebSettings;
 
 import androidx.core.content.ContextCompat;
 
@@ -17,13 +18,15 @@ import app.prefs.UserIdStore;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.net.Inet4Address;
+import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.UUID;
 
-public class DeviceInfo2 {
+public class DeviceInfo {
     /**
      * This placeholder is returned when no address is found, when reading throws, or below API 23
      * with a null context.
@@ -79,7 +82,7 @@ public class DeviceInfo2 {
      * Lookup order: stored id, then the telephony device id (only with READ_PHONE_STATE), then an
      * MD5 of device properties.
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         String deviceId = "";
         try {
             // A stored id always wins, so the value stays stable once saved.
@@ -106,5 +109,47 @@ public class DeviceInfo2 {
         // The random id is never stored, so each call that reaches this line returns a new one.
         if (TextUtils.isEmpty(deviceId)) deviceId = UUID.randomUUID().toString().replace("-", "");
         return deviceId;
+    }
+
+    public static String getAndroidID(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    /** Empty without the phone permission (and from Android 10 on, where apps can't read it). */
+    public static String getIMEI(Context context) {
+        try {
+            if (context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+                String imei = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+                return imei == null ? "" : imei;
+            }
+        } catch (SecurityException e) {
+            // not readable on this Android
+        }
+        return "";
+    }
+
+    /** The first IPv4 address not on loopback, or "". */
+    public static String getIPAddress(Context context) {
+        try {
+            for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                for (InetAddress address : Collections.list(ni.getInetAddresses())) {
+                    if (!address.isLoopbackAddress() && address instanceof Inet4Address) {
+                        return address.getHostAddress();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            // no network interfaces
+        }
+        return "";
+    }
+
+    public static String getUserAgent(Context context) {
+        return WebSettings.getDefaultUserAgent(context);
+    }
+
+    /** The screen's width in px. */
+    public static int getWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
     }
 }

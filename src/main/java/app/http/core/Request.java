@@ -9,10 +9,9 @@ import app.http.client.RequestParams;
 import app.http.client.ResponseHandler;
 import okhttp3.CacheControl;
 import okhttp3.FormBody;
-import okhttp3.Request;
 
 /** One request: GET (params already in the url) or a form POST, with the params' headers. */
-public class Request2<T> {
+public class Request<T> {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private final RequestConfig config;
@@ -21,7 +20,7 @@ public class Request2<T> {
     private Object tag;
     private Handler delivery = MAIN;
 
-    public Request2(RequestConfig config, RequestParams params, HttpResponseListener callback) {
+    public Request(RequestConfig config, RequestParams params, HttpResponseListener callback) {
         this.config = config;
         this.params = params;
         this.callback = callback;
@@ -35,8 +34,8 @@ public class Request2<T> {
         delivery = handler != null ? handler : MAIN;
     }
 
-    Request toOkHttp() {
-        Request.Builder request = new Request.Builder().url(config.url).tag(tag);
+    okhttp3.Request toOkHttp() {
+        okhttp3.Request.Builder request = new okhttp3.Request.Builder().url(config.url).tag(tag);
         params.getHeaders().forEach(request::header);
         if (config.method == 1) {
             FormBody.Builder form = new FormBody.Builder();

@@ -1,7 +1,0 @@
-package a.b.a.b;
-
-import app.http.client.HttpResponseListener;
-
-/** A request's callback (Volley's HttpResponseListener under its short name). */
-public abstract class c extends HttpResponseListener {
-}
