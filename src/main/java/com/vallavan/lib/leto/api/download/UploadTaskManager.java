@@ -47,7 +47,7 @@ public class UploadTaskManager {
             } catch (Exception e) {
                 LetoTrace.w("Page", "upload failed, assemble exception message to json error!");
             }
-            getLetoContainer3().notifyServiceSubscribeHandler("onUploadProgressUpdate", params.toString(), 0);
+            getLetoContainer().notifyServiceSubscribeHandler("onUploadProgressUpdate", params.toString(), 0);
         }
 
         @Override
@@ -92,7 +92,7 @@ public class UploadTaskManager {
      * context must be an ILetoContainer or an ILetoContainerProvider; any other type makes the
      * cast throw ClassCastException.
      */
-    private ILetoContainer getLetoContainer3() {
+    private ILetoContainer getLetoContainer() {
         if (context instanceof ILetoContainer) {
             return (ILetoContainer) context;
         }
@@ -135,7 +135,7 @@ public class UploadTaskManager {
                         public void run() {
                             if (context != null ) {
                                 if (! ((Activity)context).isDestroyed()) {
-                                    getLetoContainer3().notifyServiceSubscribeHandler("onUploadTaskDone", result.toString(), 0);
+                                    getLetoContainer().notifyServiceSubscribeHandler("onUploadTaskDone", result.toString(), 0);
                                 }
                             }
                         }
