@@ -76,7 +76,7 @@ public class HttpClient {
     /**
      * A User-Agent header is sent only when UA is non-empty.
      */
-    public static Call get2(String url, String UA, ResponseCallback<Object> callback) {
+    public static Call get(String url, String UA, ResponseCallback<Object> callback) {
         return execute(url, null, !TextUtils.isEmpty(UA) ? new Headers.Builder().add("User-Agent", UA).build() : null, Object.class, callback);
     }
 

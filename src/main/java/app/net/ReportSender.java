@@ -8,6 +8,6 @@ public class ReportSender {
      * goes into the path unencoded.
      */
     public static void reportEvent(String eventName) {
-        HttpClient.get2(String.format("%s/game_sdk/%s/%s/%s", System.getProperty("leto.report_url", "https://report.sdk.example"), GameConfig.appId, eventName, GameConfig.channel), null, null);
+        HttpClient.get(String.format("%s/game_sdk/%s/%s/%s", System.getProperty("leto.report_url", "https://report.sdk.example"), GameConfig.appId, eventName, GameConfig.channel), null, null);
     }
 }

@@ -6,6 +6,6 @@ import app.net.HttpClient;
 /** Fires an ad's tracking url (a GET; the answer is not read), with the device's user agent when a provider is given. */
 public class AdReporter {
     public static void report(String url, AdViewProvider provider) {
-        HttpClient.get2(url, provider == null ? null : DeviceInfo.getUserAgent(provider.context), null);
+        HttpClient.get(url, provider == null ? null : DeviceInfo.getUserAgent(provider.context), null);
     }
 }
