@@ -23,18 +23,18 @@ public class HttpClient {
      * skipped so the builder keeps its defaults.
      */
     public static <T> Call execute(String url, Object data, Headers headers, Class<T> clazz, ResponseCallback<T> callback) {
-        Request.Builder postData;
+        Request.Builder builder;
 
         if (data != null) {
-            postData = new Request.Builder().post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JsonUtils.toJson(data)));
+            builder = new Request.Builder().post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JsonUtils.toJson(data)));
         } else {
-            postData = new Request.Builder().get();
+            builder = new Request.Builder().get();
         }
         if (headers != null && headers.size() > 0) {
-            postData.headers(headers);
+            builder.headers(headers);
         }
 
-        Call call = getClient().newCall(postData.url(url).build());
+        Call call = getClient().newCall(builder.url(url).build());
         // Asynchronous: both callbacks run on an OkHttp worker thread, not the caller's, so UI
         // work inside the callback must be posted back.
         call.enqueue(new Callback() {
