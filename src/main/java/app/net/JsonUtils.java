@@ -34,19 +34,19 @@ public class JsonUtils {
             byte[] data = str.getBytes(); //将字符串按默认编码转换成字节
             MessageDigest m = MessageDigest.getInstance("MD5");
             m.update(data, 0, data.length);
-            byte[] BD = m.digest();//摘要结果
-            char cTemp[] = new char[]{'0', '1', '2', '3', '4', '5',
+            byte[] digest = m.digest();//摘要结果
+            char hexDigits[] = new char[]{'0', '1', '2', '3', '4', '5',
                     '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};//用来将字节转换成16进制表示的字符
             // Two hex characters per digest byte, so a 16-byte MD5 digest gives 32 characters.
-            char[] temp = new char[BD.length * 2];
+            char[] temp = new char[digest.length * 2];
 
             int k = 0;
-            for (int i = 0; i < BD.length; i++) {
-                byte byte0 = BD[i];
+            for (int i = 0; i < digest.length; i++) {
+                byte b = digest[i];
                 // >> binds before &, so the mask drops sign-extension bits. For example, byte 0xAB
                 // (-85) maps to 'a', then 'b'.
-                temp[k++] = cTemp[byte0 >> 4 & 0xf];//高4位
-                temp[k++] = cTemp[byte0 & 0xf];//低4位
+                temp[k++] = hexDigits[b >> 4 & 0xf];//高4位
+                temp[k++] = hexDigits[b & 0xf];//低4位
             }
             return new String(temp);
         } catch (Exception e) {
