@@ -58,17 +58,17 @@ public class DeviceInfo {
                     }
                     byte[] macBytes = networkInterface.getHardwareAddress();
                     if (macBytes != null) {
-                        StringBuilder res1 = new StringBuilder();
+                        StringBuilder address = new StringBuilder();
                         for (byte b : macBytes) {
                             // Each byte is printed as two upper-case hex digits plus a colon. For
                             // example, 6 bytes give "AA:BB:CC:DD:EE:FF:" before the trailing colon
                             // is removed.
-                            res1.append(String.format("%02X:", b));
+                            address.append(String.format("%02X:", b));
                         }
-                        if (res1.length() > 0) {
-                            res1.deleteCharAt(res1.length() - 1);
+                        if (address.length() > 0) {
+                            address.deleteCharAt(address.length() - 1);
                         }
-                        mac = res1.toString();
+                        mac = address.toString();
                     }
                 }
             }
