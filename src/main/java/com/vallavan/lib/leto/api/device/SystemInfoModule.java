@@ -75,7 +75,7 @@ public class SystemInfoModule extends AbsModule {
 
     // Reports values computed once in onCreate. Before onCreate runs, the fields hold their
     // defaults.
-    public void getSystemInfo(String callbackId, String apiName, IApiCallback callback) {
+    public void getSystemInfo(String callbackId, String params, IApiCallback callback) {
         JSONObject systemInfo = new JSONObject();
         try {
             systemInfo.put("brand", brand);
