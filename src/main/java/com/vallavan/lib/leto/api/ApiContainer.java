@@ -155,12 +155,12 @@ public class ApiContainer implements ILetoContainer {
 
     @Override
     public void onPermissionRequested(String[] permissions, ApiPermissionRequest request) {
-        request.callback.onResult(AbsModule.packageResultData(request.callbackId, 1, null));
+        request.callback.onResult(AbsModule.packageResultData(request.apiName, 1, null));
     }
 
     @Override
     public void onPermissionRequested(String[] permissions, PermissionRequestCallback request) {
-        request.callback.onResult(AbsModule.packageResultData(request.essId, 1, null));
+        request.callback.onResult(AbsModule.packageResultData(request.apiName, 1, null));
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.vallavan.lib.leto.interfaces.IApiCallback;
 
 /** A call waiting for a permission: its API name, params and callback. */
 public class PermissionRequestCallback {
-    public String essId;
+    public String apiName;
     public String jsonParams;
     public IApiCallback callback;
 }

@@ -140,7 +140,7 @@ public class LetoActivity extends AppCompatActivity implements ILetoContainer {
     @Override
     public void onPermissionRequested(String[] permissions, PermissionRequestCallback request) {
         ApiPermissionRequest call = new ApiPermissionRequest();
-        call.callbackId = request.essId;
+        call.apiName = request.apiName;
         call.params = request.jsonParams;
         call.callback = request.callback;
         onPermissionRequested(permissions, call);
@@ -160,9 +160,9 @@ public class LetoActivity extends AppCompatActivity implements ILetoContainer {
             granted &= result == PackageManager.PERMISSION_GRANTED;
         }
         if (granted) {
-            dispatcher.dispatch(request.callbackId, request.params, request.callback);
+            dispatcher.dispatch(request.apiName, request.params, request.callback);
         } else {
-            request.callback.onResult(AbsModule.packageResultData(request.callbackId, 1, null));
+            request.callback.onResult(AbsModule.packageResultData(request.apiName, 1, null));
         }
     }
 

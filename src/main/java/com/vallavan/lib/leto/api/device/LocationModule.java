@@ -51,7 +51,7 @@ public class LocationModule extends AbsModule {
         // result is sent here.
         if (permission != PackageManager.PERMISSION_GRANTED || permission2 != PackageManager.PERMISSION_GRANTED) { // 权限
             PermissionRequestCallback delegate = new PermissionRequestCallback();
-            delegate.essId = essId;
+            delegate.apiName = essId;
             delegate.jsonParams = jsonParams;
             delegate.callback = callback;
             mLetoContainer.onPermissionRequested(new String[]{

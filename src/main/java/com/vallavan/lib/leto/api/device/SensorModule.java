@@ -206,7 +206,7 @@ public class SensorModule extends AbsModule implements SensorEventListener {
         if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ApiPermissionRequest permissionRequest = new ApiPermissionRequest();
-            permissionRequest.callbackId = callbackId;
+            permissionRequest.apiName = callbackId;
             permissionRequest.params = data;
             permissionRequest.callback = callback;
             mLetoContainer.onPermissionRequested(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION},
@@ -280,7 +280,7 @@ public class SensorModule extends AbsModule implements SensorEventListener {
         if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ApiPermissionRequest permissionRequest = new ApiPermissionRequest();
-            permissionRequest.callbackId = callbackId;
+            permissionRequest.apiName = callbackId;
             permissionRequest.params = data;
             permissionRequest.callback = callback;
             mLetoContainer.onPermissionRequested(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION},
@@ -379,7 +379,7 @@ public class SensorModule extends AbsModule implements SensorEventListener {
             if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
                     || ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 ApiPermissionRequest permissionRequest = new ApiPermissionRequest();
-                permissionRequest.callbackId = callbackId;
+                permissionRequest.apiName = callbackId;
                 permissionRequest.params = data;
                 permissionRequest.callback = callback;
                 mLetoContainer.onPermissionRequested(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION},
@@ -422,7 +422,7 @@ public class SensorModule extends AbsModule implements SensorEventListener {
         if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ApiPermissionRequest permissionRequest = new ApiPermissionRequest();
-            permissionRequest.callbackId = callbackId;
+            permissionRequest.apiName = callbackId;
             permissionRequest.params = data;
             permissionRequest.callback = callback;
             mLetoContainer.onPermissionRequested(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION},

@@ -299,7 +299,7 @@ public class UserModule extends AbsModule {
                 if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.RECORD_AUDIO)
                         != PackageManager.PERMISSION_GRANTED) {
                     ApiPermissionRequest request = new ApiPermissionRequest();
-                    request.callbackId = callbackId;
+                    request.apiName = callbackId;
                     request.params = params;
                     request.callback = callback;
                     // No result is sent here. The request object carries callbackId, params and
