@@ -22,7 +22,7 @@ public class BatteryInfoModule extends AbsModule {
         appContext = context;
     }
 
-    public void getBatteryInfo(String essId, String jsonParams, final IApiCallback callback) {
+    public void getBatteryInfo(String apiName, String jsonParams, final IApiCallback callback) {
         // Passing a null receiver returns the last sticky ACTION_BATTERY_CHANGED Intent without
         // subscribing to later updates.
         IntentFilter ifil = new IntentFilter(android.content.Intent.ACTION_BATTERY_CHANGED);
@@ -37,14 +37,14 @@ public class BatteryInfoModule extends AbsModule {
             jsonObject.put("level", level);
             jsonObject.put("isCharging", isCharging);
             // Code 0 means success and 1 failure. On a JSON error the message goes under "fail".
-            callback.onResult(packageResultData(essId, 0, jsonObject));
+            callback.onResult(packageResultData(apiName, 0, jsonObject));
         } catch (JSONException e) {
             try {
                 jsonObject.put("fail", e.getMessage());
             } catch (JSONException e2) {
                 e2.printStackTrace();
             }
-            callback.onResult(packageResultData(essId, 1, jsonObject));
+            callback.onResult(packageResultData(apiName, 1, jsonObject));
         }
     }
 }

@@ -30,7 +30,7 @@ public class LocationModule extends AbsModule {
 
     // "type" defaults to "wgs84" and "altitude" to false. If jsonParams cannot be parsed, both
     // defaults stay and the call still continues.
-    public void getLocation(final String essId, String jsonParams, final IApiCallback callback) {
+    public void getLocation(final String apiName, String jsonParams, final IApiCallback callback) {
         boolean includeAltitude = false;
         String type = "wgs84";
         try {
@@ -47,11 +47,11 @@ public class LocationModule extends AbsModule {
         int permission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION);
         int permission2 = ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION);
         // Both coarse and fine location must be granted. If either is missing, the container is
-        // asked for both, with a delegate holding the original essId, params and callback, and no
+        // asked for both, with a delegate holding the original apiName, params and callback, and no
         // result is sent here.
         if (permission != PackageManager.PERMISSION_GRANTED || permission2 != PackageManager.PERMISSION_GRANTED) { // 权限
             PermissionRequestCallback delegate = new PermissionRequestCallback();
-            delegate.apiName = essId;
+            delegate.apiName = apiName;
             delegate.jsonParams = jsonParams;
             delegate.callback = callback;
             mLetoContainer.onPermissionRequested(new String[]{
@@ -83,7 +83,7 @@ public class LocationModule extends AbsModule {
                         // verticalAccuracy is always "0", and horizontalAccuracy repeats accuracy.
                         jsonObject.put("verticalAccuracy", "0");
                         jsonObject.put("horizontalAccuracy", location.getAccuracy() + "");
-                        callback.onResult(packageResultData(essId, 0, jsonObject));
+                        callback.onResult(packageResultData(apiName, 0, jsonObject));
                     } catch (JSONException e) {
                         e.printStackTrace();
                         JSONObject result = new JSONObject();
@@ -92,7 +92,7 @@ public class LocationModule extends AbsModule {
                         } catch (JSONException ex) {
                             ex.printStackTrace();
                         }
-                        callback.onResult(packageResultData(essId, 1, result));
+                        callback.onResult(packageResultData(apiName, 1, result));
                     }
                 } else {
                     // A null location reports code 1 with an errMsg.
@@ -102,7 +102,7 @@ public class LocationModule extends AbsModule {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    callback.onResult(packageResultData(essId, 1, jsonObject));
+                    callback.onResult(packageResultData(apiName, 1, jsonObject));
                 }
             } catch (Exception e) {
                 // Any exception while reading the location also reports code 1, with a message
@@ -113,7 +113,7 @@ public class LocationModule extends AbsModule {
                 } catch (JSONException e2) {
                     e2.printStackTrace();
                 }
-                callback.onResult(packageResultData(essId, 1, jsonObject));
+                callback.onResult(packageResultData(apiName, 1, jsonObject));
             }
 
         }

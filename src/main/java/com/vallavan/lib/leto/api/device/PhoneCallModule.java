@@ -22,7 +22,7 @@ public class PhoneCallModule extends AbsModule {
     // ACTION_DIAL only opens the dialer with the number filled in and does not place the call.
     // Code 0 is sent when a number is present, and 1 when it is empty or the params cannot be
     // parsed.
-    public void makePhoneCall(final String essId, final String jsonParams, final IApiCallback callback) {
+    public void makePhoneCall(final String apiName, final String jsonParams, final IApiCallback callback) {
         String phoneNumber = "";
         try {
             JSONObject jsonObject = new JSONObject(jsonParams);
@@ -40,6 +40,6 @@ public class PhoneCallModule extends AbsModule {
             getContext().startActivity(intent);
         }
 
-        callback.onResult(packageResultData(essId, error, null));
+        callback.onResult(packageResultData(apiName, error, null));
     }
 }

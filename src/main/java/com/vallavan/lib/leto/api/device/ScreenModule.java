@@ -22,7 +22,7 @@ public class ScreenModule extends AbsModule {
         appContext = context;
     }
 
-    public void getScreenBrightness(String essId, String jsonParams, final IApiCallback callback) {
+    public void getScreenBrightness(String apiName, String jsonParams, final IApiCallback callback) {
         JSONObject jsonObject = new JSONObject();
         try {
             // The brightness is put as returned by ScreenControlUtil, and the callback gets code
@@ -31,10 +31,10 @@ public class ScreenModule extends AbsModule {
         } catch (JSONException e) {
             LetoTrace.e("JsApi", "getScreenBrightness parse params exception!");
         }
-        callback.onResult(packageResultData(essId, 0, jsonObject));
+        callback.onResult(packageResultData(apiName, 0, jsonObject));
     }
 
-    public void setKeepScreenOn(final String essId, String jsonParams, final IApiCallback callback) {
+    public void setKeepScreenOn(final String apiName, String jsonParams, final IApiCallback callback) {
         try {
             JSONObject jsonObject = new JSONObject(jsonParams);
             // getBoolean throws when "keepScreenOn" is absent, skipping the change; the call then
@@ -44,13 +44,13 @@ public class ScreenModule extends AbsModule {
             ScreenControlUtil.setKeepScreenOn((Activity) this.appContext, on);
         } catch (JSONException e) {
             LetoTrace.e("JsApi", "setKeepScreenOn parse params exception!");
-            callback.onResult(packageResultData(essId, 1, null));
+            callback.onResult(packageResultData(apiName, 1, null));
             return;
         }
-        callback.onResult(packageResultData(essId, 0, null));
+        callback.onResult(packageResultData(apiName, 0, null));
     }
 
-    public void setScreenBrightness(String essId, String jsonParams, final IApiCallback callback) {
+    public void setScreenBrightness(String apiName, String jsonParams, final IApiCallback callback) {
         JSONObject jsonObject = new JSONObject();
         try {
             JSONObject json = new JSONObject(jsonParams);
@@ -61,9 +61,9 @@ public class ScreenModule extends AbsModule {
             jsonObject.put("value", value);
         } catch (JSONException e) {
             LetoTrace.e("JsApi", "setScreenBrightness parse params exception!");
-            callback.onResult(packageResultData(essId, 1, null));
+            callback.onResult(packageResultData(apiName, 1, null));
             return;
         }
-        callback.onResult(packageResultData(essId, 0, jsonObject));
+        callback.onResult(packageResultData(apiName, 0, jsonObject));
     }
 }

@@ -196,9 +196,9 @@ public class SensorModule extends AbsModule implements SensorEventListener {
         }
     }
 
-    public void startAccelerometer(String callbackId, String data, IApiCallback callback) {
+    public void startAccelerometer(String apiName, String data, IApiCallback callback) {
         if (accelerometerListening) {
-            callback.onResult(AbsModule.packageResultData(callbackId, 0, null));
+            callback.onResult(AbsModule.packageResultData(apiName, 0, null));
             return;
         }
         // Without both location permissions, the call is handed to the container with its original
@@ -206,7 +206,7 @@ public class SensorModule extends AbsModule implements SensorEventListener {
         if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ApiPermissionRequest permissionRequest = new ApiPermissionRequest();
-            permissionRequest.apiName = callbackId;
+            permissionRequest.apiName = apiName;
             permissionRequest.params = data;
             permissionRequest.callback = callback;
             mLetoContainer.onPermissionRequested(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION},
@@ -245,16 +245,16 @@ public class SensorModule extends AbsModule implements SensorEventListener {
             if (success) {
                 accelerometerListening = true;
                 listenerCount++;
-                callback.onResult(AbsModule.packageResultData(callbackId, 0, null));
+                callback.onResult(AbsModule.packageResultData(apiName, 0, null));
             } else {
-                callback.onResult(AbsModule.packageResultData(callbackId, 1, null));
+                callback.onResult(AbsModule.packageResultData(apiName, 1, null));
             }
         } catch (JSONException e) {
-            callback.onResult(AbsModule.packageResultData(callbackId, 1, null));
+            callback.onResult(AbsModule.packageResultData(apiName, 1, null));
         }
     }
 
-    public void stopAccelerometer(String callbackId, String data, IApiCallback callback) {
+    public void stopAccelerometer(String apiName, String data, IApiCallback callback) {
         if (accelerometerListening) {
             // Only the last user of the shared accelerometer unregisters it. Compass or motion
             // listeners keep receiving samples otherwise.
@@ -268,19 +268,19 @@ public class SensorModule extends AbsModule implements SensorEventListener {
         }
 
         // Stopping when not started still reports success.
-        callback.onResult(AbsModule.packageResultData(callbackId, 0, null));
+        callback.onResult(AbsModule.packageResultData(apiName, 0, null));
     }
 
-    public void startCompass(String callbackId, String data, IApiCallback callback) {
+    public void startCompass(String apiName, String data, IApiCallback callback) {
         if (compassListening) {
-            callback.onResult(AbsModule.packageResultData(callbackId, 0, null));
+            callback.onResult(AbsModule.packageResultData(apiName, 0, null));
             return;
         }
 
         if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ApiPermissionRequest permissionRequest = new ApiPermissionRequest();
-            permissionRequest.apiName = callbackId;
+            permissionRequest.apiName = apiName;
             permissionRequest.params = data;
             permissionRequest.callback = callback;
             mLetoContainer.onPermissionRequested(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION},
@@ -322,7 +322,7 @@ public class SensorModule extends AbsModule implements SensorEventListener {
             compassListening = true;
             magnetometerCount++;
             listenerCount++;
-            callback.onResult(AbsModule.packageResultData(callbackId, 0, null));
+            callback.onResult(AbsModule.packageResultData(apiName, 0, null));
         } else {
             // Undoes only this call's own registrations. A sensor that was already held by another
             // user stays registered.
@@ -335,11 +335,11 @@ public class SensorModule extends AbsModule implements SensorEventListener {
                 sensorManager.unregisterListener(this, magneticSensor);
             }
 
-            callback.onResult(AbsModule.packageResultData(callbackId, 1, null));
+            callback.onResult(AbsModule.packageResultData(apiName, 1, null));
         }
     }
 
-    public void stopCompass(String callbackId, String data, IApiCallback callback) {
+    public void stopCompass(String apiName, String data, IApiCallback callback) {
         if (compassListening) {
             // Each shared sensor is released only by its last user. Both counts are then
             // decremented, matching the paired increment in startCompass.
@@ -358,12 +358,12 @@ public class SensorModule extends AbsModule implements SensorEventListener {
             compassListening = false;
         }
 
-        callback.onResult(AbsModule.packageResultData(callbackId, 0, null));
+        callback.onResult(AbsModule.packageResultData(apiName, 0, null));
     }
 
     // The gyroscope is not counted. Each start registers again with the requested delay, and a
     // single stopGyroscope ends delivery.
-    public void startGyroscope(String callbackId, String data, IApiCallback callback) {
+    public void startGyroscope(String apiName, String data, IApiCallback callback) {
         boolean success = false;
         try {
             int delay = SensorManager.SENSOR_DELAY_NORMAL;
@@ -379,7 +379,7 @@ public class SensorModule extends AbsModule implements SensorEventListener {
             if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
                     || ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 ApiPermissionRequest permissionRequest = new ApiPermissionRequest();
-                permissionRequest.apiName = callbackId;
+                permissionRequest.apiName = apiName;
                 permissionRequest.params = data;
                 permissionRequest.callback = callback;
                 mLetoContainer.onPermissionRequested(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION},
@@ -394,13 +394,13 @@ public class SensorModule extends AbsModule implements SensorEventListener {
                     success = true;
                 }
             }
-            callback.onResult(AbsModule.packageResultData(callbackId, success ? 0 : 1, null));
+            callback.onResult(AbsModule.packageResultData(apiName, success ? 0 : 1, null));
         } catch (JSONException e) {
-            callback.onResult(AbsModule.packageResultData(callbackId, 1, null));
+            callback.onResult(AbsModule.packageResultData(apiName, 1, null));
         }
     }
 
-    public void stopGyroscope(String callbackId, String data, IApiCallback callback) {
+    public void stopGyroscope(String apiName, String data, IApiCallback callback) {
         // Success here only means a gyroscope exists. It is reported even if no start preceded it.
         boolean success = false;
         if  (sensorManager != null) {
@@ -410,19 +410,19 @@ public class SensorModule extends AbsModule implements SensorEventListener {
                 sensorManager.unregisterListener(this, rotationSensor);
             }
         }
-        callback.onResult(AbsModule.packageResultData(callbackId, success ? 0 : 1, null));
+        callback.onResult(AbsModule.packageResultData(apiName, success ? 0 : 1, null));
     }
 
-    public void startDeviceMotionListening(String callbackId, String data, IApiCallback callback) {
+    public void startDeviceMotionListening(String apiName, String data, IApiCallback callback) {
         if (deviceMotionListening) {
-            callback.onResult(AbsModule.packageResultData(callbackId, 0, null));
+            callback.onResult(AbsModule.packageResultData(apiName, 0, null));
             return;
         }
 
         if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ApiPermissionRequest permissionRequest = new ApiPermissionRequest();
-            permissionRequest.apiName = callbackId;
+            permissionRequest.apiName = apiName;
             permissionRequest.params = data;
             permissionRequest.callback = callback;
             mLetoContainer.onPermissionRequested(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION},
@@ -475,7 +475,7 @@ public class SensorModule extends AbsModule implements SensorEventListener {
                 deviceMotionListening = true;
                 magnetometerCount++;
                 listenerCount++;
-                callback.onResult(AbsModule.packageResultData(callbackId, 0, null));
+                callback.onResult(AbsModule.packageResultData(apiName, 0, null));
             } else {
                 if  (accelerometerRegistered) {
                     Sensor rotationSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);      //加速器
@@ -487,14 +487,14 @@ public class SensorModule extends AbsModule implements SensorEventListener {
                     sensorManager.unregisterListener(this, magneticSensor);
                 }
 
-                callback.onResult(AbsModule.packageResultData(callbackId, 1, null));
+                callback.onResult(AbsModule.packageResultData(apiName, 1, null));
             }
         } catch (JSONException e) {
-            callback.onResult(AbsModule.packageResultData(callbackId, 1, null));
+            callback.onResult(AbsModule.packageResultData(apiName, 1, null));
         }
     }
 
-    public void stopDeviceMotionListening(String callbackId, String data, IApiCallback callback) {
+    public void stopDeviceMotionListening(String apiName, String data, IApiCallback callback) {
         if (deviceMotionListening) {
             // Mirrors stopCompass: a shared sensor is unregistered only when device motion is its
             // last user.
@@ -513,6 +513,6 @@ public class SensorModule extends AbsModule implements SensorEventListener {
             deviceMotionListening = false;
         }
 
-        callback.onResult(AbsModule.packageResultData(callbackId, 0, null));
+        callback.onResult(AbsModule.packageResultData(apiName, 0, null));
     }
 }

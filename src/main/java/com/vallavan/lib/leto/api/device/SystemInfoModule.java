@@ -75,7 +75,7 @@ public class SystemInfoModule extends AbsModule {
 
     // Reports values computed once in onCreate. Before onCreate runs, the fields hold their
     // defaults.
-    public void getSystemInfo(String callbackId, String params, IApiCallback callback) {
+    public void getSystemInfo(String apiName, String params, IApiCallback callback) {
         JSONObject systemInfo = new JSONObject();
         try {
             systemInfo.put("brand", brand);
@@ -116,12 +116,12 @@ public class SystemInfoModule extends AbsModule {
             systemInfo.put("isNotchScreen",notchScreen);
             systemInfo.put("notchHeight",notchHeight);
             systemInfo.put("isNotchUsed", notchUsed);
-            callback.onResult(AbsModule.packageResultData(callbackId, 0, systemInfo));
+            callback.onResult(AbsModule.packageResultData(apiName, 0, systemInfo));
         } catch (JSONException e) {
             LetoTrace.e("JsApi", "systemInfo to json exception!");
             // Fails only if a value cannot be stored, such as a non-finite pixelRatio. The partly
             // filled object is still returned with status 1.
-            callback.onResult(AbsModule.packageResultData(callbackId, 1, systemInfo));
+            callback.onResult(AbsModule.packageResultData(apiName, 1, systemInfo));
         }
     }
 

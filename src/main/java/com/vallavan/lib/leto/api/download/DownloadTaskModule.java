@@ -21,7 +21,7 @@ public class DownloadTaskModule extends AbsModule {
         taskManager.setAppConfig(this._appConfig);
     }
 
-    public void create(String callbackId, String args, IApiCallback callback) {
+    public void create(String apiName, String args, IApiCallback callback) {
         String url = "";
         JSONObject header = null;
         String filePath = null;
@@ -44,7 +44,7 @@ public class DownloadTaskModule extends AbsModule {
         this.taskManager.addTask(task);
     }
 
-    public void abort(String callbackId, String args, final IApiCallback callback) {
+    public void abort(String apiName, String args, final IApiCallback callback) {
         int taskId = 0;
         try {
             JSONObject data = new JSONObject(args);
@@ -54,7 +54,7 @@ public class DownloadTaskModule extends AbsModule {
         }
         this.taskManager.cancelTask(taskId);
         callback.onResult(
-                packageResultData(callbackId, 0, null)
+                packageResultData(apiName, 0, null)
         );
     }
 

@@ -22,7 +22,7 @@ public class UploadTaskModule extends AbsModule {
         taskManager.setAppConfig(this._appConfig);
     }
 
-    public void create(String callbackId, String args, IApiCallback callback) {
+    public void create(String apiName, String args, IApiCallback callback) {
         UploadTask task = new UploadTask();
         try {
             JSONObject data = new JSONObject(args);
@@ -39,8 +39,8 @@ public class UploadTaskModule extends AbsModule {
         taskManager.addTask(task);
     }
 
-    public void abort(String callbackId, String args, IApiCallback callback) throws JSONException {
+    public void abort(String apiName, String args, IApiCallback callback) throws JSONException {
         taskManager.cancelTask(new JSONObject(args).optInt("taskId"));
-        callback.onResult(packageResultData(callbackId, 0, null));
+        callback.onResult(packageResultData(apiName, 0, null));
     }
 }

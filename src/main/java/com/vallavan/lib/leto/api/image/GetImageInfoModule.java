@@ -38,15 +38,15 @@ public class GetImageInfoModule extends AbsModule {
         return module.savePath;
     }
 
-    public static void sendResult(GetImageInfoModule module, IApiCallback callback, String callbackId, int status, JSONObject data) {
-        module.handlerCallBackResult(callback, callbackId, status, data);
+    public static void sendResult(GetImageInfoModule module, IApiCallback callback, String apiName, int status, JSONObject data) {
+        module.handlerCallBackResult(callback, apiName, status, data);
     }
 
     public static Handler getCallbackHandler() {
         return AbsModule.HANDLER;
     }
 
-    public void getImageInfo(final String callbackId, String args, final IApiCallback callback) {
+    public void getImageInfo(final String apiName, String args, final IApiCallback callback) {
         String src = "";
         try {
             JSONObject data = new JSONObject(args);
@@ -56,7 +56,7 @@ public class GetImageInfoModule extends AbsModule {
         }
 
         if (TextUtils.isEmpty(src)) {
-            callback.onResult(packageResultData(callbackId, 1, null));
+            callback.onResult(packageResultData(apiName, 1, null));
             return;
         }
         boolean isNetworkUrl = URLUtil.isNetworkUrl(src);
@@ -65,7 +65,7 @@ public class GetImageInfoModule extends AbsModule {
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(new File(src).isAbsolute() ? src : _appConfig.resolveRealPath(mContext, src), options);
             if (options.outWidth <= 0) {
-                callback.onResult(packageResultData(callbackId, 1, null));
+                callback.onResult(packageResultData(apiName, 1, null));
                 return;
             }
             JSONObject result = new JSONObject();
@@ -76,18 +76,18 @@ public class GetImageInfoModule extends AbsModule {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            callback.onResult(packageResultData(callbackId, 0, result));
+            callback.onResult(packageResultData(apiName, 0, result));
         } else {
-            downloadImage(src, callbackId, callback);
+            downloadImage(src, apiName, callback);
         }
     }
 
-    private void downloadImage(String imageUrl, String callbackId, IApiCallback callback) {
+    private void downloadImage(String imageUrl, String apiName, IApiCallback callback) {
         try {
             Request request = new Request.Builder().url(imageUrl).build();
-            OkHttpUtil.enqueue(request, new ImageDownloadCallback(this, callback, callbackId));
+            OkHttpUtil.enqueue(request, new ImageDownloadCallback(this, callback, apiName));
         } catch (Exception e) {
-            callback.onResult(packageResultData(callbackId, 1, null));
+            callback.onResult(packageResultData(apiName, 1, null));
         }
     }
 }

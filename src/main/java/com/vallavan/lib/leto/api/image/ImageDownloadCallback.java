@@ -15,12 +15,12 @@ import okhttp3.Response;
 public class ImageDownloadCallback implements Callback {
     public final GetImageInfoModule module;
     public final IApiCallback callback;
-    public final String callbackId;
+    public final String apiName;
 
-    public ImageDownloadCallback(GetImageInfoModule module, IApiCallback callback, String callbackId) {
+    public ImageDownloadCallback(GetImageInfoModule module, IApiCallback callback, String apiName) {
         this.module = module;
         this.callback = callback;
-        this.callbackId = callbackId;
+        this.apiName = apiName;
     }
 
     @Override
@@ -54,7 +54,7 @@ public class ImageDownloadCallback implements Callback {
             }
             GetImageInfoModule.getCallbackHandler().post(new ImageDownloadSuccessRunnable(this, filePath));
         } else {
-            GetImageInfoModule.sendResult(module, callback, callbackId, 1, null);
+            GetImageInfoModule.sendResult(module, callback, apiName, 1, null);
         }
     }
 }

@@ -11,6 +11,6 @@ public class ImageDownloadFailRunnable implements Runnable {
 
     @Override
     public void run() {
-        downloadCallback.callback.onResult(AbsModule.packageResultData(downloadCallback.callbackId, 1, null));
+        downloadCallback.callback.onResult(AbsModule.packageResultData(downloadCallback.apiName, 1, null));
     }
 }

@@ -20,13 +20,13 @@ public class ImageDownloadSuccessRunnable implements Runnable {
     @Override
     public void run() {
         if (TextUtils.isEmpty(path)) {
-            downloadCallback.callback.onResult(AbsModule.packageResultData(downloadCallback.callbackId, 1, null));
+            downloadCallback.callback.onResult(AbsModule.packageResultData(downloadCallback.apiName, 1, null));
         } else {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(path, options);
             if (options.outWidth <= 0) {
-                downloadCallback.callback.onResult(AbsModule.packageResultData(downloadCallback.callbackId, 1, null));
+                downloadCallback.callback.onResult(AbsModule.packageResultData(downloadCallback.apiName, 1, null));
                 return;
             }
 
@@ -39,7 +39,7 @@ public class ImageDownloadSuccessRunnable implements Runnable {
                 e.printStackTrace();
             }
 
-            downloadCallback.callback.onResult(AbsModule.packageResultData(downloadCallback.callbackId, 0, data));
+            downloadCallback.callback.onResult(AbsModule.packageResultData(downloadCallback.apiName, 0, data));
         }
     }
 }

@@ -83,7 +83,7 @@ public class FileStorageModule extends AbsModule {
         dataSize = getDataFileSize();
     }
 
-    public void clearStorage(String id, String args, IApiCallback callback) {
+    public void clearStorage(String apiName, String args, IApiCallback callback) {
         if (dataFile.exists()) {
             dataFile.delete();
         }
@@ -91,12 +91,12 @@ public class FileStorageModule extends AbsModule {
         cache.clear();
 
         dataSize = 0;
-        // This overload takes no id, unlike the prefs-based module.
+        // This overload takes no API name, unlike the prefs-based module.
         String resultData = packageResultData(0, null);
         callback.onResult(resultData);
     }
 
-    public void getStorage(String id, String args, IApiCallback callback) {
+    public void getStorage(String apiName, String args, IApiCallback callback) {
         String key;
         try {
             JSONObject jsonArgs = new JSONObject(args);
@@ -138,7 +138,7 @@ public class FileStorageModule extends AbsModule {
         callback.onResult(result);
     }
 
-    public void getStorageInfo(String id, String args, IApiCallback callback) {
+    public void getStorageInfo(String apiName, String args, IApiCallback callback) {
         int errorCode;
         JSONObject resultData = null;
 
@@ -215,7 +215,7 @@ public class FileStorageModule extends AbsModule {
         }
     }
 
-    public void removeStorage(String id, String args, IApiCallback callback) {
+    public void removeStorage(String apiName, String args, IApiCallback callback) {
         String key;
         try {
             JSONObject jsonArgs = new JSONObject(args);
@@ -244,7 +244,7 @@ public class FileStorageModule extends AbsModule {
     }
 
 
-    public void setStorage(String id, String args, IApiCallback callback) {
+    public void setStorage(String apiName, String args, IApiCallback callback) {
 
         String key;
         Object data;

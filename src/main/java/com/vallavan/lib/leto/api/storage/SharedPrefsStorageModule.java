@@ -53,7 +53,7 @@ public class SharedPrefsStorageModule extends AbsModule {
         return spFile.exists() ? spFile.length() : 0;
     }
 
-    public void clearStorage(String id, String args, IApiCallback callback) {
+    public void clearStorage(String apiName, String args, IApiCallback callback) {
         // spFile is set only if onCreate() found a non-empty spName. The call always reports
         // success.
         if (spFile != null) {
@@ -61,23 +61,23 @@ public class SharedPrefsStorageModule extends AbsModule {
             spFile.delete();
         }
         storageSize = 0;
-        String resultData = packageResultData(id, 0, null);
+        String resultData = packageResultData(apiName, 0, null);
         callback.onResult(resultData);
     }
 
-    public void getStorage(String id, String args, IApiCallback callback) {
+    public void getStorage(String apiName, String args, IApiCallback callback) {
         String key;
         try {
             JSONObject jsonArgs = new JSONObject(args);
             key = jsonArgs.optString("key");
         } catch (JSONException e) {
-            String resultData = packageResultData(id, 1, null);
+            String resultData = packageResultData(apiName, 1, null);
             callback.onResult(resultData);
             return;
         }
 
         if (getContext() == null || TextUtils.isEmpty(spName) || TextUtils.isEmpty(key)) {
-            String resultData = packageResultData(id, 1, null);
+            String resultData = packageResultData(apiName, 1, null);
             callback.onResult(resultData);
             return;
         }
@@ -99,18 +99,18 @@ public class SharedPrefsStorageModule extends AbsModule {
             resultData.put("data", data);
             resultData.put("dataType", dataType);
         } catch (JSONException e) {
-            String result = packageResultData(id, 1, null);
+            String result = packageResultData(apiName, 1, null);
             callback.onResult(result);
             return;
         }
 
-        String result = packageResultData(id, 0, resultData);
+        String result = packageResultData(apiName, 0, resultData);
         callback.onResult(result);
     }
 
-    public void getStorageInfo(String id, String args, IApiCallback callback) {
+    public void getStorageInfo(String apiName, String args, IApiCallback callback) {
         if (getContext() == null || TextUtils.isEmpty(spName)) {
-            String resultData = packageResultData(id, 1, null);
+            String resultData = packageResultData(apiName, 1, null);
             callback.onResult(resultData);
             return;
         }
@@ -133,7 +133,7 @@ public class SharedPrefsStorageModule extends AbsModule {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String result = packageResultData(id, 0, resultData);
+        String result = packageResultData(apiName, 0, resultData);
         callback.onResult(result);
     }
 
@@ -147,19 +147,19 @@ public class SharedPrefsStorageModule extends AbsModule {
         storageSize = getSpFileSize(spName);
     }
 
-    public void removeStorage(String id, String args, IApiCallback callback) {
+    public void removeStorage(String apiName, String args, IApiCallback callback) {
         String key;
         try {
             JSONObject jsonArgs = new JSONObject(args);
             key = jsonArgs.optString("key");
         } catch (JSONException e) {
-            String resultData = packageResultData(id, 1, null);
+            String resultData = packageResultData(apiName, 1, null);
             callback.onResult(resultData);
             return;
         }
 
         if (getContext() == null || TextUtils.isEmpty(spName) || TextUtils.isEmpty(key)) {
-            String resultData = packageResultData(id, 1, null);
+            String resultData = packageResultData(apiName, 1, null);
             callback.onResult(resultData);
             return;
         }
@@ -177,12 +177,12 @@ public class SharedPrefsStorageModule extends AbsModule {
         // change.
         storageSize = getSpFileSize(spName);
 
-        String resultData = packageResultData(id, 0, null);
+        String resultData = packageResultData(apiName, 0, null);
         callback.onResult(resultData);
     }
 
 
-    public void setStorage(String id, String args, IApiCallback callback) {
+    public void setStorage(String apiName, String args, IApiCallback callback) {
 
         String key;
         Object data;
@@ -206,7 +206,7 @@ public class SharedPrefsStorageModule extends AbsModule {
                 dataType = "number";
             }
         } catch (JSONException e) {
-            String resultData = packageResultData(id, 1, null);
+            String resultData = packageResultData(apiName, 1, null);
             callback.onResult(resultData);
             return;
         }
@@ -217,7 +217,7 @@ public class SharedPrefsStorageModule extends AbsModule {
                 || storageSize >= 10 * 1024 * 1024
                 || TextUtils.isEmpty(key)
                 || data == null) {
-            String resultData = packageResultData(id, 1, null);
+            String resultData = packageResultData(apiName, 1, null);
             callback.onResult(resultData);
             return;
         }
@@ -233,7 +233,7 @@ public class SharedPrefsStorageModule extends AbsModule {
 
         storageSize = getSpFileSize(spName);
 
-        String resultData = packageResultData(id, 0, null);
+        String resultData = packageResultData(apiName, 0, null);
         callback.onResult(resultData);
     }
 

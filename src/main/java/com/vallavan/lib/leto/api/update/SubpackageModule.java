@@ -23,7 +23,7 @@ public class SubpackageModule extends AbsModule {
         sourcePath = _appConfig.getMiniAppSourcePath(context);
     }
 
-    public void loadSubpackage(String callBackId, String reqData, IApiCallback callBack) {
+    public void loadSubpackage(String apiName, String reqData, IApiCallback callBack) {
         try {
             JSONObject reqObj = new JSONObject(reqData);
 
@@ -31,7 +31,7 @@ public class SubpackageModule extends AbsModule {
             // Fails with status 1 when no temp path is set or the request names no subpackage; a
             // missing "name" key also counts, since optString returns an empty string.
             if (TextUtils.isEmpty(tempPath) || TextUtils.isEmpty(name)) {
-                callBack.onResult(packageResultData(callBackId, 1, null));
+                callBack.onResult(packageResultData(apiName, 1, null));
                 return;
             }
             // Subpackages are not downloaded; report an empty script list
@@ -43,10 +43,10 @@ public class SubpackageModule extends AbsModule {
                 realObj.put("scripts",jsa);
             }catch (JSONException e){
             }
-            callBack.onResult(packageResultData(callBackId, 0, realObj));
+            callBack.onResult(packageResultData(apiName, 0, realObj));
         } catch (Exception e) {
             // Unparseable reqData ends here with status 1.
-            callBack.onResult(packageResultData(callBackId, 1, null));
+            callBack.onResult(packageResultData(apiName, 1, null));
         }
     }
 }

@@ -30,7 +30,7 @@ public class UpdateModule extends AbsModule {
 
     // Always reports that no update exists, and does so through the onAppCheckForUpdate subscribe
     // event rather than the API callback.
-    private void notifyUpdateCheck(String callBackId, String reqData, IApiCallback callBack) {
+    private void notifyUpdateCheck(String apiName, String reqData, IApiCallback callBack) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("hasUpdate", false);
@@ -40,7 +40,7 @@ public class UpdateModule extends AbsModule {
         notifyServiceSubscribeHandler("onAppCheckForUpdate", jsonObject);
     }
 
-    public void checkVersion(String callBackId, String reqData, IApiCallback callBack) {
+    public void checkVersion(String apiName, String reqData, IApiCallback callBack) {
         progressListener = new IProgressListener() {
             @Override
             public void onProgressUpdate(long percent, long total, long cur) {
@@ -57,10 +57,10 @@ public class UpdateModule extends AbsModule {
         };
         // checkVersion never calls callBack itself; the page learns the outcome only from the
         // event.
-        notifyUpdateCheck(callBackId, reqData, callBack);
+        notifyUpdateCheck(apiName, reqData, callBack);
     }
 
-    public void applyVersionUpdate(String callBackId, String reqData, IApiCallback callBack) {
+    public void applyVersionUpdate(String apiName, String reqData, IApiCallback callBack) {
         // Both null and empty updateFilePath end in status 1: null takes the else branch, and
         // empty skips the unzip and leaves result false.
         if (updateFilePath != null) {
@@ -71,10 +71,10 @@ public class UpdateModule extends AbsModule {
                 // unzip returns true.
                 result = ZipUtil.unzip(new File(updateFilePath).getPath(), sourceFilePath);
             }
-            String resultStr = result ? packageResultData(callBackId, 0, null) : packageResultData(callBackId, 1, null);
+            String resultStr = result ? packageResultData(apiName, 0, null) : packageResultData(apiName, 1, null);
             callBack.onResult(resultStr);
         } else {
-            callBack.onResult(packageResultData(callBackId, 1, null));
+            callBack.onResult(packageResultData(apiName, 1, null));
         }
     }
 

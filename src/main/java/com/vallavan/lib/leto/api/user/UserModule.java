@@ -42,11 +42,11 @@ public class UserModule extends AbsModule {
     // Requests a login code for the current user and app. On success the code is stored in
     // _appConfig, where getUserInfo and code2Session read it, and is also returned to the page
     // with status 0.
-    public void login(final String callbackId, String params, final IApiCallback callback) {
+    public void login(final String apiName, String params, final IApiCallback callback) {
         String url = SdkApi.getCode();
         // A missing temp path or an empty endpoint URL fails at once, before any request is built.
         if (TextUtils.isEmpty(tempPath) || TextUtils.isEmpty(url)) {
-            callback.onResult(packageResultData(callbackId, 1, null));
+            callback.onResult(packageResultData(apiName, 1, null));
             return;
         }
         try {
@@ -69,16 +69,16 @@ public class UserModule extends AbsModule {
                             // code stays unchanged.
                             if (!TextUtils.isEmpty(code)) {
                                 _appConfig.setCode(code);
-                                handlerCallBackResult(callback, callbackId, 0, jsonObject);
+                                handlerCallBackResult(callback, apiName, 0, jsonObject);
                             } else {
-                                handlerCallBackResult(callback, callbackId, 1, null);
+                                handlerCallBackResult(callback, apiName, 1, null);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            handlerCallBackResult(callback, callbackId, 1, null);
+                            handlerCallBackResult(callback, apiName, 1, null);
                         }
                     } else {
-                        handlerCallBackResult(callback, callbackId, 1, null);
+                        handlerCallBackResult(callback, apiName, 1, null);
                     }
                 }
 
@@ -93,23 +93,23 @@ public class UserModule extends AbsModule {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    handlerCallBackResult(callback, callbackId, 1, failResult);
+                    handlerCallBackResult(callback, apiName, 1, failResult);
                 }
             };
             HttpParamsBuild build = new HttpParamsBuild(new Gson().toJson(bean),false);
             Volley.postWithMethod(url, build.getHttpParams(), callback_code);
 
         } catch (Exception e) {
-            callback.onResult(packageResultData(callbackId, 1, null));
+            callback.onResult(packageResultData(apiName, 1, null));
         }
     }
 
     // Sends the code from an earlier login. A good response is cached under GAME_USER_INFO; on
     // empty data or a network failure, the cached copy is returned if one exists.
-    public void getUserInfo(final String callbackId, String params, final IApiCallback callback) {
+    public void getUserInfo(final String apiName, String params, final IApiCallback callback) {
         String url = SdkApi.getUserInfo();
         if (TextUtils.isEmpty(tempPath) || TextUtils.isEmpty(url)) {
-            callback.onResult(packageResultData(callbackId, 1, null));
+            callback.onResult(packageResultData(apiName, 1, null));
             return;
         }
         try {
@@ -133,7 +133,7 @@ public class UserModule extends AbsModule {
                             e.printStackTrace();
                         }
                         // If parsing failed, jsonObject is null, but status 0 is still reported.
-                        handlerCallBackResult(callback, callbackId, 0, jsonObject);
+                        handlerCallBackResult(callback, apiName, 0, jsonObject);
                     } else {
                         // With no data from the server, falls back to the last cached user info;
                         // status 1 is reported only when nothing is cached.
@@ -145,9 +145,9 @@ public class UserModule extends AbsModule {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            handlerCallBackResult(callback, callbackId, 0, jsonObject);
+                            handlerCallBackResult(callback, apiName, 0, jsonObject);
                         } else
-                            handlerCallBackResult(callback, callbackId, 1, null);
+                            handlerCallBackResult(callback, apiName, 1, null);
                     }
                 }
 
@@ -161,24 +161,24 @@ public class UserModule extends AbsModule {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        handlerCallBackResult(callback, callbackId, 0, jsonObject);
+                        handlerCallBackResult(callback, apiName, 0, jsonObject);
                     } else
-                        handlerCallBackResult(callback, callbackId, 1, null);
+                        handlerCallBackResult(callback, apiName, 1, null);
                 }
 
             };
             HttpParamsBuild build = new HttpParamsBuild(new Gson().toJson(bean),false);
             Volley.postWithMethod(url, build.getHttpParams(), callback_code);
         } catch (Exception e) {
-            callback.onResult(packageResultData(callbackId, 1, null));
+            callback.onResult(packageResultData(apiName, 1, null));
         }
     }
 
     // Succeeds only when the server returns status 1; a missing status reads as 0 and fails.
-    public void checkSession(final String callbackId, String reqData, final IApiCallback callback) {
+    public void checkSession(final String apiName, String reqData, final IApiCallback callback) {
         String url = SdkApi.checkSession();
         if (TextUtils.isEmpty(tempPath) || TextUtils.isEmpty(url)) {
-            callback.onResult(packageResultData(callbackId, 1, null));
+            callback.onResult(packageResultData(apiName, 1, null));
             return;
         }
         try {
@@ -192,14 +192,14 @@ public class UserModule extends AbsModule {
                         try {
                             JSONObject jsonObject = new JSONObject(dataJson);
                             int status = jsonObject.optInt("status");
-                            if (status == 1) handlerCallBackResult(callback, callbackId, 0, null);
-                            else handlerCallBackResult(callback, callbackId, 1, null);
+                            if (status == 1) handlerCallBackResult(callback, apiName, 0, null);
+                            else handlerCallBackResult(callback, apiName, 1, null);
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            handlerCallBackResult(callback, callbackId, 1, null);
+                            handlerCallBackResult(callback, apiName, 1, null);
                         }
                     } else {
-                        handlerCallBackResult(callback, callbackId, 1, null);
+                        handlerCallBackResult(callback, apiName, 1, null);
                     }
                 }
 
@@ -209,7 +209,7 @@ public class UserModule extends AbsModule {
                     try {
                         if (message == null) message = "checkSession onFailure";
                         failResult.put("exception", message);
-                        handlerCallBackResult(callback, callbackId, 1, null);
+                        handlerCallBackResult(callback, apiName, 1, null);
                     } catch (Exception e) {
                         LetoTrace.w("UserModule", "checkSession failed, assemble exception message to json error!");
                     }
@@ -219,13 +219,13 @@ public class UserModule extends AbsModule {
             HttpParamsBuild build = new HttpParamsBuild(new Gson().toJson(bean),false);
             Volley.postWithMethod(url, build.getHttpParams(), callback_code);
         } catch (Exception e) {
-            handlerCallBackResult(callback, callbackId, 1, null);
+            handlerCallBackResult(callback, apiName, 1, null);
         }
     }
 
     // Exchanges the code from login for a session key. The key is saved per app id and also set as
     // the user token that checkSession sends.
-    public void code2Session(final String callbackId, String reqData, final IApiCallback callback) {
+    public void code2Session(final String apiName, String reqData, final IApiCallback callback) {
         // Unlike login, getUserInfo and checkSession, this call has no early check for an empty
         // URL or temp path.
         String url = SdkApi.code2Session();
@@ -253,13 +253,13 @@ public class UserModule extends AbsModule {
                             JSONObject result = new JSONObject();
                             result.put("session_key", session_key);
                             _appConfig.setUserToken(session_key);
-                            handlerCallBackResult(callback, callbackId, 0, result);
+                            handlerCallBackResult(callback, apiName, 0, result);
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            handlerCallBackResult(callback, callbackId, 1, null);
+                            handlerCallBackResult(callback, apiName, 1, null);
                         }
                     } else {
-                        handlerCallBackResult(callback, callbackId, 1, null);
+                        handlerCallBackResult(callback, apiName, 1, null);
                     }
                 }
 
@@ -269,7 +269,7 @@ public class UserModule extends AbsModule {
                     try {
                         if (message == null) message = "code2Session onFailure";
                         failResult.put("exception", message);
-                        handlerCallBackResult(callback, callbackId, 1, null);
+                        handlerCallBackResult(callback, apiName, 1, null);
                     } catch (Exception e) {
                         LetoTrace.w("UserModule", "code2Session failed, assemble exception message to json error!");
                     }
@@ -279,18 +279,18 @@ public class UserModule extends AbsModule {
             Volley.postWithMethod(url, build.getHttpParams(), callback_code);
         } catch (Exception e) {
             e.printStackTrace();
-            handlerCallBackResult(callback, callbackId, 1, null);
+            handlerCallBackResult(callback, apiName, 1, null);
         }
     }
 
     // Sends the same request as code2Session and answers the same callback.
-    public void refreshSession(final String callbackId, String params, final IApiCallback callback) {
-        code2Session(callbackId, params, callback);
+    public void refreshSession(final String apiName, String params, final IApiCallback callback) {
+        code2Session(apiName, params, callback);
     }
 
     // Only scope.record, matched case-insensitively, needs a runtime permission check; every other
     // scope reports success at once.
-    public void authorize(final String callbackId, String params, final IApiCallback callback) {
+    public void authorize(final String apiName, String params, final IApiCallback callback) {
         try {
             JSONObject reqData = new JSONObject(params);
             JSONObject jsonObject = new JSONObject();
@@ -299,10 +299,10 @@ public class UserModule extends AbsModule {
                 if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.RECORD_AUDIO)
                         != PackageManager.PERMISSION_GRANTED) {
                     ApiPermissionRequest request = new ApiPermissionRequest();
-                    request.apiName = callbackId;
+                    request.apiName = apiName;
                     request.params = params;
                     request.callback = callback;
-                    // No result is sent here. The request object carries callbackId, params and
+                    // No result is sent here. The request object carries apiName, params and
                     // callback to the container for the later answer.
                     mLetoContainer.onPermissionRequested(new String[]{Manifest.permission.RECORD_AUDIO}, request);
                     return;
