@@ -43,7 +43,7 @@ public class UpdateModule extends AbsModule {
     public void checkVersion(String apiName, String reqData, IApiCallback callBack) {
         progressListener = new IProgressListener() {
             @Override
-            public void onProgressUpdate(long percent, long total, long cur) {
+            public void onProgressUpdate(long percent, long current, long total) {
                 // Only a progress value of exactly 100 fires onAppUpdateReady; every other value
                 // is ignored.
                 if (percent == 100) {
