@@ -44,12 +44,12 @@ public class LocationModule extends AbsModule {
         } catch (JSONException e) {
             LetoTrace.e("JsApi", "stopDeviceMotionListening parse params exception!");
         }
-        int permission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION);
-        int permission2 = ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION);
+        int coarsePermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION);
+        int finePermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION);
         // Both coarse and fine location must be granted. If either is missing, the container is
         // asked for both, with a delegate holding the original apiName, params and callback, and no
         // result is sent here.
-        if (permission != PackageManager.PERMISSION_GRANTED || permission2 != PackageManager.PERMISSION_GRANTED) { // 权限
+        if (coarsePermission != PackageManager.PERMISSION_GRANTED || finePermission != PackageManager.PERMISSION_GRANTED) { // 权限
             PermissionRequestCallback delegate = new PermissionRequestCallback();
             delegate.apiName = apiName;
             delegate.jsonParams = jsonParams;
