@@ -234,10 +234,10 @@ public class SensorModule extends AbsModule implements SensorEventListener {
             if (listenerCount > 0) success = true;
             else {
                 if (sensorManager != null) {
-                    Sensor rotationSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);      //加速器
-                    if (rotationSensor != null) {
+                    Sensor accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);      //加速器
+                    if (accelerometer != null) {
                         success = true;
-                        sensorManager.registerListener(this, rotationSensor, delay);
+                        sensorManager.registerListener(this, accelerometer, delay);
                     }
                 }
             }
@@ -259,8 +259,8 @@ public class SensorModule extends AbsModule implements SensorEventListener {
             // Only the last user of the shared accelerometer unregisters it. Compass or motion
             // listeners keep receiving samples otherwise.
             if (listenerCount == 1) {
-                Sensor rotationSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);      //加速器
-                sensorManager.unregisterListener(this, rotationSensor);
+                Sensor accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);      //加速器
+                sensorManager.unregisterListener(this, accelerometer);
             }
 
             listenerCount--;
@@ -297,11 +297,11 @@ public class SensorModule extends AbsModule implements SensorEventListener {
         else {
             if (sensorManager != null) {
                 //加速度
-                Sensor rotationSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);      //加速器
-                if (rotationSensor != null) {
+                Sensor accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);      //加速器
+                if (accelerometer != null) {
                     accelerometerOk = true;
                     accelerometerRegistered = true;
-                    sensorManager.registerListener(this, rotationSensor, SensorManager.SENSOR_DELAY_NORMAL);
+                    sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
                 }
             }
         }
@@ -327,8 +327,8 @@ public class SensorModule extends AbsModule implements SensorEventListener {
             // Undoes only this call's own registrations. A sensor that was already held by another
             // user stays registered.
             if  (accelerometerRegistered) {
-                Sensor rotationSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);      //加速器
-                sensorManager.unregisterListener(this, rotationSensor);
+                Sensor accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);      //加速器
+                sensorManager.unregisterListener(this, accelerometer);
             }
             if (magneticRegistered) {
                 Sensor magneticSensor = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);    //磁场
@@ -344,8 +344,8 @@ public class SensorModule extends AbsModule implements SensorEventListener {
             // Each shared sensor is released only by its last user. Both counts are then
             // decremented, matching the paired increment in startCompass.
             if (listenerCount == 1) {
-                Sensor rotationSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);      //加速器
-                sensorManager.unregisterListener(this, rotationSensor);
+                Sensor accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);      //加速器
+                sensorManager.unregisterListener(this, accelerometer);
             }
             listenerCount--;
 
@@ -450,11 +450,11 @@ public class SensorModule extends AbsModule implements SensorEventListener {
             else {
                 if (sensorManager != null) {
                     //加速度
-                    Sensor rotationSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);      //加速器
-                    if (rotationSensor != null) {
+                    Sensor accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);      //加速器
+                    if (accelerometer != null) {
                         accelerometerOk = true;
                         accelerometerRegistered = true;
-                        sensorManager.registerListener(this, rotationSensor, delay);
+                        sensorManager.registerListener(this, accelerometer, delay);
                     }
                 }
             }
@@ -478,8 +478,8 @@ public class SensorModule extends AbsModule implements SensorEventListener {
                 callback.onResult(AbsModule.packageResultData(apiName, 0, null));
             } else {
                 if  (accelerometerRegistered) {
-                    Sensor rotationSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);      //加速器
-                    sensorManager.unregisterListener(this, rotationSensor);
+                    Sensor accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);      //加速器
+                    sensorManager.unregisterListener(this, accelerometer);
                 }
 
                 if (magneticRegistered) {
@@ -499,8 +499,8 @@ public class SensorModule extends AbsModule implements SensorEventListener {
             // Mirrors stopCompass: a shared sensor is unregistered only when device motion is its
             // last user.
             if (listenerCount == 1) {
-                Sensor rotationSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);      //加速器
-                sensorManager.unregisterListener(this, rotationSensor);
+                Sensor accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);      //加速器
+                sensorManager.unregisterListener(this, accelerometer);
             }
             listenerCount--;
 
