@@ -43,9 +43,9 @@ public class SensorModule extends AbsModule implements SensorEventListener {
     public SensorManager sensorManager;
     public float[] accelerometerValues = new float[3];
     public float[] geomagneticValues = new float[3];
-    // 2 is SENSOR_STATUS_ACCURACY_MEDIUM, which matches the "medium" label until the magnetometer
+    // SENSOR_STATUS_ACCURACY_MEDIUM matches the "medium" label until the magnetometer
     // reports its accuracy.
-    public int accuracy = 2;
+    public int accuracy = SensorManager.SENSOR_STATUS_ACCURACY_MEDIUM;
     public String accuracyLabel = "medium";
     public float[] orientation = new float[3];
     public boolean accelerometerListening = false;
