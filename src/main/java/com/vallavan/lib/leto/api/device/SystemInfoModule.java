@@ -200,7 +200,7 @@ public class SystemInfoModule extends AbsModule {
         boolean landscape = false;
 
         // Display.getRealSize needs API 17.
-        if  (w != null && Build.VERSION.SDK_INT >= 17) {
+        if  (w != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             WindowManager wm = w.getWindowManager();
             if (wm != null) {
                 Display d = wm.getDefaultDisplay();

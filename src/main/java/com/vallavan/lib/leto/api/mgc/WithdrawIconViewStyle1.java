@@ -53,7 +53,7 @@ public class WithdrawIconViewStyle1 extends BaseWithdrawIconView {
 
         // The round clip is applied only on API 22 and above. On older devices the avatar is drawn
         // without clipping.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             avatarView.setOutlineProvider(new ViewOutlineProvider() {
                 @Override
                 public void getOutline(View view, Outline outline) {

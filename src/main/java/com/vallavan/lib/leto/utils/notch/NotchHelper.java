@@ -21,7 +21,7 @@ public class NotchHelper {
 
     /** Whether the window lays its content out into the notch's edge. */
     public boolean isNotchUsed(Window window) {
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return false;
         }
         int mode = window.getAttributes().layoutInDisplayCutoutMode;
@@ -36,10 +36,10 @@ public class NotchHelper {
     }
 
     private static DisplayCutout getCutout(Window window) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return window.getWindowManager().getDefaultDisplay().getCutout();
         }
-        WindowInsets insets = Build.VERSION.SDK_INT >= 28 ? window.getDecorView().getRootWindowInsets() : null;
+        WindowInsets insets = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? window.getDecorView().getRootWindowInsets() : null;
         return insets == null ? null : insets.getDisplayCutout();
     }
 }
