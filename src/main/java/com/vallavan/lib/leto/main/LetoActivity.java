@@ -80,7 +80,7 @@ public class LetoActivity extends AppCompatActivity implements ILetoContainer {
         adContainer = new FrameLayout(this);
         adContainer.setElevation(1);
         adContainer.setVisibility(View.GONE);
-        addContentView(adContainer, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+        addContentView(adContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
     }
 
     @Override
