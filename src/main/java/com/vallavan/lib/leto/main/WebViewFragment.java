@@ -1270,7 +1270,7 @@ public class WebViewFragment extends Fragment implements View.OnClickListener, I
     @Override
     public void downloadApk(String url) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(url);
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
         intent.setData(content_url);
