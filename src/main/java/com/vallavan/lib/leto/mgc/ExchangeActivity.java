@@ -47,9 +47,9 @@ public class ExchangeActivity extends AppCompatActivity {
         // setContentView.
         setContentView(MResource.getIdByName(this, "R.layout.leto_mgc_exchange_activity"));
 
-        backButton = (ImageView) findViewById(MResource.getIdByName(this, "R.id.back"));
-        historyButton = (TextView) findViewById(MResource.getIdByName(this, "R.id.history"));
-        titleView = (TextView) findViewById(MResource.getIdByName(this, "R.id.title"));
+        backButton = findViewById(MResource.getIdByName(this, "R.id.back"));
+        historyButton = findViewById(MResource.getIdByName(this, "R.id.history"));
+        titleView = findViewById(MResource.getIdByName(this, "R.id.title"));
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
