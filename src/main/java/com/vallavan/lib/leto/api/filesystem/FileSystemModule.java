@@ -497,8 +497,7 @@ public class FileSystemModule extends AbsModule {
             }
 
             if (TextUtils.isEmpty(url)) {
-                byte[] data1 = FileUtil.readRawContent(saveFile);
-                respondWithData(data1, encoding, apiName, callback);
+                respondWithData(FileUtil.readRawContent(saveFile), encoding, apiName, callback);
             } else {
                 Request request = new Request.Builder()
                         .url(url)
