@@ -69,8 +69,7 @@ public class DownloadTaskCallback implements Callback {
                 LetoTrace.w("Page", "download failed, assemble exception message to json error!");
             }
 
-            final JSONObject finalHeaderJson = headerJson;
-            DownloadTaskManager.getHandler(manager).post(new DownloadHeaderRunnable(this, finalHeaderJson));
+            DownloadTaskManager.getHandler(manager).post(new DownloadHeaderRunnable(this, headerJson));
 
             String newPath = DownloadTaskManager.getAppConfig(manager).resolveRealPath(DownloadTaskManager.getContext(manager), filePath);
             File file = new File(newPath);
