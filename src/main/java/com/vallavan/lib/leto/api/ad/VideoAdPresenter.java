@@ -337,12 +337,12 @@ public class VideoAdPresenter extends AdViewProvider {
         trackerIndex = stage + 1;
     }
 
-    public void setVolume2(float f, Object object) {
+    public void setVolume(float volume, Object object) {
         try {
-            Field f1 = Class.forName("android.widget.VideoView").getDeclaredField("mMediaPlayer");
-            f1.setAccessible(true);
+            Field mediaPlayerField = Class.forName("android.widget.VideoView").getDeclaredField("mMediaPlayer");
+            mediaPlayerField.setAccessible(true);
 
-            ((MediaPlayer) f1.get(object)).setVolume(f, f);
+            ((MediaPlayer) mediaPlayerField.get(object)).setVolume(volume, volume);
         } catch (Exception e) {
             //Do nothing
         }
@@ -496,10 +496,10 @@ public class VideoAdPresenter extends AdViewProvider {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    setVolume2(0, videoView);
+                    setVolume(0, videoView);
                     voiceBox.setButtonDrawable(MResource.getIdByName(context, "R.drawable.leto_voice_close"));
                 } else {
-                    setVolume2(1, videoView);
+                    setVolume(1, videoView);
                     voiceBox.setButtonDrawable(MResource.getIdByName(context, "R.drawable.leto_voice_open"));
                 }
             }
@@ -974,10 +974,10 @@ public class VideoAdPresenter extends AdViewProvider {
                 CheckBox voiceBox = adContainerView.findViewById(99989);
                 if (null != voiceBox) {
                     if (voiceBox.isChecked()) {
-                        setVolume2(0, videoView);
+                        setVolume(0, videoView);
                         voiceBox.setButtonDrawable(MResource.getIdByName(context, "R.drawable.leto_voice_close"));
                     } else {
-                        setVolume2(1, videoView);
+                        setVolume(1, videoView);
                         voiceBox.setButtonDrawable(MResource.getIdByName(context, "R.drawable.leto_voice_open"));
                     }
                 }
