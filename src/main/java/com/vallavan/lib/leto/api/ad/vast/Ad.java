@@ -13,15 +13,15 @@ public class Ad {
         return this.inLine;
     }
 
-    public void setInLine(InLine inLine2) {
-        this.inLine = inLine2;
+    public void setInLine(InLine inLine) {
+        this.inLine = inLine;
     }
 
-    public void setId(String id2) {
-        this.id = id2;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setSequence(String sequence2) {
-        this.sequence = sequence2;
+    public void setSequence(String sequence) {
+        this.sequence = sequence;
     }
 }

@@ -22,11 +22,11 @@ public class Creative {
         return this.linears;
     }
 
-    public void setSequence(String sequence2) {
-        this.sequence = sequence2;
+    public void setSequence(String sequence) {
+        this.sequence = sequence;
     }
 
-    public void setId(String id2) {
-        this.id = id2;
+    public void setId(String id) {
+        this.id = id;
     }
 }

@@ -19,11 +19,11 @@ public class InLine {
         return this.creatives;
     }
 
-    public void setAdTitle(String adTitle2) {
-        this.adTitle = adTitle2;
+    public void setAdTitle(String adTitle) {
+        this.adTitle = adTitle;
     }
 
-    public void setCreatives(Creatives creatives2) {
-        this.creatives = creatives2;
+    public void setCreatives(Creatives creatives) {
+        this.creatives = creatives;
     }
 }

@@ -14,20 +14,20 @@ public class Linear {
         return this.duration;
     }
 
-    public void setMediaFiles(MediaFiles mediaFiles2) {
-        this.mediaFiles = mediaFiles2;
+    public void setMediaFiles(MediaFiles mediaFiles) {
+        this.mediaFiles = mediaFiles;
     }
 
-    public void setTrackingEvents(TrackingEvents trackingEvents2) {
-        this.trackingEvents = trackingEvents2;
+    public void setTrackingEvents(TrackingEvents trackingEvents) {
+        this.trackingEvents = trackingEvents;
     }
 
-    public void setVideoClicks(VideoClicks videoClicks2) {
-        this.videoClicks = videoClicks2;
+    public void setVideoClicks(VideoClicks videoClicks) {
+        this.videoClicks = videoClicks;
     }
 
-    public void setDuration(String duration2) {
-        this.duration = duration2;
+    public void setDuration(String duration) {
+        this.duration = duration;
     }
 
     public TrackingEvents getTrackingEvents() {

@@ -25,27 +25,27 @@ public class MediaFile {
         this.url = value;
     }
 
-    public void setBitrate(String bitrate2) {
-        this.bitrate = bitrate2;
+    public void setBitrate(String bitrate) {
+        this.bitrate = bitrate;
     }
 
-    public void setDelivery(String delivery2) {
-        this.delivery = delivery2;
+    public void setDelivery(String delivery) {
+        this.delivery = delivery;
     }
 
-    public void setHeight(String height2) {
-        this.height = height2;
+    public void setHeight(String height) {
+        this.height = height;
     }
 
-    public void setId(String id2) {
-        this.id = id2;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setType(String type2) {
-        this.type = type2;
+    public void setType(String type) {
+        this.type = type;
     }
 
-    public void setWidth(String width2) {
-        this.width = width2;
+    public void setWidth(String width) {
+        this.width = width;
     }
 }

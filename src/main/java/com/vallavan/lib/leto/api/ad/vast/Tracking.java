@@ -18,15 +18,15 @@ public class Tracking {
         return this.event;
     }
 
-    public void setValue(String value2) {
-        this.value = value2;
+    public void setValue(String value) {
+        this.value = value;
     }
 
-    public void setEvent(String event2) {
-        this.event = event2;
+    public void setEvent(String event) {
+        this.event = event;
     }
 
-    public void setOffset(String offset2) {
-        this.offset = offset2;
+    public void setOffset(String offset) {
+        this.offset = offset;
     }
 }

@@ -18,7 +18,7 @@ public class Vast {
         return this.ads;
     }
 
-    public void setVersion(String version2) {
-        this.version = version2;
+    public void setVersion(String version) {
+        this.version = version;
     }
 }

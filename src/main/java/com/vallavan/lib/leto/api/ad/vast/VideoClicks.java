@@ -20,7 +20,7 @@ public class VideoClicks {
         return this.clickTrackings;
     }
 
-    public void setClickThrough(String clickThrough2) {
-        this.clickThrough = clickThrough2;
+    public void setClickThrough(String clickThrough) {
+        this.clickThrough = clickThrough;
     }
 }
