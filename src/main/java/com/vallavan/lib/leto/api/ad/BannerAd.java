@@ -97,7 +97,7 @@ public class BannerAd {
         this.adListener = new IAdListener() {
 
             @Override
-            public void onAdLoaded(String downloadUrl, int downloadStatus) {
+            public void onAdLoaded(String platform, int count) {
                 adLoaded = true;
                 loading = false;
                 JSONObject result = new JSONObject();
@@ -113,14 +113,14 @@ public class BannerAd {
             }
 
             @Override
-            public void onStimulateSuccess(String exObject) {
+            public void onStimulateSuccess(String platform) {
 
             }
 
 
             //点击时调用
             @Override
-            public void onClick(String object) {
+            public void onClick(String platform) {
                 LetoTrace.d(TAG, "onClick");
                 // Only ads marked finalAdFrom 2 send reports from this listener; ads marked 1 send
                 // none from here.
@@ -145,7 +145,7 @@ public class BannerAd {
 
             //展示时调用
             @Override
-            public void onPresent(String object) {
+            public void onPresent(String platform) {
                 LetoTrace.d(TAG, "onPresent");
                 if (adBean == null || adBean.finalAdFrom != 2) {
                     return;
@@ -170,7 +170,7 @@ public class BannerAd {
             }
 
             @Override
-            public void onFailed(String object, String errMsg) {
+            public void onFailed(String platform, String errMsg) {
 
                 ad = null;
                 adLoaded = false;
@@ -199,7 +199,7 @@ public class BannerAd {
 
             //关闭时调用
             @Override
-            public void onDismissed(String object) {
+            public void onDismissed(String platform) {
                 LetoTrace.d(TAG, "onDismissed");
                 presented = false;
                 clicked = false;

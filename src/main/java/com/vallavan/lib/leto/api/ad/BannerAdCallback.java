@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class BannerAdCallback implements IAdCallback{
     public final BannerAd banner; public final AdConfig config;
-    public BannerAdCallback(BannerAd b,AdConfig c){banner=b;config=c;}
+    public BannerAdCallback(BannerAd banner,AdConfig config){this.banner=banner;this.config=config;}
     @Override
     public void onFail(int code,String errMsg) {
 

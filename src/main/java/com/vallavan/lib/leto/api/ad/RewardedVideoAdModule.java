@@ -1260,7 +1260,7 @@ public class RewardedVideoAdModule {
 
     public IVideoAdListener videoAdListener = new IVideoAdListener() {
         @Override
-        public void onAdLoaded(String platform, int appId) {
+        public void onAdLoaded(String platform, int count) {
             LetoTrace.i(TAG, platform + " onAdLoaded");
             // Load callbacks count only for an SDK ad that is still loading. Late callbacks from a
             // destroyed or abandoned ad are ignored.

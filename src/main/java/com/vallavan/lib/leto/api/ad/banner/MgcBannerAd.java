@@ -34,8 +34,8 @@ public class MgcBannerAd extends BaseAd {
         this.mAdViewProvder = provder;
     }
 
-    public MgcBannerAd(Context context, ViewGroup container, AdConfig adConfig,int source ,IAdListener adListener, MgcAdBean adBean) {
-        super(context, container, adConfig,source, adListener);
+    public MgcBannerAd(Context context, ViewGroup container, AdConfig adConfig,int orientation ,IAdListener adListener, MgcAdBean adBean) {
+        super(context, container, adConfig,orientation, adListener);
         this.adBean = adBean;
     }
 
