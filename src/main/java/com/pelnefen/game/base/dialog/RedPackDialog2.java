@@ -133,13 +133,13 @@ public class RedPackDialog2 extends Dialog implements ApiContainer.IApiResultLis
             boolean isLandscape = dm.widthPixels > dm.heightPixels;
             if (isLandscape) {
                 Point point = AdPreloader.getInstance(context).getFeedAdSize();
-                ViewGroup.LayoutParams layoutParams = dialogContainer.getLayoutParams();
+                ViewGroup.LayoutParams dialogLayoutParams = dialogContainer.getLayoutParams();
                 int padding = DensityUtil.dip2px(context, 6);
-                layoutParams.width = padding + point.x;
-                dialogContainer.setLayoutParams(layoutParams);
-                ViewGroup.LayoutParams layoutParams2 = extraContainer.getLayoutParams();
-                layoutParams2.width = padding + point.x;
-                extraContainer.setLayoutParams(layoutParams2);
+                dialogLayoutParams.width = padding + point.x;
+                dialogContainer.setLayoutParams(dialogLayoutParams);
+                ViewGroup.LayoutParams extraLayoutParams = extraContainer.getLayoutParams();
+                extraLayoutParams.width = padding + point.x;
+                extraContainer.setLayoutParams(extraLayoutParams);
             }
         } else {
             middleSep.setVisibility(View.GONE);

@@ -58,12 +58,12 @@ public class InterstitialAdModule extends AbsModule {
             // A missing adId reads as 0. An unknown id is answered with code 1 and a message
             // saying the ad does not exist.
             int adId = cfg.optInt("adId", 0);
-            InterstitialAd CopyOfad = ads.get(adId);
-            if (CopyOfad == null) {
+            InterstitialAd interstitialAd = ads.get(adId);
+            if (interstitialAd == null) {
                 callback.onResult(packageResultData("广告不存在", 1, null));
                 return;
             }
-            CopyOfad.destroy();
+            interstitialAd.destroy();
             // The entry is removed only after destroy returns, so a destroy that throws leaves it
             // in the map.
             ads.remove(adId);
@@ -77,12 +77,12 @@ public class InterstitialAdModule extends AbsModule {
         try {
             JSONObject cfg = new JSONObject(data);
             int adId = cfg.optInt("adId", 0);
-            InterstitialAd CopyOfad = ads.get(adId);
-            if (CopyOfad == null) {
+            InterstitialAd interstitialAd = ads.get(adId);
+            if (interstitialAd == null) {
                 callback.onResult(packageResultData("广告不存在", 1, null));
                 return;
             }
-            CopyOfad.load();
+            interstitialAd.load();
             handlerCallBackResult(callback, service, 0, null);
         } catch (Throwable error) {
             handlerCallBackResult(callback, service, 1, null);
@@ -93,12 +93,12 @@ public class InterstitialAdModule extends AbsModule {
         try {
             JSONObject cfg = new JSONObject(data);
             int adId = cfg.optInt("adId", 0);
-            InterstitialAd CopyOfad = ads.get(adId);
-            if (CopyOfad == null) {
+            InterstitialAd interstitialAd = ads.get(adId);
+            if (interstitialAd == null) {
                 callback.onResult(packageResultData("广告不存在", 1, null));
                 return;
             }
-            CopyOfad.show();
+            interstitialAd.show();
             handlerCallBackResult(callback, service, 0, null);
         } catch (Throwable error) {
             handlerCallBackResult(callback, service, 1, null);

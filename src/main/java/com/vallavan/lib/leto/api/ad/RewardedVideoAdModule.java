@@ -862,14 +862,14 @@ public class RewardedVideoAdModule {
         // source.
         AdManager.getInstance().resetVideoAdIndex();
         LetoTrace.d(TAG, "load video ad: default");
-        MgcAdBean OldCacheAdBean = AdCacheUtil.getCachedDefaultVideoAd(context);
+        MgcAdBean cachedAdBean = AdCacheUtil.getCachedDefaultVideoAd(context);
         long systemTime = System.currentTimeMillis();
         // A cached default ad is reused while TimeUtil.isThirtyBetween accepts its loadTime
         // against now. Otherwise a fresh one is requested and cached under "AD_VIDEO_DEFAULT".
-        if (OldCacheAdBean != null && systemTime != 0 && TimeUtil.isThirtyBetween(OldCacheAdBean.loadTime, systemTime)) {//缓存的兜底广告未过期时直接使用
+        if (cachedAdBean != null && systemTime != 0 && TimeUtil.isThirtyBetween(cachedAdBean.loadTime, systemTime)) {//缓存的兜底广告未过期时直接使用
             adLoaded = true;
             loading = false;
-            adBean = OldCacheAdBean;
+            adBean = cachedAdBean;
             adBean.width = 640;
             adBean.height = 360;
             adBean.finalAdFrom = 3;
@@ -979,10 +979,10 @@ public class RewardedVideoAdModule {
         }
     }
 
-    private void notifyAdClose(boolean b) {
+    private void notifyAdClose(boolean isEnded) {
         try {
             JSONObject res = new JSONObject();
-            res.put("isEnded", b);
+            res.put("isEnded", isEnded);
             res.put("adId", adId);
             notifyService("onAppRewardedVideoAdClose", res);
         } catch (JSONException e) {

@@ -117,9 +117,9 @@ public class VideoAdPresenter extends AdViewProvider {
                 // 播放进度
                 case 10081:
                     if (null != videoView) {
-                        int duration = videoView.getCurrentPosition();
-                        LetoTrace.d("videoView", "VIDEO_MSG" + "   duration： " + duration);
-                        float progress = (float) duration / videoDurationMs;
+                        int position = videoView.getCurrentPosition();
+                        LetoTrace.d("videoView", "VIDEO_MSG" + "   duration： " + position);
+                        float progress = (float) position / videoDurationMs;
                         if (checkpoints.size() > 0 && nextCheckpointIndex < checkpoints.size()) {
                             double checkpoint = checkpoints.get(nextCheckpointIndex);
                             if (progress > checkpoint) {
@@ -127,7 +127,7 @@ public class VideoAdPresenter extends AdViewProvider {
                                 nextCheckpointIndex++;
                             }
                         }
-                        if (halfDurationMs > 0 && duration >= halfDurationMs) {
+                        if (halfDurationMs > 0 && position >= halfDurationMs) {
                             reportTracker(1);
                         }
                         if (isCompleted) {
@@ -573,13 +573,13 @@ public class VideoAdPresenter extends AdViewProvider {
             // 视频加载失败的处理
             videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-                    if (i == 100) {
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+                    if (what == 100) {
                         ToastUtil.s(context, "网络服务错误");
-                    } else if (i == 1) {
-                        if (i1 == -1004) {
+                    } else if (what == 1) {
+                        if (extra == -1004) {
                             ToastUtil.s(context, "网络文件错误");
-                        } else if (i1 == -110) {
+                        } else if (extra == -110) {
                             ToastUtil.s(context, "网络超时");
                         }
                     }
@@ -619,12 +619,12 @@ public class VideoAdPresenter extends AdViewProvider {
 
             videoView.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                 @Override
-                public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
-                    if (i == 701) {
+                public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
+                    if (what == 701) {
                         LetoTrace.d("videoView", "onInfo  = start ");
 
                         return false;
-                    } else if (i == 702) {
+                    } else if (what == 702) {
                         LetoTrace.d("videoView", "onInfo  = end ");
 
                         return false;
@@ -634,19 +634,19 @@ public class VideoAdPresenter extends AdViewProvider {
             });
 
             // 设置信息区域文本
-            TextView mgcActiontv = (TextView) videoLayout.findViewById(99991);
+            TextView titleView = (TextView) videoLayout.findViewById(99991);
             String title = adBean.video.title;
             if (TextUtils.isEmpty(title) && null != adBean.video.ext) {
                 title = adBean.video.ext.endtitle;
             }
-            mgcActiontv.setText(title);
+            titleView.setText(title);
 
-            TextView mgcOpentitletv = (TextView) videoLayout.findViewById(99992);
+            TextView descView = (TextView) videoLayout.findViewById(99992);
             String desc = adBean.video.desc;
             if (TextUtils.isEmpty(desc) && null != adBean.video.ext) {
                 desc = adBean.video.ext.enddesc;
             }
-            mgcOpentitletv.setText(desc);
+            descView.setText(desc);
 
             ImageView iconImage = (ImageView) videoLayout.findViewById(99990);
             String url = adBean.video.iconurl;
