@@ -131,21 +131,21 @@ public class RedPackDialog extends Dialog implements ApiContainer.IApiResultList
         View view = LayoutInflater.from(context).inflate(MResource.getIdByName(context, "R.layout.leto_red_pack_dialog"), null);
         this.rootView = view;
         titleContainer = view.findViewById(MResource.getIdByName(context, "R.id.title_container"));
-        titleText = (TextView) view.findViewById(MResource.getIdByName(context, "R.id.title"));
-        msgText = (TextView) view.findViewById(MResource.getIdByName(context, "R.id.msg"));
-        openButton = (TextView) view.findViewById(MResource.getIdByName(context, "R.id.open"));
-        bottomMsgText = (TextView) view.findViewById(MResource.getIdByName(context, "R.id.bottom_msg"));
+        titleText = view.findViewById(MResource.getIdByName(context, "R.id.title"));
+        msgText = view.findViewById(MResource.getIdByName(context, "R.id.msg"));
+        openButton = view.findViewById(MResource.getIdByName(context, "R.id.open"));
+        bottomMsgText = view.findViewById(MResource.getIdByName(context, "R.id.bottom_msg"));
         resultHintText = view.findViewById(MResource.getIdByName(context, "R.id.result_hint"));
         resultMoneyText = view.findViewById(MResource.getIdByName(context, "R.id.result_money"));
         resultCoinText = view.findViewById(MResource.getIdByName(context, "R.id.result_coin"));
         resultContainer = view.findViewById(MResource.getIdByName(context, "R.id.result_container"));
         msgContainer = view.findViewById(MResource.getIdByName(context, "R.id.msg_container"));
-        buttonContainer = (FrameLayout) view.findViewById(MResource.getIdByName(context, "R.id.button_container"));
-        openAnimView = (ImageView) view.findViewById(MResource.getIdByName(context, "R.id.open_anim"));
-        iconView = (ImageView) view.findViewById(MResource.getIdByName(context, "R.id.icon"));
-        abortView = (ImageView) view.findViewById(MResource.getIdByName(context, "R.id.abort"));
-        claimView = (ImageView) view.findViewById(MResource.getIdByName(context, "R.id.claim"));
-        handView = (ImageView) view.findViewById(MResource.getIdByName(context, "R.id.hand"));
+        buttonContainer = view.findViewById(MResource.getIdByName(context, "R.id.button_container"));
+        openAnimView = view.findViewById(MResource.getIdByName(context, "R.id.open_anim"));
+        iconView = view.findViewById(MResource.getIdByName(context, "R.id.icon"));
+        abortView = view.findViewById(MResource.getIdByName(context, "R.id.abort"));
+        claimView = view.findViewById(MResource.getIdByName(context, "R.id.claim"));
+        handView = view.findViewById(MResource.getIdByName(context, "R.id.hand"));
         // The open_anim view must have an AnimationDrawable background, or this cast throws.
         // stopOpenAnim uses the drawable without a null check.
         openAnimDrawable = (AnimationDrawable) openAnimView.getBackground();

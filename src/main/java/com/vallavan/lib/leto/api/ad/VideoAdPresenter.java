@@ -483,10 +483,10 @@ public class VideoAdPresenter extends AdViewProvider {
         this.adContainerView = videoLayout;
         this.isPaused = false;
         initCheckpoints();
-        LinearLayout linearLayout = (LinearLayout) videoLayout.findViewById(99995);
-        actionButton = (Button) videoLayout.findViewById(99993);
-        countdownView = (TextView) videoLayout.findViewById(99983);
-        replayView = (TextView) videoLayout.findViewById(99981);
+        LinearLayout linearLayout = videoLayout.findViewById(99995);
+        actionButton = videoLayout.findViewById(99993);
+        countdownView = videoLayout.findViewById(99983);
+        replayView = videoLayout.findViewById(99981);
         if (null != replayView) {
             replayView.setVisibility(View.GONE);
         }
@@ -505,7 +505,7 @@ public class VideoAdPresenter extends AdViewProvider {
             }
         });
 
-        this.videoView = (VideoView) videoLayout.findViewById(99986);
+        this.videoView = videoLayout.findViewById(99986);
 
         if (null != adBean && null != adBean.video) {
             // 从VAST报文中解析VideoClicks，以进行videoClick的事件处理
@@ -634,21 +634,21 @@ public class VideoAdPresenter extends AdViewProvider {
             });
 
             // 设置信息区域文本
-            TextView titleView = (TextView) videoLayout.findViewById(99991);
+            TextView titleView = videoLayout.findViewById(99991);
             String title = adBean.video.title;
             if (TextUtils.isEmpty(title) && null != adBean.video.ext) {
                 title = adBean.video.ext.endtitle;
             }
             titleView.setText(title);
 
-            TextView descView = (TextView) videoLayout.findViewById(99992);
+            TextView descView = videoLayout.findViewById(99992);
             String desc = adBean.video.desc;
             if (TextUtils.isEmpty(desc) && null != adBean.video.ext) {
                 desc = adBean.video.ext.enddesc;
             }
             descView.setText(desc);
 
-            ImageView iconImage = (ImageView) videoLayout.findViewById(99990);
+            ImageView iconImage = videoLayout.findViewById(99990);
             String url = adBean.video.iconurl;
             if (TextUtils.isEmpty(url) && null != adBean.video.ext) {
                 url = adBean.video.ext.endiconurl;
