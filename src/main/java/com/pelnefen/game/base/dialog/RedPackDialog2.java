@@ -285,12 +285,10 @@ public class RedPackDialog2 extends Dialog implements ApiContainer.IApiResultLis
         // become the coin order id. SCENE_EVENT passes credit instead.
         switch (redPackRequest.scene) {
             case PASS_LEVEL:
-                int pass_id = redPackRequest.passGift.getPass_id();
-                videoCoinDialog.setCoinOrderId(pass_id);
+                videoCoinDialog.setCoinOrderId(redPackRequest.passGift.getPass_id());
                 break;
             case GAME_UPGRADE:
-                int level_list_id = redPackRequest.levelReward.level_list_id;
-                videoCoinDialog.setCoinOrderId(level_list_id);
+                videoCoinDialog.setCoinOrderId(redPackRequest.levelReward.level_list_id);
                 break;
             case SCENE_EVENT:
                 videoCoinDialog.setCredit(redPackRequest.credit);

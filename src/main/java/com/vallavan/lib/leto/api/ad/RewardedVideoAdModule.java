@@ -510,8 +510,7 @@ public class RewardedVideoAdModule {
                     adBean.width = 640;
                     adBean.height = 360;
                     adBean.loadTime = System.currentTimeMillis();
-                    MgcAdBean adConfig1 = adBean;
-                    adConfig1.platform = adConfig.getPlatform();
+                    adBean.platform = adConfig.getPlatform();
                     // For the "yike" platform, a server-supplied fallback switches this load to an
                     // SDK ad built from the fallback's platform, app id and position id.
                     if ("yike".equalsIgnoreCase(adConfig.getPlatform())
@@ -857,7 +856,7 @@ public class RewardedVideoAdModule {
             controller.setAppConfig(this.appConfig);
         }
         controller.setAdStyle(2);
-        controller.setAdConfig((AdConfig) null);
+        controller.setAdConfig(null);
         // The index is reset here so the next doLoad starts the waterfall again from the first
         // source.
         AdManager.getInstance().resetVideoAdIndex();
