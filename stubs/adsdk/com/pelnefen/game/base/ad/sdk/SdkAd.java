@@ -47,7 +47,7 @@ public class SdkAd extends BaseVideoAd {
         TextView label = new TextView(mContext);
         label.setText("广告");
         label.setTextColor(Color.BLACK);
-        view.addView(label, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        view.addView(label, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         TextView close = new TextView(mContext);
         close.setText("关闭");
         close.setTextColor(Color.WHITE);
@@ -56,7 +56,7 @@ public class SdkAd extends BaseVideoAd {
             hide();
             mAdListener.onDismissed(PLATFORM);
         });
-        view.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        view.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
     }
 
     @Override

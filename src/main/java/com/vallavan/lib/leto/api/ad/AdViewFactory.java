@@ -39,7 +39,7 @@ public class AdViewFactory {
         texts.setOrientation(LinearLayout.VERTICAL);
         texts.addView(text(context, ID_TITLE, Color.BLACK));
         texts.addView(text(context, ID_DESC, Color.DKGRAY));
-        view.addView(texts, new LinearLayout.LayoutParams(0, -2, 1));
+        view.addView(texts, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         return view;
     }
 

@@ -63,7 +63,7 @@ public class InterstitialAd implements IAdListener {
 
     private void display() {
         if (layer.getParent() == null) {
-            ((Activity) container.getLetoContext()).addContentView(layer, new FrameLayout.LayoutParams(-1, -1));
+            ((Activity) container.getLetoContext()).addContentView(layer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
         ad.show();
     }

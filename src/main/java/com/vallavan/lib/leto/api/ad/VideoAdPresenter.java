@@ -634,21 +634,21 @@ public class VideoAdPresenter extends AdViewProvider {
             });
 
             // 设置信息区域文本
-            TextView titleView = videoLayout.findViewById(99991);
+            TextView titleView = videoLayout.findViewById(AdViewFactory.ID_TITLE);
             String title = adBean.video.title;
             if (TextUtils.isEmpty(title) && null != adBean.video.ext) {
                 title = adBean.video.ext.endtitle;
             }
             titleView.setText(title);
 
-            TextView descView = videoLayout.findViewById(99992);
+            TextView descView = videoLayout.findViewById(AdViewFactory.ID_DESC);
             String desc = adBean.video.desc;
             if (TextUtils.isEmpty(desc) && null != adBean.video.ext) {
                 desc = adBean.video.ext.enddesc;
             }
             descView.setText(desc);
 
-            ImageView iconImage = videoLayout.findViewById(99990);
+            ImageView iconImage = videoLayout.findViewById(AdViewFactory.ID_ICON);
             String url = adBean.video.iconurl;
             if (TextUtils.isEmpty(url) && null != adBean.video.ext) {
                 url = adBean.video.ext.endiconurl;

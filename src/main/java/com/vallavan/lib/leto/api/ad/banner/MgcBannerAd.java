@@ -47,7 +47,7 @@ public class MgcBannerAd extends BaseAd {
             @Override
             public void onClick(View view) {
                 // id of the close button in the banner view
-                if (view.getId() == 99981) {
+                if (view.getId() == AdViewFactory.ID_CLOSE) {
                     mContainer.removeView(adView);
                     adView.setVisibility(View.GONE);
                     if (mAdListener != null)

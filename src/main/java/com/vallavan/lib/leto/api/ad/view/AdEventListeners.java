@@ -48,7 +48,7 @@ public class AdEventListeners {
         root.setBackgroundColor(Color.BLACK);
         VideoView video = new VideoView(context);
         video.setId(99986);
-        root.addView(video, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
+        root.addView(video, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         LinearLayout top = new LinearLayout(context);
         top.addView(text(context, 99983, "", Color.WHITE));
         TextView replay = text(context, 99981, "重播", Color.WHITE);
@@ -59,13 +59,13 @@ public class AdEventListeners {
         top.addView(voice);
         TextView close = text(context, View.NO_ID, "关闭", Color.WHITE);
         top.addView(close);
-        root.addView(top, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        root.addView(top, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         LinearLayout bottom = AdViewFactory.createInfoBar(context, 96);
         bottom.setId(99995);
         Button action = new Button(context);
         action.setId(99993);
         bottom.addView(action);
-        root.addView(bottom, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+        root.addView(bottom, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 
         final Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         dialog.setContentView(root);
