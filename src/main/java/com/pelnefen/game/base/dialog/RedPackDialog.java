@@ -266,7 +266,7 @@ public class RedPackDialog extends Dialog implements ApiContainer.IApiResultList
         // until the dialog is dismissed.
         ObjectAnimator anim = ObjectAnimator.ofFloat(handView, "translationY", 0, -20);
         anim.setDuration(300);
-        anim.setRepeatCount(-1);
+        anim.setRepeatCount(ObjectAnimator.INFINITE);
         anim.setRepeatMode(ObjectAnimator.REVERSE);
         anim.start();
         setOnDismissListener(dialog -> anim.cancel());

@@ -422,7 +422,7 @@ public class VideoAdPresenter extends AdViewProvider {
                             c.getInt(c.getColumnIndex(DownloadManager.COLUMN_REASON));
                             if (status == DownloadManager.STATUS_SUCCESSFUL) {
                                 String uri = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-                                if (Build.VERSION.SDK_INT > 23) {
+                                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                                     if (uri != null) {
                                         Uri uris = Uri.parse(uri);
                                         apkPath = uris.getPath();
@@ -437,7 +437,7 @@ public class VideoAdPresenter extends AdViewProvider {
                         if (file.exists()) {
                             onDownloadComplete(apkPath);
 
-                            if (Build.VERSION.SDK_INT >= 26 && !canInstallApps(context)) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !canInstallApps(context)) {
                                 ToastUtil.s(context, "请开启安装应用权限");
                                 // 由展示广告的页面申请安装权限（广播的context不是Activity）
                                 if (VideoAdPresenter.this.context instanceof Activity) {
@@ -574,12 +574,12 @@ public class VideoAdPresenter extends AdViewProvider {
             videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
-                    if (what == 100) {
+                    if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
                         ToastUtil.s(context, "网络服务错误");
-                    } else if (what == 1) {
-                        if (extra == -1004) {
+                    } else if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
+                        if (extra == MediaPlayer.MEDIA_ERROR_IO) {
                             ToastUtil.s(context, "网络文件错误");
-                        } else if (extra == -110) {
+                        } else if (extra == MediaPlayer.MEDIA_ERROR_TIMED_OUT) {
                             ToastUtil.s(context, "网络超时");
                         }
                     }
@@ -620,11 +620,11 @@ public class VideoAdPresenter extends AdViewProvider {
             videoView.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                 @Override
                 public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
-                    if (what == 701) {
+                    if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
                         LetoTrace.d("videoView", "onInfo  = start ");
 
                         return false;
-                    } else if (what == 702) {
+                    } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
                         LetoTrace.d("videoView", "onInfo  = end ");
 
                         return false;
@@ -814,7 +814,7 @@ public class VideoAdPresenter extends AdViewProvider {
                 // 已经下载完成则进行校验
                 if (adBean.dappSize == file.length()) {
                     // 已经下载完成则进行安装
-                    if (Build.VERSION.SDK_INT >= 26 && !canInstallApps(context)) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !canInstallApps(context)) {
                         ToastUtil.s(context, "请开启安装应用权限");
                         if (context != null && context instanceof Activity) {
                             int requestCode = 80;
