@@ -231,7 +231,7 @@ public class RedPackDialog extends Dialog implements ApiContainer.IApiResultList
                         }
                     }
                 } else {
-                    ToastUtil.s(context, "广告还未准备好");
+                    ToastUtil.show(context, "广告还未准备好");
                     AdPreloader.preloadVideoIfNeeded();
                 }
                 return true;
@@ -313,7 +313,7 @@ public class RedPackDialog extends Dialog implements ApiContainer.IApiResultList
                 if (hasError) {
                     // 加币发生错误
                     if (!TextUtils.isEmpty(errorMsg)) {
-                        ToastUtil.s(getContext(), errorMsg);
+                        ToastUtil.show(getContext(), errorMsg);
                     }
                 } else {
                     if (retryCount > 0) {
@@ -322,7 +322,7 @@ public class RedPackDialog extends Dialog implements ApiContainer.IApiResultList
                         MainHandler.getInstance().postDelayed(retryRunnable, 1000);
                         return;
                     }
-                    ToastUtil.s(getContext(), addCoinFailedText);
+                    ToastUtil.show(getContext(), addCoinFailedText);
                 }
                 notifyClose(false, false, 0);
                 exitDialog();
@@ -348,7 +348,7 @@ public class RedPackDialog extends Dialog implements ApiContainer.IApiResultList
     @Override
     public void onApiFailed(ApiContainer.ApiName name, boolean responded) {
         if (name == ApiContainer.ApiName.SHOW_VIDEO) {
-            ToastUtil.s(getContext(), "广告还没准备好");
+            ToastUtil.show(getContext(), "广告还没准备好");
             openButton.setEnabled(true);
         } else if (name == ApiContainer.ApiName.PRESENT_INTERSTITIAL_AD) {
             notifyClose(false, true, 0);

@@ -42,7 +42,7 @@ public abstract class HttpCallbackDecode<T> extends HttpResponseListener {
 
     public void onFailure(String code, String msg) {
         if (showTs) {
-            ToastUtil.s(context, msg);
+            ToastUtil.show(context, msg);
         }
     }
 

@@ -565,7 +565,7 @@ public class WebViewFragment extends Fragment implements View.OnClickListener, I
                     intent.setData(uri);
                     webView.getContext().startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    ToastUtil.s(webView.getContext(), getResources().getString(MResource.getIdByName(getActivity(), "R.string.leto_error_no_application_to_open_url")));
+                    ToastUtil.show(webView.getContext(), getResources().getString(MResource.getIdByName(getActivity(), "R.string.leto_error_no_application_to_open_url")));
                 }
                 return true;
             }  //    end  shouldOverrideUrlLoading
@@ -728,9 +728,9 @@ public class WebViewFragment extends Fragment implements View.OnClickListener, I
                         if (downloadId == 0) {
                             downloadId = BaseAppUtil.downloadApk(getActivity(), downloadUrl, gameModel.getName());
                             if (downloadId == 0) {
-                                ToastUtil.s(getActivity(), getResources().getString(MResource.getIdByName(getActivity(), "R.string.leto_toast_open_file_storage_permission")));
+                                ToastUtil.show(getActivity(), getResources().getString(MResource.getIdByName(getActivity(), "R.string.leto_toast_open_file_storage_permission")));
                             } else {
-                                ToastUtil.s(getActivity(), getResources().getString(MResource.getIdByName(getActivity(), "R.string.loading_download")));
+                                ToastUtil.show(getActivity(), getResources().getString(MResource.getIdByName(getActivity(), "R.string.loading_download")));
                             }
                             HashMap<String, String> extens = new HashMap<String, String>();
                             extens.put("SRC_APP_ID", srcAppId);
@@ -1234,7 +1234,7 @@ public class WebViewFragment extends Fragment implements View.OnClickListener, I
                         @Override
                         public void loginError(LoginErrorMsg errorMsg) {
                             LetoTrace.d(TAG, "Login fail:" + errorMsg.msg);
-                            ToastUtil.s(getActivity(), errorMsg.msg);
+                            ToastUtil.show(getActivity(), errorMsg.msg);
                         }
                     });
                 } else {
@@ -1287,9 +1287,9 @@ public class WebViewFragment extends Fragment implements View.OnClickListener, I
     @Override
     public void payFail(int code, float payCoinAmount, String msg) {
         if (TextUtils.isEmpty(msg)) {
-            ToastUtil.s(getActivity(), getActivity().getResources().getString(MResource.getIdByName(getActivity(), "R.string.leto_error_pay_fail")));
+            ToastUtil.show(getActivity(), getActivity().getResources().getString(MResource.getIdByName(getActivity(), "R.string.leto_error_pay_fail")));
         } else {
-            ToastUtil.s(getActivity(), msg);
+            ToastUtil.show(getActivity(), msg);
         }
     }
 

@@ -42,7 +42,7 @@ public class ExchangeFragment extends Fragment {
     private void withdraw() {
         int lack = MGCSharedModel.minWithdrawCoin - MGCSharedModel.myCoin;
         if (lack > 0) {
-            ToastUtil.s(getContext(), String.format("金币不足，还差%d金币", lack));
+            ToastUtil.show(getContext(), String.format("金币不足，还差%d金币", lack));
             return;
         }
         MGCApiUtil.withdraw(getContext(), MGCSharedModel.minWithdrawCoin, refresh());
@@ -60,7 +60,7 @@ public class ExchangeFragment extends Fragment {
 
             @Override
             public void onFailure(String code, String msg) {
-                ToastUtil.s(getContext(), msg);
+                ToastUtil.show(getContext(), msg);
             }
         };
     }

@@ -1693,7 +1693,7 @@ public class RewardedVideoAdModule {
 
     private void showToast(String msg) {
         DialogUtil.dismissDialog();
-        ToastUtil.s(context, msg);
+        ToastUtil.show(context, msg);
     }
 
 

@@ -438,7 +438,7 @@ public class VideoAdPresenter extends AdViewProvider {
                             onDownloadComplete(apkPath);
 
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !canInstallApps(context)) {
-                                ToastUtil.s(context, "请开启安装应用权限");
+                                ToastUtil.show(context, "请开启安装应用权限");
                                 // 由展示广告的页面申请安装权限（广播的context不是Activity）
                                 if (VideoAdPresenter.this.context instanceof Activity) {
                                     int requestCode = 0;
@@ -575,12 +575,12 @@ public class VideoAdPresenter extends AdViewProvider {
                 @Override
                 public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                     if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
-                        ToastUtil.s(context, "网络服务错误");
+                        ToastUtil.show(context, "网络服务错误");
                     } else if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
                         if (extra == MediaPlayer.MEDIA_ERROR_IO) {
-                            ToastUtil.s(context, "网络文件错误");
+                            ToastUtil.show(context, "网络文件错误");
                         } else if (extra == MediaPlayer.MEDIA_ERROR_TIMED_OUT) {
-                            ToastUtil.s(context, "网络超时");
+                            ToastUtil.show(context, "网络超时");
                         }
                     }
                     if (null != adListener) {
@@ -815,7 +815,7 @@ public class VideoAdPresenter extends AdViewProvider {
                 if (adBean.dappSize == file.length()) {
                     // 已经下载完成则进行安装
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !canInstallApps(context)) {
-                        ToastUtil.s(context, "请开启安装应用权限");
+                        ToastUtil.show(context, "请开启安装应用权限");
                         if (context != null && context instanceof Activity) {
                             int requestCode = 80;
                             ((Activity) context).startActivityForResult(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES), requestCode);
