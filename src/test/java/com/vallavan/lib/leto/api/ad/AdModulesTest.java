@@ -28,8 +28,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pelnefen.game.base.ad.AdManager;
 import com.pelnefen.game.base.ad.AdPreloader;
+import com.pelnefen.game.base.dialog.CashRedPackDialog;
 import com.pelnefen.game.base.dialog.RedPackDialog;
-import com.pelnefen.game.base.dialog.RedPackDialog2;
 import com.pelnefen.game.base.login.LoginManager;
 import com.pelnefen.game.base.util.MD5;
 import com.vallavan.lib.leto.Leto;
@@ -520,14 +520,14 @@ public class AdModulesTest extends GameApiTest {
         assertTrue(event("onAppRedPackClose").contains("{\\\"success\\\":true,\\\"abort\\\":false,\\\"add_coin\\\":100,\\\"redPackId\\\":9}"));
         assertEquals(100, exit[1]);
 
-        RedPackDialog2 cash = new RedPackDialog2(game, request);
+        CashRedPackDialog cash = new CashRedPackDialog(game, request);
         cash.show();
         click(cash.rootView, "开");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(ShadowDialog.getLatestDialog() instanceof CustomVideoCoinDialog);
         ShadowDialog.getLatestDialog().dismiss();
         RecordingWebView.scripts.clear();
-        RedPackDialog2 aborted = new RedPackDialog2(game, request);
+        CashRedPackDialog aborted = new CashRedPackDialog(game, request);
         aborted.show();
         aborted.abortView.performClick();
         click((View) await(() -> shown(screen(), "广告")).getParent(), "关闭");

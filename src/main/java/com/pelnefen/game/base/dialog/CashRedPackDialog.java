@@ -48,7 +48,7 @@ import org.json.JSONObject;
 /**
  * 现金红包弹窗
  */
-public class RedPackDialog2 extends Dialog implements ApiContainer.IApiResultListener {
+public class CashRedPackDialog extends Dialog implements ApiContainer.IApiResultListener {
 
     public RedPackRequest redPackRequest;
 
@@ -78,7 +78,7 @@ public class RedPackDialog2 extends Dialog implements ApiContainer.IApiResultLis
     public String addCoinFailedText;
     public View rookieView;
 
-    public RedPackDialog2(Context context, RedPackRequest redPackRequest) {
+    public CashRedPackDialog(Context context, RedPackRequest redPackRequest) {
        super(context, MResource.getIdByName(context, "R.style.LetoCustomDialog"));
 
         this.redPackRequest = redPackRequest;
@@ -178,11 +178,11 @@ public class RedPackDialog2 extends Dialog implements ApiContainer.IApiResultLis
             @Override
             public boolean onClicked() {
                 // The click statistic is skipped when there is no request.
-                if (RedPackDialog2.this.redPackRequest != null) {
-                    String benefitType = CoinDialogScene.getBenefitTypeByScene(RedPackDialog2.this.redPackRequest.scene);
+                if (CashRedPackDialog.this.redPackRequest != null) {
+                    String benefitType = CoinDialogScene.getBenefitTypeByScene(CashRedPackDialog.this.redPackRequest.scene);
                     GameStatisticManager.statisticBenefitLog(getContext(),
                             appConfig.getAppId(), StatisticEvent.LETO_BENEFITS_SCENE_RED_PACK_DIALOG_CLICK_GET_COIN.ordinal(),
-                            0, 0, 0, 0, benefitType, getRewardId(RedPackDialog2.this.redPackRequest));
+                            0, 0, 0, 0, benefitType, getRewardId(CashRedPackDialog.this.redPackRequest));
                 }
 
                 // Disabling open and hiding abort keeps the user from opening twice or aborting
@@ -215,7 +215,7 @@ public class RedPackDialog2 extends Dialog implements ApiContainer.IApiResultLis
                 // abort and exit.
                 if (AdPreloader.isInterstitialPreloaded()) {
                     // 展示插屏
-                    apiContainer.presentInterstitialAd(RedPackDialog2.this, true);
+                    apiContainer.presentInterstitialAd(CashRedPackDialog.this, true);
                     rootView.setVisibility(View.INVISIBLE);
                 } else {
                     notifyResult(false, true, 0);
