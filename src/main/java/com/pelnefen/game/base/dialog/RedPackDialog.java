@@ -131,21 +131,21 @@ public class RedPackDialog extends Dialog implements ApiContainer.IApiResultList
         View view = LayoutInflater.from(context).inflate(MResource.getIdByName(context, "R.layout.leto_red_pack_dialog"), null);
         this.rootView = view;
         titleContainer = view.findViewById(MResource.getIdByName(context, "R.id.title_container"));
-        titleText = (TextView) view.findViewById(MResource.getIdByName(context, "R.id.title"));
-        msgText = (TextView) view.findViewById(MResource.getIdByName(context, "R.id.msg"));
-        openButton = (TextView) view.findViewById(MResource.getIdByName(context, "R.id.open"));
-        bottomMsgText = (TextView) view.findViewById(MResource.getIdByName(context, "R.id.bottom_msg"));
+        titleText = view.findViewById(MResource.getIdByName(context, "R.id.title"));
+        msgText = view.findViewById(MResource.getIdByName(context, "R.id.msg"));
+        openButton = view.findViewById(MResource.getIdByName(context, "R.id.open"));
+        bottomMsgText = view.findViewById(MResource.getIdByName(context, "R.id.bottom_msg"));
         resultHintText = view.findViewById(MResource.getIdByName(context, "R.id.result_hint"));
         resultMoneyText = view.findViewById(MResource.getIdByName(context, "R.id.result_money"));
         resultCoinText = view.findViewById(MResource.getIdByName(context, "R.id.result_coin"));
         resultContainer = view.findViewById(MResource.getIdByName(context, "R.id.result_container"));
         msgContainer = view.findViewById(MResource.getIdByName(context, "R.id.msg_container"));
-        buttonContainer = (FrameLayout) view.findViewById(MResource.getIdByName(context, "R.id.button_container"));
-        openAnimView = (ImageView) view.findViewById(MResource.getIdByName(context, "R.id.open_anim"));
-        iconView = (ImageView) view.findViewById(MResource.getIdByName(context, "R.id.icon"));
-        abortView = (ImageView) view.findViewById(MResource.getIdByName(context, "R.id.abort"));
-        claimView = (ImageView) view.findViewById(MResource.getIdByName(context, "R.id.claim"));
-        handView = (ImageView) view.findViewById(MResource.getIdByName(context, "R.id.hand"));
+        buttonContainer = view.findViewById(MResource.getIdByName(context, "R.id.button_container"));
+        openAnimView = view.findViewById(MResource.getIdByName(context, "R.id.open_anim"));
+        iconView = view.findViewById(MResource.getIdByName(context, "R.id.icon"));
+        abortView = view.findViewById(MResource.getIdByName(context, "R.id.abort"));
+        claimView = view.findViewById(MResource.getIdByName(context, "R.id.claim"));
+        handView = view.findViewById(MResource.getIdByName(context, "R.id.hand"));
         // The open_anim view must have an AnimationDrawable background, or this cast throws.
         // stopOpenAnim uses the drawable without a null check.
         openAnimDrawable = (AnimationDrawable) openAnimView.getBackground();
@@ -231,7 +231,7 @@ public class RedPackDialog extends Dialog implements ApiContainer.IApiResultList
                         }
                     }
                 } else {
-                    ToastUtil.s(context, "广告还未准备好");
+                    ToastUtil.show(context, "广告还未准备好");
                     AdPreloader.preloadVideoIfNeeded();
                 }
                 return true;
@@ -266,7 +266,7 @@ public class RedPackDialog extends Dialog implements ApiContainer.IApiResultList
         // until the dialog is dismissed.
         ObjectAnimator anim = ObjectAnimator.ofFloat(handView, "translationY", 0, -20);
         anim.setDuration(300);
-        anim.setRepeatCount(-1);
+        anim.setRepeatCount(ObjectAnimator.INFINITE);
         anim.setRepeatMode(ObjectAnimator.REVERSE);
         anim.start();
         setOnDismissListener(dialog -> anim.cancel());
@@ -313,7 +313,7 @@ public class RedPackDialog extends Dialog implements ApiContainer.IApiResultList
                 if (hasError) {
                     // 加币发生错误
                     if (!TextUtils.isEmpty(errorMsg)) {
-                        ToastUtil.s(getContext(), errorMsg);
+                        ToastUtil.show(getContext(), errorMsg);
                     }
                 } else {
                     if (retryCount > 0) {
@@ -322,7 +322,7 @@ public class RedPackDialog extends Dialog implements ApiContainer.IApiResultList
                         MainHandler.getInstance().postDelayed(retryRunnable, 1000);
                         return;
                     }
-                    ToastUtil.s(getContext(), addCoinFailedText);
+                    ToastUtil.show(getContext(), addCoinFailedText);
                 }
                 notifyClose(false, false, 0);
                 exitDialog();
@@ -348,7 +348,7 @@ public class RedPackDialog extends Dialog implements ApiContainer.IApiResultList
     @Override
     public void onApiFailed(ApiContainer.ApiName name, boolean responded) {
         if (name == ApiContainer.ApiName.SHOW_VIDEO) {
-            ToastUtil.s(getContext(), "广告还没准备好");
+            ToastUtil.show(getContext(), "广告还没准备好");
             openButton.setEnabled(true);
         } else if (name == ApiContainer.ApiName.PRESENT_INTERSTITIAL_AD) {
             notifyClose(false, true, 0);

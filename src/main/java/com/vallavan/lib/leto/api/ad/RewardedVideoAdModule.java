@@ -510,8 +510,7 @@ public class RewardedVideoAdModule {
                     adBean.width = 640;
                     adBean.height = 360;
                     adBean.loadTime = System.currentTimeMillis();
-                    MgcAdBean adConfig1 = adBean;
-                    adConfig1.platform = adConfig.getPlatform();
+                    adBean.platform = adConfig.getPlatform();
                     // For the "yike" platform, a server-supplied fallback switches this load to an
                     // SDK ad built from the fallback's platform, app id and position id.
                     if ("yike".equalsIgnoreCase(adConfig.getPlatform())
@@ -857,19 +856,19 @@ public class RewardedVideoAdModule {
             controller.setAppConfig(this.appConfig);
         }
         controller.setAdStyle(2);
-        controller.setAdConfig((AdConfig) null);
+        controller.setAdConfig(null);
         // The index is reset here so the next doLoad starts the waterfall again from the first
         // source.
         AdManager.getInstance().resetVideoAdIndex();
         LetoTrace.d(TAG, "load video ad: default");
-        MgcAdBean OldCacheAdBean = AdCacheUtil.getCachedDefaultVideoAd(context);
+        MgcAdBean cachedAdBean = AdCacheUtil.getCachedDefaultVideoAd(context);
         long systemTime = System.currentTimeMillis();
         // A cached default ad is reused while TimeUtil.isThirtyBetween accepts its loadTime
         // against now. Otherwise a fresh one is requested and cached under "AD_VIDEO_DEFAULT".
-        if (OldCacheAdBean != null && systemTime != 0 && TimeUtil.isThirtyBetween(OldCacheAdBean.loadTime, systemTime)) {//缓存的兜底广告未过期时直接使用
+        if (cachedAdBean != null && systemTime != 0 && TimeUtil.isThirtyBetween(cachedAdBean.loadTime, systemTime)) {//缓存的兜底广告未过期时直接使用
             adLoaded = true;
             loading = false;
-            adBean = OldCacheAdBean;
+            adBean = cachedAdBean;
             adBean.width = 640;
             adBean.height = 360;
             adBean.finalAdFrom = 3;
@@ -979,10 +978,10 @@ public class RewardedVideoAdModule {
         }
     }
 
-    private void notifyAdClose(boolean b) {
+    private void notifyAdClose(boolean isEnded) {
         try {
             JSONObject res = new JSONObject();
-            res.put("isEnded", b);
+            res.put("isEnded", isEnded);
             res.put("adId", adId);
             notifyService("onAppRewardedVideoAdClose", res);
         } catch (JSONException e) {
@@ -1260,7 +1259,7 @@ public class RewardedVideoAdModule {
 
     public IVideoAdListener videoAdListener = new IVideoAdListener() {
         @Override
-        public void onAdLoaded(String platform, int appId) {
+        public void onAdLoaded(String platform, int count) {
             LetoTrace.i(TAG, platform + " onAdLoaded");
             // Load callbacks count only for an SDK ad that is still loading. Late callbacks from a
             // destroyed or abandoned ad are ignored.
@@ -1694,7 +1693,7 @@ public class RewardedVideoAdModule {
 
     private void showToast(String msg) {
         DialogUtil.dismissDialog();
-        ToastUtil.s(context, msg);
+        ToastUtil.show(context, msg);
     }
 
 

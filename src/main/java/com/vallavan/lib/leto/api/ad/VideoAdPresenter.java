@@ -117,9 +117,9 @@ public class VideoAdPresenter extends AdViewProvider {
                 // 播放进度
                 case 10081:
                     if (null != videoView) {
-                        int duration = videoView.getCurrentPosition();
-                        LetoTrace.d("videoView", "VIDEO_MSG" + "   duration： " + duration);
-                        float progress = (float) duration / videoDurationMs;
+                        int position = videoView.getCurrentPosition();
+                        LetoTrace.d("videoView", "VIDEO_MSG" + "   duration： " + position);
+                        float progress = (float) position / videoDurationMs;
                         if (checkpoints.size() > 0 && nextCheckpointIndex < checkpoints.size()) {
                             double checkpoint = checkpoints.get(nextCheckpointIndex);
                             if (progress > checkpoint) {
@@ -127,7 +127,7 @@ public class VideoAdPresenter extends AdViewProvider {
                                 nextCheckpointIndex++;
                             }
                         }
-                        if (halfDurationMs > 0 && duration >= halfDurationMs) {
+                        if (halfDurationMs > 0 && position >= halfDurationMs) {
                             reportTracker(1);
                         }
                         if (isCompleted) {
@@ -337,12 +337,12 @@ public class VideoAdPresenter extends AdViewProvider {
         trackerIndex = stage + 1;
     }
 
-    public void setVolume2(float f, Object object) {
+    public void setVolume(float volume, Object object) {
         try {
-            Field f1 = Class.forName("android.widget.VideoView").getDeclaredField("mMediaPlayer");
-            f1.setAccessible(true);
+            Field mediaPlayerField = Class.forName("android.widget.VideoView").getDeclaredField("mMediaPlayer");
+            mediaPlayerField.setAccessible(true);
 
-            ((MediaPlayer) f1.get(object)).setVolume(f, f);
+            ((MediaPlayer) mediaPlayerField.get(object)).setVolume(volume, volume);
         } catch (Exception e) {
             //Do nothing
         }
@@ -422,7 +422,7 @@ public class VideoAdPresenter extends AdViewProvider {
                             c.getInt(c.getColumnIndex(DownloadManager.COLUMN_REASON));
                             if (status == DownloadManager.STATUS_SUCCESSFUL) {
                                 String uri = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-                                if (Build.VERSION.SDK_INT > 23) {
+                                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                                     if (uri != null) {
                                         Uri uris = Uri.parse(uri);
                                         apkPath = uris.getPath();
@@ -437,8 +437,8 @@ public class VideoAdPresenter extends AdViewProvider {
                         if (file.exists()) {
                             onDownloadComplete(apkPath);
 
-                            if (Build.VERSION.SDK_INT >= 26 && !canInstallApps(context)) {
-                                ToastUtil.s(context, "请开启安装应用权限");
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !canInstallApps(context)) {
+                                ToastUtil.show(context, "请开启安装应用权限");
                                 // 由展示广告的页面申请安装权限（广播的context不是Activity）
                                 if (VideoAdPresenter.this.context instanceof Activity) {
                                     int requestCode = 0;
@@ -483,10 +483,10 @@ public class VideoAdPresenter extends AdViewProvider {
         this.adContainerView = videoLayout;
         this.isPaused = false;
         initCheckpoints();
-        LinearLayout linearLayout = (LinearLayout) videoLayout.findViewById(99995);
-        actionButton = (Button) videoLayout.findViewById(99993);
-        countdownView = (TextView) videoLayout.findViewById(99983);
-        replayView = (TextView) videoLayout.findViewById(99981);
+        LinearLayout linearLayout = videoLayout.findViewById(99995);
+        actionButton = videoLayout.findViewById(99993);
+        countdownView = videoLayout.findViewById(99983);
+        replayView = videoLayout.findViewById(99981);
         if (null != replayView) {
             replayView.setVisibility(View.GONE);
         }
@@ -496,16 +496,16 @@ public class VideoAdPresenter extends AdViewProvider {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    setVolume2(0, videoView);
+                    setVolume(0, videoView);
                     voiceBox.setButtonDrawable(MResource.getIdByName(context, "R.drawable.leto_voice_close"));
                 } else {
-                    setVolume2(1, videoView);
+                    setVolume(1, videoView);
                     voiceBox.setButtonDrawable(MResource.getIdByName(context, "R.drawable.leto_voice_open"));
                 }
             }
         });
 
-        this.videoView = (VideoView) videoLayout.findViewById(99986);
+        this.videoView = videoLayout.findViewById(99986);
 
         if (null != adBean && null != adBean.video) {
             // 从VAST报文中解析VideoClicks，以进行videoClick的事件处理
@@ -573,14 +573,14 @@ public class VideoAdPresenter extends AdViewProvider {
             // 视频加载失败的处理
             videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-                    if (i == 100) {
-                        ToastUtil.s(context, "网络服务错误");
-                    } else if (i == 1) {
-                        if (i1 == -1004) {
-                            ToastUtil.s(context, "网络文件错误");
-                        } else if (i1 == -110) {
-                            ToastUtil.s(context, "网络超时");
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+                    if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
+                        ToastUtil.show(context, "网络服务错误");
+                    } else if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
+                        if (extra == MediaPlayer.MEDIA_ERROR_IO) {
+                            ToastUtil.show(context, "网络文件错误");
+                        } else if (extra == MediaPlayer.MEDIA_ERROR_TIMED_OUT) {
+                            ToastUtil.show(context, "网络超时");
                         }
                     }
                     if (null != adListener) {
@@ -619,12 +619,12 @@ public class VideoAdPresenter extends AdViewProvider {
 
             videoView.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                 @Override
-                public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
-                    if (i == 701) {
+                public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
+                    if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
                         LetoTrace.d("videoView", "onInfo  = start ");
 
                         return false;
-                    } else if (i == 702) {
+                    } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
                         LetoTrace.d("videoView", "onInfo  = end ");
 
                         return false;
@@ -634,21 +634,21 @@ public class VideoAdPresenter extends AdViewProvider {
             });
 
             // 设置信息区域文本
-            TextView mgcActiontv = (TextView) videoLayout.findViewById(99991);
+            TextView titleView = videoLayout.findViewById(AdViewFactory.ID_TITLE);
             String title = adBean.video.title;
             if (TextUtils.isEmpty(title) && null != adBean.video.ext) {
                 title = adBean.video.ext.endtitle;
             }
-            mgcActiontv.setText(title);
+            titleView.setText(title);
 
-            TextView mgcOpentitletv = (TextView) videoLayout.findViewById(99992);
+            TextView descView = videoLayout.findViewById(AdViewFactory.ID_DESC);
             String desc = adBean.video.desc;
             if (TextUtils.isEmpty(desc) && null != adBean.video.ext) {
                 desc = adBean.video.ext.enddesc;
             }
-            mgcOpentitletv.setText(desc);
+            descView.setText(desc);
 
-            ImageView iconImage = (ImageView) videoLayout.findViewById(99990);
+            ImageView iconImage = videoLayout.findViewById(AdViewFactory.ID_ICON);
             String url = adBean.video.iconurl;
             if (TextUtils.isEmpty(url) && null != adBean.video.ext) {
                 url = adBean.video.ext.endiconurl;
@@ -814,8 +814,8 @@ public class VideoAdPresenter extends AdViewProvider {
                 // 已经下载完成则进行校验
                 if (adBean.dappSize == file.length()) {
                     // 已经下载完成则进行安装
-                    if (Build.VERSION.SDK_INT >= 26 && !canInstallApps(context)) {
-                        ToastUtil.s(context, "请开启安装应用权限");
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !canInstallApps(context)) {
+                        ToastUtil.show(context, "请开启安装应用权限");
                         if (context != null && context instanceof Activity) {
                             int requestCode = 80;
                             ((Activity) context).startActivityForResult(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES), requestCode);
@@ -974,10 +974,10 @@ public class VideoAdPresenter extends AdViewProvider {
                 CheckBox voiceBox = adContainerView.findViewById(99989);
                 if (null != voiceBox) {
                     if (voiceBox.isChecked()) {
-                        setVolume2(0, videoView);
+                        setVolume(0, videoView);
                         voiceBox.setButtonDrawable(MResource.getIdByName(context, "R.drawable.leto_voice_close"));
                     } else {
-                        setVolume2(1, videoView);
+                        setVolume(1, videoView);
                         voiceBox.setButtonDrawable(MResource.getIdByName(context, "R.drawable.leto_voice_open"));
                     }
                 }

@@ -34,8 +34,8 @@ public class MgcBannerAd extends BaseAd {
         this.mAdViewProvder = provder;
     }
 
-    public MgcBannerAd(Context context, ViewGroup container, AdConfig adConfig,int source ,IAdListener adListener, MgcAdBean adBean) {
-        super(context, container, adConfig,source, adListener);
+    public MgcBannerAd(Context context, ViewGroup container, AdConfig adConfig,int orientation ,IAdListener adListener, MgcAdBean adBean) {
+        super(context, container, adConfig,orientation, adListener);
         this.adBean = adBean;
     }
 
@@ -47,7 +47,7 @@ public class MgcBannerAd extends BaseAd {
             @Override
             public void onClick(View view) {
                 // id of the close button in the banner view
-                if (view.getId() == 99981) {
+                if (view.getId() == AdViewFactory.ID_CLOSE) {
                     mContainer.removeView(adView);
                     adView.setVisibility(View.GONE);
                     if (mAdListener != null)

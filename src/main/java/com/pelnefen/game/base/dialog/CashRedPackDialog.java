@@ -48,7 +48,7 @@ import org.json.JSONObject;
 /**
  * 现金红包弹窗
  */
-public class RedPackDialog2 extends Dialog implements ApiContainer.IApiResultListener {
+public class CashRedPackDialog extends Dialog implements ApiContainer.IApiResultListener {
 
     public RedPackRequest redPackRequest;
 
@@ -78,7 +78,7 @@ public class RedPackDialog2 extends Dialog implements ApiContainer.IApiResultLis
     public String addCoinFailedText;
     public View rookieView;
 
-    public RedPackDialog2(Context context, RedPackRequest redPackRequest) {
+    public CashRedPackDialog(Context context, RedPackRequest redPackRequest) {
        super(context, MResource.getIdByName(context, "R.style.LetoCustomDialog"));
 
         this.redPackRequest = redPackRequest;
@@ -133,13 +133,13 @@ public class RedPackDialog2 extends Dialog implements ApiContainer.IApiResultLis
             boolean isLandscape = dm.widthPixels > dm.heightPixels;
             if (isLandscape) {
                 Point point = AdPreloader.getInstance(context).getFeedAdSize();
-                ViewGroup.LayoutParams layoutParams = dialogContainer.getLayoutParams();
+                ViewGroup.LayoutParams dialogLayoutParams = dialogContainer.getLayoutParams();
                 int padding = DensityUtil.dip2px(context, 6);
-                layoutParams.width = padding + point.x;
-                dialogContainer.setLayoutParams(layoutParams);
-                ViewGroup.LayoutParams layoutParams2 = extraContainer.getLayoutParams();
-                layoutParams2.width = padding + point.x;
-                extraContainer.setLayoutParams(layoutParams2);
+                dialogLayoutParams.width = padding + point.x;
+                dialogContainer.setLayoutParams(dialogLayoutParams);
+                ViewGroup.LayoutParams extraLayoutParams = extraContainer.getLayoutParams();
+                extraLayoutParams.width = padding + point.x;
+                extraContainer.setLayoutParams(extraLayoutParams);
             }
         } else {
             middleSep.setVisibility(View.GONE);
@@ -178,11 +178,11 @@ public class RedPackDialog2 extends Dialog implements ApiContainer.IApiResultLis
             @Override
             public boolean onClicked() {
                 // The click statistic is skipped when there is no request.
-                if (RedPackDialog2.this.redPackRequest != null) {
-                    String benefitType = CoinDialogScene.getBenefitTypeByScene(RedPackDialog2.this.redPackRequest.scene);
+                if (CashRedPackDialog.this.redPackRequest != null) {
+                    String benefitType = CoinDialogScene.getBenefitTypeByScene(CashRedPackDialog.this.redPackRequest.scene);
                     GameStatisticManager.statisticBenefitLog(getContext(),
                             appConfig.getAppId(), StatisticEvent.LETO_BENEFITS_SCENE_RED_PACK_DIALOG_CLICK_GET_COIN.ordinal(),
-                            0, 0, 0, 0, benefitType, getRewardId(RedPackDialog2.this.redPackRequest));
+                            0, 0, 0, 0, benefitType, getRewardId(CashRedPackDialog.this.redPackRequest));
                 }
 
                 // Disabling open and hiding abort keeps the user from opening twice or aborting
@@ -215,7 +215,7 @@ public class RedPackDialog2 extends Dialog implements ApiContainer.IApiResultLis
                 // abort and exit.
                 if (AdPreloader.isInterstitialPreloaded()) {
                     // 展示插屏
-                    apiContainer.presentInterstitialAd(RedPackDialog2.this, true);
+                    apiContainer.presentInterstitialAd(CashRedPackDialog.this, true);
                     rootView.setVisibility(View.INVISIBLE);
                 } else {
                     notifyResult(false, true, 0);
@@ -285,12 +285,10 @@ public class RedPackDialog2 extends Dialog implements ApiContainer.IApiResultLis
         // become the coin order id. SCENE_EVENT passes credit instead.
         switch (redPackRequest.scene) {
             case PASS_LEVEL:
-                int pass_id = redPackRequest.passGift.getPass_id();
-                videoCoinDialog.setCoinOrderId(pass_id);
+                videoCoinDialog.setCoinOrderId(redPackRequest.passGift.getPass_id());
                 break;
             case GAME_UPGRADE:
-                int level_list_id = redPackRequest.levelReward.level_list_id;
-                videoCoinDialog.setCoinOrderId(level_list_id);
+                videoCoinDialog.setCoinOrderId(redPackRequest.levelReward.level_list_id);
                 break;
             case SCENE_EVENT:
                 videoCoinDialog.setCredit(redPackRequest.credit);
