@@ -28,8 +28,8 @@ public class ApiCom {
     public static final String StepTransfer = BASE_URL + "/api/Mission/StepTransfer";
 
     /**
-     * Posted on every launch by LauncherActivity.star3 with the device headers; the response is
-     * ignored.
+     * Posted on every launch by LauncherActivity.requestSettings with the device headers; the
+     * response is ignored.
      */
     public static final String Startup = BASE_URL + "/api/Startup/Post";
 

@@ -136,29 +136,29 @@ public class LauncherActivity extends BaseActivity {
         getUserInfo();
     }
 
-    private void star3() {
+    private void requestSettings() {
 
         // Sent as the startNum query parameter of the settings request.
         int startNum = SPUtil.getInstance().getInt("start_count");
 
         // All three headers depend on values that getAccToken sets, so this must run after the
         // token is known.
-        GetRequest<String> tGetRequest3 = OkGo.<String>get(ApiCom.Setting)
+        GetRequest<String> tGetRequest = OkGo.<String>get(ApiCom.Setting)
                 .headers("IMEI", MD5(IMEI)).headers("ANDROIDID", MD5(ANDROIDID)).headers("Authorization", AuthorizationValue)
                 .params("startNum", startNum);
-        tGetRequest3.execute(new StringCallback() {
+        tGetRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response.body());
-                    JSONObject jsonObject1 = jsonObject.optJSONObject("result");
-                    if (jsonObject1 == null) {
+                    JSONObject result = jsonObject.optJSONObject("result");
+                    if (result == null) {
                         return;
                     }
-                    SetBean rMessageResult = new Gson().fromJson(jsonObject1.toString(), SetBean.class);
+                    SetBean setBean = new Gson().fromJson(result.toString(), SetBean.class);
                     // Readers of Constants.mSetBean see the previous value until a response with
                     // a result arrives.
-                    mSetBean = rMessageResult;
+                    mSetBean = setBean;
                     EventBus.getDefault().post(mSetBean);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -208,7 +208,7 @@ public class LauncherActivity extends BaseActivity {
 
     /**
      * Stores a device id, then either logs in anonymously or, if already logged in, goes straight
-     * to star3.
+     * to requestSettings.
      */
     private void getAccToken() {
         // When the permission is missing, this only starts the request, and the grant callback
@@ -277,8 +277,8 @@ public class LauncherActivity extends BaseActivity {
         }
 
         // The login body carries the hashed ids, the model, the version code and the tag "test".
-        // star3 runs only when the response says success, so a failed login sends no settings or
-        // startup request.
+        // requestSettings runs only when the response says success, so a failed login sends no
+        // settings or startup request.
         if (!SPUtil.getInstance().getBoolean("is_login", false)) {
             ClientRequestBean clientRequestBean = new ClientRequestBean(MD5(IMEI),
 
@@ -305,7 +305,7 @@ public class LauncherActivity extends BaseActivity {
                             // persisted without it.
                             AuthorizationValue = "Bearer " + accessToken;
                             SPUtil.getInstance().putString("accessToken", accessToken);
-                            star3();
+                            requestSettings();
                         }
 
 
@@ -315,8 +315,9 @@ public class LauncherActivity extends BaseActivity {
                 }
             });
         } else {
-            // Already logged in: star3 relies on AuthorizationValue having been set elsewhere.
-            star3();
+            // Already logged in: requestSettings relies on AuthorizationValue having been set
+            // elsewhere.
+            requestSettings();
         }
 
 
