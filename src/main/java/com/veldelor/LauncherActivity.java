@@ -249,7 +249,7 @@ public class LauncherActivity extends BaseActivity {
                     (TelephonyManager) App.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
             if (telephonyManager != null) {
 
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     // Android 10 起无法读取IMEI，改用ANDROID_ID
                     ANDROIDID = Settings.System.getString(getContentResolver(),
                             Settings.Secure.ANDROID_ID);
@@ -458,7 +458,7 @@ public class LauncherActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 2048 reruns getAccToken whether or not the permission is now granted.
-        if (2048 == requestCode) {
+        if (EasyPermission.APP_SETTINGS_RC == requestCode) {
             if (EasyPermission.build().hasPermission(LauncherActivity.this)) {
                 getAccToken();
             } else {
@@ -472,7 +472,7 @@ public class LauncherActivity extends BaseActivity {
         Intent stepService = new Intent(this, StepService.class);
         // From API 26, background service starts are restricted, so StepService must call
         // startForeground shortly after this.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService(stepService);
         } else {
             startService(stepService);

@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -263,7 +264,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
                 if (!mHasShowDownloadActive) {
                     mHasShowDownloadActive = true;
-                    TToast.show(mContext, appName + " 下载中，点击暂停", 1);
+                    TToast.show(mContext, appName + " 下载中，点击暂停", Toast.LENGTH_LONG);
                 }
             }
 
@@ -272,7 +273,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (!isValid()) {
                     return;
                 }
-                TToast.show(mContext, appName + " 下载暂停", 1);
+                TToast.show(mContext, appName + " 下载暂停", Toast.LENGTH_LONG);
             }
 
             @Override
@@ -280,7 +281,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (!isValid()) {
                     return;
                 }
-                TToast.show(mContext, appName + " 下载失败，重新下载", 1);
+                TToast.show(mContext, appName + " 下载失败，重新下载", Toast.LENGTH_LONG);
             }
 
             @Override
@@ -288,7 +289,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (!isValid()) {
                     return;
                 }
-                TToast.show(mContext, appName + " 安装完成，点击打开", 1);
+                TToast.show(mContext, appName + " 安装完成，点击打开", Toast.LENGTH_LONG);
             }
 
             @Override
@@ -296,7 +297,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (!isValid()) {
                     return;
                 }
-                TToast.show(mContext, appName + " 下载成功，点击安装", 1);
+                TToast.show(mContext, appName + " 下载成功，点击安装", Toast.LENGTH_LONG);
             }
 
             // Only the listener last registered for this holder may react
