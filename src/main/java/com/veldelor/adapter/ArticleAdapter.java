@@ -20,7 +20,6 @@ import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.GetRequest;
 import com.veldelor.ApiCom;
 import com.veldelor.R;
 import com.veldelor.activity.ActivityKankanDetails;
@@ -102,7 +101,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // the base callback, nothing here uses the report's response.
                     ActivityKankanDetails.startToActivityKankanDetails(mContext, bean);
 
-                    ((GetRequest) OkGo.get(ApiCom.ArticleClick))
+                    OkGo.<String>get(ApiCom.ArticleClick)
                             .headers("IMEI", Constants.MD5(Constants.IMEI))
                             .headers("ANDROIDID", Constants.MD5(Constants.ANDROIDID))
                             .headers("Authorization", Constants.AuthorizationValue)
@@ -180,10 +179,10 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             super(itemView);
             // The item root itself must be a LinearLayout, since the whole row takes the click.
             mLayout = (LinearLayout) itemView;
-            mImageView = (ImageView) itemView.findViewById(R.id.item_article_icon);
-            mTvTitle = (TextView) itemView.findViewById(R.id.item_article_title);
-            mTvAuthor = (TextView) itemView.findViewById(R.id.item_article_author);
-            mTvNumber = (TextView) itemView.findViewById(R.id.item_article_num);
+            mImageView = itemView.findViewById(R.id.item_article_icon);
+            mTvTitle = itemView.findViewById(R.id.item_article_title);
+            mTvAuthor = itemView.findViewById(R.id.item_article_author);
+            mTvNumber = itemView.findViewById(R.id.item_article_num);
         }
     }
 

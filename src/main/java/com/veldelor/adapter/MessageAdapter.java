@@ -111,10 +111,10 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             super(itemView);
             // Unlike in the other adapters, the clickable area is a child found by id, not the row
             // root.
-            mLayout = (LinearLayout) itemView.findViewById(R.id.item_message_layout);
-            mTvTime = (TextView) itemView.findViewById(R.id.item_message_time);
-            mTvTitle = (TextView) itemView.findViewById(R.id.item_message_title1);
-            mTvContent = (TextView) itemView.findViewById(R.id.item_message_content);
+            mLayout = itemView.findViewById(R.id.item_message_layout);
+            mTvTime = itemView.findViewById(R.id.item_message_time);
+            mTvTitle = itemView.findViewById(R.id.item_message_title1);
+            mTvContent = itemView.findViewById(R.id.item_message_content);
         }
     }
 

@@ -119,9 +119,9 @@ public class RunFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public RunViewHolder(View itemView) {
             super(itemView);
-            mLayout = (LinearLayout) itemView.findViewById(R.id.item_run_list_layout);
-            mImageView = (ImageView) itemView.findViewById(R.id.item_run_list_img);
-            mTextView = (TextView) itemView.findViewById(R.id.item_run_list_text);
+            mLayout = itemView.findViewById(R.id.item_run_list_layout);
+            mImageView = itemView.findViewById(R.id.item_run_list_img);
+            mTextView = itemView.findViewById(R.id.item_run_list_text);
         }
     }
 

@@ -49,7 +49,7 @@ public class PhotoDialog extends Dialog implements android.view.View.OnClickList
         WindowManager.LayoutParams lp = this.getWindow().getAttributes();
 
         Display d = this.getWindow().getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
-        lp.width = (int) (d.getWidth()); // 宽度设置为屏幕宽度
+        lp.width = d.getWidth(); // 宽度设置为屏幕宽度
         this.getWindow().setAttributes(lp);
     }
 

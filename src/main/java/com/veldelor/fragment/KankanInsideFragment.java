@@ -127,8 +127,8 @@ public class KankanInsideFragment extends BaseFragment {
         TTAdManagerHolder.get().requestPermissionIfNecessary(getActivity());
         mResultBean = (ChannelBean.ResultBean) getArguments().get("key");//拿到当前的频道
 
-        mSwipeRefreshLayout = (SuperSwipeRefreshLayout) view.findViewById(R.id.fragment_kankan_swipe);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.fragment_kankan_list);
+        mSwipeRefreshLayout = view.findViewById(R.id.fragment_kankan_swipe);
+        mRecyclerView = view.findViewById(R.id.fragment_kankan_list);
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mAdapter = new ArticleAdapter(getContext(), mList);
@@ -232,8 +232,8 @@ public class KankanInsideFragment extends BaseFragment {
 
     private View createHeaderView() {
         View view = LayoutInflater.from(mSwipeRefreshLayout.getContext()).inflate(R.layout.refresh_header_view, null);
-        mIvHeaderImg = (ImageView) view.findViewById(R.id.refresh_header_img);
-        mTvHeaderText = (TextView) view.findViewById(R.id.refresh_header_text);
+        mIvHeaderImg = view.findViewById(R.id.refresh_header_img);
+        mTvHeaderText = view.findViewById(R.id.refresh_header_text);
 
         Glide.with(getContext()).load(R.drawable.loading_icon).priority(Priority.IMMEDIATE).into(mIvHeaderImg);
 
