@@ -126,8 +126,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     .params("groupName", 1)
                     .execute(new StringDataCallBack<AppUpdateBean>(AppUpdateBean.class) {
                         @Override
-                        public void onSuccess(String response, String result, AppUpdateBean data) {
-                            super.onSuccess(response, result, data);
+                        public void onSuccess(String msg, String body, AppUpdateBean data) {
+                            super.onSuccess(msg, body, data);
                             mAppUpdateBean = data;
                             if (mAppUpdateBean == null) {
                                 return;
@@ -227,13 +227,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         String json = "{\"videoName\": \"11\",\"videoTitle\": \"22\"}";
         OkgoCommon.putBody(ApiCom.VideoReward, "data" + json, RequestBody.create(ApiCom.mMediaType, json), new StringDataCallBack<String>(String.class) {
             @Override
-            public void onSuccess(String response, String result, String data) {
-                super.onSuccess(response, result, data);
+            public void onSuccess(String msg, String body, String data) {
+                super.onSuccess(msg, body, data);
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            JSONObject jsonObject = new JSONObject(result);
+                            JSONObject jsonObject = new JSONObject(body);
                             JSONObject reslut = jsonObject.getJSONObject("result");
                             DialogGold dialogGold = new DialogGold(MainActivity.this);
                             dialogGold.show();
@@ -275,13 +275,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             String json = "{\"doubleId\":\"" + doubleReward.getDoubleId() + "\"}";
             OkgoCommon.putBody(ApiCom.AdReward, "data" + json, RequestBody.create(ApiCom.mMediaType, json), new StringDataCallBack<String>(String.class) {
                 @Override
-                public void onSuccess(String response, String result, String data) {
-                    super.onSuccess(response, result, data);
+                public void onSuccess(String msg, String body, String data) {
+                    super.onSuccess(msg, body, data);
                     new Handler().post(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                JSONObject jsonObject = new JSONObject(result);
+                                JSONObject jsonObject = new JSONObject(body);
                                 JSONObject reslut = jsonObject.getJSONObject("result");
                                 DialogGold dialogGold = new DialogGold(MainActivity.this);
                                 dialogGold.show();

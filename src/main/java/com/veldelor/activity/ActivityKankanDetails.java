@@ -150,10 +150,10 @@ public class ActivityKankanDetails extends BaseActivity implements ITitleListene
                         .execute(new StringDataCallBack<ArticleListBean>(ArticleListBean.class) {
 
                             @Override
-                            public void onSuccess(String url, String result, ArticleListBean data) {
-                                super.onSuccess(url, result, data);
+                            public void onSuccess(String msg, String body, ArticleListBean data) {
+                                super.onSuccess(msg, body, data);
                                 mDialogProgress.dismiss();
-                                ArticleListBean articleListBean = new Gson().fromJson(result, ArticleListBean.class);
+                                ArticleListBean articleListBean = new Gson().fromJson(body, ArticleListBean.class);
                                 mList.clear();
                                 mList.addAll(articleListBean.getResult());
                                 mAdapter.notifyDataSetChanged();
@@ -239,12 +239,12 @@ public class ActivityKankanDetails extends BaseActivity implements ITitleListene
                         //阅读满3篇完成任务
                         OkgoCommon.putS(ApiCom.ReadReward, "", new StringDataCallBack<String>(String.class) {
                             @Override
-                            public void onSuccess(String url, String result, String data) {
-                                super.onSuccess(url, result, data);
+                            public void onSuccess(String msg, String body, String data) {
+                                super.onSuccess(msg, body, data);
                                 JSONObject jsonObject = null;
                                 try {
                                     SPUtil.getInstance().putInt(StepSPHelper.getStepToday(ActivityKankanDetails.this) + "read_reward", 0);
-                                    jsonObject = new JSONObject(result);
+                                    jsonObject = new JSONObject(body);
                                     int gold = jsonObject.getJSONObject("result").getInt("gold");
                                     DialogGold dialogGold = new DialogGold(ActivityKankanDetails.this);
                                     dialogGold.show();

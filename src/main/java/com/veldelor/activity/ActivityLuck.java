@@ -73,8 +73,8 @@ public class ActivityLuck extends BaseActivity {
         mTitleView.setTitle("幸运大抽奖");
         OkgoCommon.get(ApiCom.GetRollRule, null, new StringDataCallBack<RollRuleBean>(RollRuleBean.class) {
             @Override
-            public void onSuccess(String code, String message, RollRuleBean rollRuleBean) {
-                super.onSuccess(code, message, rollRuleBean);
+            public void onSuccess(String msg, String body, RollRuleBean rollRuleBean) {
+                super.onSuccess(msg, body, rollRuleBean);
                 if (mTvRemind != null) {
                     if (rollRuleBean.getBoxNum() >= rollRuleBean.getBoxReqNum()) {
                         mTvRemind.setText("开启宝箱");
@@ -125,12 +125,12 @@ public class ActivityLuck extends BaseActivity {
                 if (count == 0) {
                     OkgoCommon.put(ApiCom.RollBoxReward, "", new StringDataCallBack<RollResultBean>(RollResultBean.class) {
                         @Override
-                        public void onSuccess(String code, String message, RollResultBean mRollResultBean) {
-                            super.onSuccess(code, message, mRollResultBean);
+                        public void onSuccess(String msg, String body, RollResultBean rollResultBean) {
+                            super.onSuccess(msg, body, rollResultBean);
                             DialogGold dialogGold = new DialogGold(ActivityLuck.this);
                             dialogGold.show();
-                            dialogGold.setDoubleReward(new DoubleReward(mRollResultBean.getId() + "", "", ""));
-                            dialogGold.setGold(mRollResultBean.getGold() + "");
+                            dialogGold.setDoubleReward(new DoubleReward(rollResultBean.getId() + "", "", ""));
+                            dialogGold.setGold(rollResultBean.getGold() + "");
                         }
                     });
                 }
@@ -146,13 +146,13 @@ public class ActivityLuck extends BaseActivity {
             public void rotateBefore(ImageView goImg) {
                 OkgoCommon.put(ApiCom.RollReward, "", new StringDataCallBack<RollResultBean>(RollResultBean.class) {
                     @Override
-                    public void onSuccess(String code, String message, RollResultBean mRollResultBean) {
-                        super.onSuccess(code, message, mRollResultBean);
-                        ActivityLuck.this.mRollResultBean = mRollResultBean;
-                        if (mWheelSurfView != null && mRollResultBean != null) {
+                    public void onSuccess(String msg, String body, RollResultBean rollResultBean) {
+                        super.onSuccess(msg, body, rollResultBean);
+                        ActivityLuck.this.mRollResultBean = rollResultBean;
+                        if (mWheelSurfView != null && rollResultBean != null) {
                             int position = 1;
                             for (int i = 0; i < mGolds.length; i++) {
-                                if (mRollResultBean.getGold() == mGolds[i]) {
+                                if (rollResultBean.getGold() == mGolds[i]) {
                                     position = mGolds.length - i + 1;
                                 }
                             }
@@ -213,13 +213,13 @@ public class ActivityLuck extends BaseActivity {
             OkgoCommon.putBody(ApiCom.AdReward, "data{" + "\"doubleId" + "\"" + ":\"" + doubleReward.getDoubleId() + "\"}", RequestBody.create(ApiCom.mMediaType,
                     "{" + "\"doubleId" + "\"" + ":\"" + doubleReward.getDoubleId() + "\"}"), new StringDataCallBack<String>(String.class) {
                 @Override
-                public void onSuccess(String code, String result, String data) {
-                    super.onSuccess(code, result, data);
+                public void onSuccess(String msg, String body, String data) {
+                    super.onSuccess(msg, body, data);
                     new Handler().post(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                JSONObject jsonObject = new JSONObject(result);
+                                JSONObject jsonObject = new JSONObject(body);
                                 JSONObject object = jsonObject.getJSONObject("result");
                                 DialogGold dialogGold = new DialogGold(ActivityLuck.this);
                                 dialogGold.show();

@@ -266,7 +266,7 @@ public class ActivityPersonalCenter extends BaseActivity {
                 .params("file", new File(path))
                 .execute(new StringDataCallBack<String>(String.class) {
                     @Override
-                    public void onSuccess(String code, String message, String data) {
+                    public void onSuccess(String msg, String body, String data) {
                         getUserInfo();
                         SPUtil.getInstance().putInt("shengyu", SPUtil.getInstance().getInt("shengyu", 3) - 1);
                         mDialogProgress.dismiss();

@@ -121,8 +121,8 @@ public class ActivityPhoneLogin extends BaseActivity implements CountWidght.OnCo
                     String url = ApiCom.BindPhoneNumber + "?phoneNumber=" + phoneNumber + "&code=" + code;
                     OkgoCommon.putPhone(url, "code" + code, "phoneNumber" + phoneNumber, new StringDataCallBack<String>(String.class) {
                         @Override
-                        public void onSuccess(String code, String mData, String msg) {
-                            super.onSuccess(code, mData, msg);
+                        public void onSuccess(String msg, String body, String data) {
+                            super.onSuccess(msg, body, data);
                             ShowToast.showLongToast("绑定成功");
                             EventBus.getDefault().post("BindPhoneSuccess");
                             finish();
@@ -145,8 +145,8 @@ public class ActivityPhoneLogin extends BaseActivity implements CountWidght.OnCo
 
             get.params("phoneNumber", phone).execute(new StringDataCallBack<String>(String.class) {
                 @Override
-                public void onSuccess(String code, String mData, String msg) {
-                    super.onSuccess(code, mData, msg);
+                public void onSuccess(String msg, String body, String data) {
+                    super.onSuccess(msg, body, data);
                     //开始倒计时
                     ShowToast.showLongToast("发送成功");
                     if (null != mCountWidght) {

@@ -77,13 +77,13 @@ public class ActivityWallet extends BaseActivity {
         stringMap.put("page", "0");
         OkgoCommon.get(url2, stringMap, new StringDataCallBack<String>(String.class) {
             @Override
-            public void onSuccess(String code, String Data, String msg) {
-                super.onSuccess(code, Data, msg);
+            public void onSuccess(String msg, String body, String data) {
+                super.onSuccess(msg, body, data);
                 JSONObject jsonObject;
 
                 try {
-                    Log.e("GetGoldAccountLogList", Data);
-                    jsonObject = new JSONObject(Data);
+                    Log.e("GetGoldAccountLogList", body);
+                    jsonObject = new JSONObject(body);
                     JSONArray jsonArray = jsonObject.optJSONArray("result");
 
                     if (null == jsonArray) {

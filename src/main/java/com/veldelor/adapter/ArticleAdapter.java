@@ -111,8 +111,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             .params("type", bean.getType())
                             .execute(new StringDataCallBack<ArticleListBean>(ArticleListBean.class) {
                                 @Override
-                                public void onSuccess(String status, String message, ArticleListBean bean) {
-                                    super.onSuccess(status, message, bean);
+                                public void onSuccess(String msg, String body, ArticleListBean data) {
+                                    super.onSuccess(msg, body, data);
                                 }
                             });
 

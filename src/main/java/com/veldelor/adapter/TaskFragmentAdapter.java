@@ -119,8 +119,8 @@ public class TaskFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         if (bean.getStatus() == 1) {
                             OkgoCommon.put(ApiCom.BindWechat, "", new StringDataCallBack<String>(String.class) {
                                 @Override
-                                public void onSuccess(String result, String beanName, String errorMsg) {
-                                    super.onSuccess(result, beanName, errorMsg);
+                                public void onSuccess(String msg, String body, String data) {
+                                    super.onSuccess(msg, body, data);
                                     DialogGold dialogGold = new DialogGold(mContext);
                                     dialogGold.show();
                                     dialogGold.setGold(bean.getGoldScope());
@@ -132,8 +132,8 @@ public class TaskFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         if (bean.getStatus() == 1) {
                             OkgoCommon.put(ApiCom.BindPhoneNumber, "", new StringDataCallBack<String>(String.class) {
                                 @Override
-                                public void onSuccess(String result, String beanName, String errorMsg) {
-                                    super.onSuccess(result, beanName, errorMsg);
+                                public void onSuccess(String msg, String body, String data) {
+                                    super.onSuccess(msg, body, data);
                                     DialogGold dialogGold = new DialogGold(mContext);
                                     dialogGold.show();
                                     dialogGold.setGold(bean.getGoldScope());
@@ -243,14 +243,14 @@ public class TaskFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 new StringDataCallBack<String>(String.class) {
 
                             @Override
-                            public void onSuccess(String s, final String result, String errorMsg) {
-                                super.onSuccess(s, result, errorMsg);
+                            public void onSuccess(String msg, final String body, String data) {
+                                super.onSuccess(msg, body, data);
                                 Handler handler = new Handler();
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         try {
-                                            JSONObject object = new JSONObject(result).getJSONObject("result");
+                                            JSONObject object = new JSONObject(body).getJSONObject("result");
                                             DialogGold dialogGold = new DialogGold(mContext);
                                             dialogGold.show();
                                             dialogGold.setGold(object.optInt("gold") + "");

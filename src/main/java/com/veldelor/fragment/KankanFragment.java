@@ -81,20 +81,20 @@ public class KankanFragment extends BaseFragment {
                     .headers("Authorization", Constants.AuthorizationValue)
                     .execute(new StringDataCallBack<String>(String.class) {
                         @Override
-                        public void onSuccess(String url, String data, String bean) {
-                            super.onSuccess(url, data, bean);
+                        public void onSuccess(String msg, String body, String data) {
+                            super.onSuccess(msg, body, data);
                             mTitles.clear();
                             mFragmentList.clear();
-                            mChannelBean = new Gson().fromJson(data, ChannelBean.class);
+                            mChannelBean = new Gson().fromJson(body, ChannelBean.class);
                             for (int i = 0 ;i < mChannelBean.getResult().size(); i++) {
-                                ChannelBean.ResultBean bean1 = mChannelBean.getResult().get(i);
+                                ChannelBean.ResultBean bean = mChannelBean.getResult().get(i);
                                 KankanInsideFragment fragment = new KankanInsideFragment();
                                 Bundle bundle = new Bundle();
-                                bundle.putParcelable("key", bean1);
+                                bundle.putParcelable("key", bean);
                                 fragment.setArguments(bundle);
-                                mTitles.add(bean1.getDisplayName());
+                                mTitles.add(bean.getDisplayName());
                                 mFragmentList.add(fragment);
-                                bean1.save();
+                                bean.save();
                             }
                             mAdapter.notifyDataSetChanged();
                         }

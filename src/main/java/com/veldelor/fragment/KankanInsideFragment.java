@@ -85,9 +85,9 @@ public class KankanInsideFragment extends BaseFragment {
                     .params("channelName", mResultBean.getName())
                     .execute(new StringDataCallBack<ArticleListBean>(ArticleListBean.class) {
                         @Override
-                        public void onSuccess(String url, String data, ArticleListBean bean) {
-                            super.onSuccess(url, data, bean);
-                            ArticleListBean articleListBean = new Gson().fromJson(data, ArticleListBean.class);
+                        public void onSuccess(String msg, String body, ArticleListBean bean) {
+                            super.onSuccess(msg, body, bean);
+                            ArticleListBean articleListBean = new Gson().fromJson(body, ArticleListBean.class);
                             if (articleListBean.getResult() == null) {
                                 mDialogProgress.dismiss();
                                 ShowToast.showShortToast("暂无数据，请稍后再试");
@@ -179,9 +179,9 @@ public class KankanInsideFragment extends BaseFragment {
                                 .params("channelName", mResultBean.getName())
                                 .execute(new StringDataCallBack<ArticleListBean>(ArticleListBean.class) {
                                     @Override
-                                    public void onSuccess(String url, String data, ArticleListBean bean) {
-                                        super.onSuccess(url, data, bean);
-                                        ArticleListBean articleListBean = new Gson().fromJson(data, ArticleListBean.class);
+                                    public void onSuccess(String msg, String body, ArticleListBean bean) {
+                                        super.onSuccess(msg, body, bean);
+                                        ArticleListBean articleListBean = new Gson().fromJson(body, ArticleListBean.class);
                                         if (articleListBean.getResult() == null) {
                                             ShowToast.showShortToast("暂无数据，请稍后再试");
                                             return;
@@ -255,11 +255,11 @@ public class KankanInsideFragment extends BaseFragment {
                 .params("channelName", mResultBean.getName())
                 .execute(new StringDataCallBack<ArticleListBean>(ArticleListBean.class) {
                     @Override
-                    public void onSuccess(String url, String data, ArticleListBean bean) {
-                        super.onSuccess(url, data, bean);
-                        Log.e("asdfdf",data);
+                    public void onSuccess(String msg, String body, ArticleListBean bean) {
+                        super.onSuccess(msg, body, bean);
+                        Log.e("asdfdf",body);
                         mList.clear();
-                        ArticleListBean articleListBean = new Gson().fromJson(data, ArticleListBean.class);
+                        ArticleListBean articleListBean = new Gson().fromJson(body, ArticleListBean.class);
                         if (articleListBean.getResult() == null) {
                             if (mSwipeRefreshLayout != null) {
                                 mSwipeRefreshLayout.setRefreshing(false);

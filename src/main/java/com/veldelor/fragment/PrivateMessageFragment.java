@@ -44,8 +44,8 @@ public class PrivateMessageFragment extends BaseFragment {
                 .headers("Authorization", Constants.AuthorizationValue)
                 .execute(new StringDataCallBack<PrivateMessageBean>(PrivateMessageBean.class) {
                     @Override
-                    public void onSuccess(String code, String message, PrivateMessageBean resultBean) {
-                        super.onSuccess(code, message, resultBean);
+                    public void onSuccess(String msg, String body, PrivateMessageBean resultBean) {
+                        super.onSuccess(msg, body, resultBean);
                         // Items are appended to mList, not swapped in, so each successful load
                         // adds to what is already listed.
                         mList.addAll(resultBean.getItems());
@@ -69,8 +69,8 @@ public class PrivateMessageFragment extends BaseFragment {
                                 .execute(new StringDataCallBack<PrivateMessageBean>(PrivateMessageBean.class) {
 
                                     @Override
-                                    public void onSuccess(String code, String message, PrivateMessageBean resultBean) {
-                                        super.onSuccess(code, message, resultBean);
+                                    public void onSuccess(String msg, String body, PrivateMessageBean resultBean) {
+                                        super.onSuccess(msg, body, resultBean);
                                     }
 
                                     @Override

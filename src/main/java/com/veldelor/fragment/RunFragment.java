@@ -125,8 +125,8 @@ public class RunFragment extends BaseFragment {
                     url += "?step=" + mSteps;
                     OkgoCommon.putS(url, "step"+mSteps, new StringDataCallBack<String>(String.class) {
                         @Override
-                        public void onSuccess(String tag, String body, String key) {
-                            super.onSuccess(tag, body, key);
+                        public void onSuccess(String msg, String body, String data) {
+                            super.onSuccess(msg, body, data);
                             SPUtil.getInstance().putString("今日已兑换", StepSPHelper.getStepToday(getActivity()));
                             new Handler().post(new Runnable() {
                                 @Override
@@ -209,8 +209,8 @@ public class RunFragment extends BaseFragment {
                 url += "?ruleName=" + mStepRewardName1 + "&gold=" + mStepRewardGold1;
                 OkgoCommon.putStep(url, "gold"+mStepRewardGold1, "ruleName"+mStepRewardName1, new StringDataCallBack<String>(String.class) {
                     @Override
-                    public void onSuccess(String tag, String body, String key) {
-                        super.onSuccess(tag, body, key);
+                    public void onSuccess(String msg, String body, String data) {
+                        super.onSuccess(msg, body, data);
                         SPUtil.getInstance().putLong("step_reward_time", System.currentTimeMillis());
                         new Handler().post(new Runnable() {
                             @Override
@@ -246,8 +246,8 @@ public class RunFragment extends BaseFragment {
                 url += "?ruleName=" + mStepRewardName2 + "&gold=" + mStepRewardGold2;
                 OkgoCommon.putStep(url, "gold"+mStepRewardGold2, "ruleName"+mStepRewardName2, new StringDataCallBack<String>(String.class) {
                     @Override
-                    public void onSuccess(String tag, String body, String key) {
-                        super.onSuccess(tag, body, key);
+                    public void onSuccess(String msg, String body, String data) {
+                        super.onSuccess(msg, body, data);
                         SPUtil.getInstance().putLong("step_reward_time", System.currentTimeMillis());
                         new Handler().post(new Runnable() {
                             @Override
@@ -282,8 +282,8 @@ public class RunFragment extends BaseFragment {
                 url += "?ruleName=" + mStepRewardName3 + "&gold=" + mStepRewardGold3;
                 OkgoCommon.putStep(url, "gold"+mStepRewardGold3, "ruleName"+mStepRewardName3, new StringDataCallBack<String>(String.class) {
                     @Override
-                    public void onSuccess(String tag, String body, String key) {
-                        super.onSuccess(tag, body, key);
+                    public void onSuccess(String msg, String body, String data) {
+                        super.onSuccess(msg, body, data);
                         SPUtil.getInstance().putLong("step_reward_time", System.currentTimeMillis());
                         new Handler().post(new Runnable() {
                             @Override
@@ -318,8 +318,8 @@ public class RunFragment extends BaseFragment {
                 url += "?ruleName=" + mStepRewardName4 + "&gold=" + mStepRewardGold4;
                 OkgoCommon.putStep(url, "gold"+mStepRewardGold4, "ruleName"+mStepRewardName4, new StringDataCallBack<String>(String.class) {
                     @Override
-                    public void onSuccess(String tag, String body, String key) {
-                        super.onSuccess(tag, body, key);
+                    public void onSuccess(String msg, String body, String data) {
+                        super.onSuccess(msg, body, data);
                         SPUtil.getInstance().putLong("step_reward_time", System.currentTimeMillis());
                         new Handler().post(new Runnable() {
                             @Override
@@ -370,8 +370,8 @@ public class RunFragment extends BaseFragment {
                         .headers("Authorization", Constants.AuthorizationValue)
                         .execute(new StringDataCallBack<String>(String.class) {
                             @Override
-                            public void onSuccess(String tag, String body, String key) {
-                                super.onSuccess(tag, body, key);
+                            public void onSuccess(String msg, String body, String data) {
+                                super.onSuccess(msg, body, data);
                                 try {
                                     JSONObject jsonObject = new JSONObject(body);
                                     boolean success = jsonObject.optBoolean("success");

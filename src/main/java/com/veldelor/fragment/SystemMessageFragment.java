@@ -39,8 +39,8 @@ public class SystemMessageFragment extends BaseFragment {
         mDialogProgress.show();
         OkGo.<String>get(ApiCom.GetAnnoList).headers("IMEI", Constants.MD5(Constants.IMEI)).headers("ANDROIDID", Constants.MD5(Constants.ANDROIDID)).headers("Authorization", Constants.AuthorizationValue).execute(new StringDataCallBack<SystemMessageBean>(SystemMessageBean.class) {
             @Override
-            public void onSuccess(String code, String msg, SystemMessageBean bean) {
-                super.onSuccess(code, msg, bean);
+            public void onSuccess(String msg, String body, SystemMessageBean bean) {
+                super.onSuccess(msg, body, bean);
                 // Items are appended, so the ids sent below cover everything mList holds, not only
                 // this response.
                 mList.addAll(bean.getItems());
@@ -60,8 +60,8 @@ public class SystemMessageFragment extends BaseFragment {
                 // The mark-as-read reply is not used; failure leaves the list shown unchanged.
                 OkGo.<String>post(ApiCom.ReadAnno).headers("IMEI", Constants.MD5(Constants.IMEI)).headers("ANDROIDID", Constants.MD5(Constants.ANDROIDID)).headers("Authorization", Constants.AuthorizationValue).upJson(ss).execute(new StringDataCallBack<PrivateMessageBean>(PrivateMessageBean.class) {
                     @Override
-                    public void onSuccess(String code, String msg, PrivateMessageBean bean) {
-                        super.onSuccess(code, msg, bean);
+                    public void onSuccess(String msg, String body, PrivateMessageBean bean) {
+                        super.onSuccess(msg, body, bean);
                     }
 
                     @Override

@@ -66,12 +66,12 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
         getSignRule();
         OkgoCommon.get(ApiCom.GetMissionList, null, new StringDataCallBack<String>(String.class) {
             @Override
-            public void onSuccess(String code, String msg, String bean) {
-                super.onSuccess(code, msg, bean);
+            public void onSuccess(String msg, String body, String data) {
+                super.onSuccess(msg, body, data);
                 mList.clear();
                 Gson gson = new Gson();
-                MissListBean parsed = gson.fromJson(msg, MissListBean.class);
-                // The response is parsed from msg; bean is not read.
+                MissListBean parsed = gson.fromJson(body, MissListBean.class);
+                // The response is parsed from body; data is not read.
                 mList.addAll(parsed.getResult());
                 mAdapter.notifyDataSetChanged();
             }
@@ -85,14 +85,14 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
         if (!signTime.equals(mToday)) {
             OkgoCommon.put(ApiCom.Sign, "", new StringDataCallBack<String>(String.class) {
                 @Override
-                public void onSuccess(String code, String msg, String bean) {
-                    super.onSuccess(code, msg, bean);
+                public void onSuccess(String msg, String body, String data) {
+                    super.onSuccess(msg, body, data);
 
                     try {
                         // Stored before parsing, so a repeat tap the same day does nothing even if
                         // the parsing below throws.
                         SPUtil.getInstance().putString("signTime", mToday);
-                        JSONObject jsonObject = new JSONObject(msg);
+                        JSONObject jsonObject = new JSONObject(body);
                         JSONObject reObject = jsonObject.optJSONObject("result");
                         // A missing "result" makes reObject null and the catch skips the dialog. A
                         // missing "gold" gives 0.
@@ -120,11 +120,11 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
     private void getSignRule() {
         OkgoCommon.get(ApiCom.GetSignRule, null, new StringDataCallBack<String>(String.class) {
             @Override
-            public void onSuccess(String code, String msg, String bean) {
-                super.onSuccess(code, msg, bean);
+            public void onSuccess(String msg, String body, String data) {
+                super.onSuccess(msg, body, data);
                 mDialogProgress.dismiss();
                 try {
-                    JSONArray jsonArray = new JSONObject(msg).optJSONArray("result");
+                    JSONArray jsonArray = new JSONObject(body).optJSONArray("result");
                     mSignRuleBeans.clear();
                     SignDayNumber = 0;
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -301,12 +301,12 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
         // logged.
         OkgoCommon.get(ApiCom.GetMissionList, null, new StringDataCallBack<String>(String.class) {
             @Override
-            public void onSuccess(String code, String msg, String bean) {
-                super.onSuccess(code, msg, bean);
-                Log.e("GetMissionList", msg);
+            public void onSuccess(String msg, String body, String data) {
+                super.onSuccess(msg, body, data);
+                Log.e("GetMissionList", body);
                 mList.clear();
                 Gson gson = new Gson();
-                MissListBean parsed = gson.fromJson(msg, MissListBean.class);
+                MissListBean parsed = gson.fromJson(body, MissListBean.class);
                 mList.addAll(parsed.getResult());
                 mAdapter.notifyDataSetChanged();
             }

@@ -24,23 +24,23 @@ public class StringDataCallBack<T> extends StringCallback {
 
     @Override
     public void onSuccess(Response<String> response) {
-        String s = response.body();
-        if (TextUtils.isEmpty(s)) {
+        String body = response.body();
+        if (TextUtils.isEmpty(body)) {
             return;
         }
         try {
-            JSONObject jsonObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(body);
             JSONObject result = jsonObject.optJSONObject("result");
-            boolean data = jsonObject.optBoolean("success");
+            boolean success = jsonObject.optBoolean("success");
             String msg = jsonObject.optString("message");
-            if (data) {
-                T o = null;
+            if (success) {
+                T data = null;
                 try {
-                    o = new Gson().fromJson(result.toString(), clazz);//成功
+                    data = new Gson().fromJson(result.toString(), clazz);//成功
                 } catch (Exception e) {
                     Log.e("Exception",e.toString());
                 }
-                onSuccess(msg, s, o);
+                onSuccess(msg, body, data);
             } else {
                 ShowToast.showLongToast(msg);
                 onError(response);
@@ -53,7 +53,7 @@ public class StringDataCallBack<T> extends StringCallback {
         }
     }
 
-    public void onSuccess(String msg, String result, T data) {
+    public void onSuccess(String msg, String body, T data) {
 
     }
 
