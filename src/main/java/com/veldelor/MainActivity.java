@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         mMainAdapter = new MainAdapter(getSupportFragmentManager(), mFragmentList);
 
-        mViewPager.setScanScroll(false);
+        mViewPager.setCanScroll(false);
         mViewPager.setAdapter(mMainAdapter);
         mTabDD.setSelected(true);
         mTabDD.setOnClickListener(this);
@@ -340,7 +340,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            new DialogGold(this).setOnListener(this).showTime();
+            new DialogGold(this).setOnListener(this).showExitConfirm();
             return true;
         }
         return super.onKeyDown(keyCode, event);

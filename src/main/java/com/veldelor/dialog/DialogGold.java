@@ -18,7 +18,7 @@ import com.veldelor.utils.ShowToast;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * 获得金币弹窗：有DoubleReward时可看视频翻倍（看完发出DoubleReward事件）。showTime()为退出确认
+ * 获得金币弹窗：有DoubleReward时可看视频翻倍（看完发出DoubleReward事件）。showExitConfirm()为退出确认
  */
 public class DialogGold extends BaseDialog {
     private TextView mTvTitle, mTvGold, mTvDouble, mTvClose;
@@ -75,7 +75,7 @@ public class DialogGold extends BaseDialog {
     /**
      * 退出确认
      */
-    public void showTime() {
+    public void showExitConfirm() {
         mIsExit = true;
         show();
         mTvTitle.setText("确定要退出吗？");

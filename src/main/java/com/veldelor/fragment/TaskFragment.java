@@ -216,7 +216,7 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
 
         // The view is created once (BaseFragment reuses it); both registrations are undone in onDestroy.
         EventBus.getDefault().register(this);
-        RefreshMissionListObsever.getInstance().rester(this);
+        RefreshMissionListObsever.getInstance().register(this);
 
 
     }
@@ -287,7 +287,7 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        RefreshMissionListObsever.getInstance().unRester(this);
+        RefreshMissionListObsever.getInstance().unregister(this);
         EventBus.getDefault().unregister(this);
     }
 

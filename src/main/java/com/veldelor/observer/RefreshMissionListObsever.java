@@ -16,11 +16,11 @@ public class RefreshMissionListObsever {
         return sInstance;
     }
 
-    public void rester(OnMissionListRefreshListener listener) {
+    public void register(OnMissionListRefreshListener listener) {
         mListeners.add(listener);
     }
 
-    public void unRester(OnMissionListRefreshListener listener) {
+    public void unregister(OnMissionListRefreshListener listener) {
         mListeners.remove(listener);
     }
 
