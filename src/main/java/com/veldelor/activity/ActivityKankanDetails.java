@@ -237,7 +237,7 @@ public class ActivityKankanDetails extends BaseActivity implements ITitleListene
                     }
                     if (readCount >= REWARD_COUNT) {
                         //阅读满3篇完成任务
-                        OkgoCommon.putS(ApiCom.ReadReward, "", new StringDataCallBack<String>(String.class) {
+                        OkgoCommon.put(ApiCom.ReadReward, "", new StringDataCallBack<String>(String.class) {
                             @Override
                             public void onSuccess(String msg, String body, String data) {
                                 super.onSuccess(msg, body, data);

@@ -123,7 +123,7 @@ public class RunFragment extends BaseFragment {
                 public void onClick(View v) {
                     String url = ApiCom.StepTransfer;
                     url += "?step=" + mSteps;
-                    OkgoCommon.putS(url, "step"+mSteps, new StringDataCallBack<String>(String.class) {
+                    OkgoCommon.put(url, "step"+mSteps, new StringDataCallBack<String>(String.class) {
                         @Override
                         public void onSuccess(String msg, String body, String data) {
                             super.onSuccess(msg, body, data);

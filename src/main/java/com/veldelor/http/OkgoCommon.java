@@ -33,10 +33,6 @@ public class OkgoCommon {
         putBody(url, tag, EMPTY, callback);
     }
 
-    public static void putS(String url, String tag, StringCallback callback) {
-        putBody(url, tag, EMPTY, callback);
-    }
-
     public static void putStep(String url, String goldTag, String ruleNameTag, StringCallback callback) {
         putBody(url, goldTag + ruleNameTag, EMPTY, callback);
     }
