@@ -175,8 +175,8 @@ public class ActivityHealthIndex extends BaseActivity implements DialogGender.On
         });
     }
 
-    private int getNum(String age) {
-        return TextUtils.isEmpty(age)?0:Integer.parseInt(age);
+    private int getNum(String value) {
+        return TextUtils.isEmpty(value)?0:Integer.parseInt(value);
     }
 
     @Override
@@ -209,24 +209,24 @@ public class ActivityHealthIndex extends BaseActivity implements DialogGender.On
     }
 
     @Override
-    public void onEditListener(String age, int tag) {
-        if (TextUtils.isEmpty(age)){
+    public void onEditListener(String value, int tag) {
+        if (TextUtils.isEmpty(value)){
             return;
         }
 
         UpdateHealth updateHealth = localHealth();
         if (1==tag){
-            mTvAge.setText(age);
-            updateHealth.setAge(age);
+            mTvAge.setText(value);
+            updateHealth.setAge(value);
         }else if (2==tag){
-            mTvHeight.setText(age);
-            updateHealth.setHeight(age);
+            mTvHeight.setText(value);
+            updateHealth.setHeight(value);
         }else if (3==tag){
-            mTvWeight.setText(age);
-            updateHealth.setWeight(age);
+            mTvWeight.setText(value);
+            updateHealth.setWeight(value);
         }else if (4==tag){
-            mTvTarget.setText(age);
-            updateHealth.setTarget(age);
+            mTvTarget.setText(value);
+            updateHealth.setTarget(value);
         }
         updateHealth.save();
 

@@ -71,11 +71,11 @@ public class ActivityWallet extends BaseActivity {
         });
 
         /*获取金币账号交易记录*/
-        String url2 = ApiCom.GetGoldAccountLogList;
+        String url = ApiCom.GetGoldAccountLogList;
         //请求接口
         Map<String, String> stringMap = new HashMap<>();
         stringMap.put("page", "0");
-        OkgoCommon.get(url2, stringMap, new StringDataCallBack<String>(String.class) {
+        OkgoCommon.get(url, stringMap, new StringDataCallBack<String>(String.class) {
             @Override
             public void onSuccess(String msg, String body, String data) {
                 super.onSuccess(msg, body, data);
@@ -105,8 +105,8 @@ public class ActivityWallet extends BaseActivity {
                         }
                     }
                     mAdapter.notifyDataSetChanged();
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
         });

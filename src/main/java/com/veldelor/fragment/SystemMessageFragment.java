@@ -56,9 +56,9 @@ public class SystemMessageFragment extends BaseFragment {
                 Gson gson = new Gson();
                 // Gson writes the int[] as a JSON array, e.g. ids 3, 7 and 9 become [3,7,9]. An
                 // empty list gives [].
-                String ss = gson.toJson(id);
+                String json = gson.toJson(id);
                 // The mark-as-read reply is not used; failure leaves the list shown unchanged.
-                OkGo.<String>post(ApiCom.ReadAnno).headers("IMEI", Constants.MD5(Constants.IMEI)).headers("ANDROIDID", Constants.MD5(Constants.ANDROIDID)).headers("Authorization", Constants.AuthorizationValue).upJson(ss).execute(new StringDataCallBack<PrivateMessageBean>(PrivateMessageBean.class) {
+                OkGo.<String>post(ApiCom.ReadAnno).headers("IMEI", Constants.MD5(Constants.IMEI)).headers("ANDROIDID", Constants.MD5(Constants.ANDROIDID)).headers("Authorization", Constants.AuthorizationValue).upJson(json).execute(new StringDataCallBack<PrivateMessageBean>(PrivateMessageBean.class) {
                     @Override
                     public void onSuccess(String msg, String body, PrivateMessageBean bean) {
                         super.onSuccess(msg, body, bean);

@@ -96,13 +96,13 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
                         JSONObject reObject = jsonObject.optJSONObject("result");
                         // A missing "result" makes reObject null and the catch skips the dialog. A
                         // missing "gold" gives 0.
-                        int scaleFactor = reObject.optInt("gold");
-                        String reWid = reObject.optString("id");
+                        int gold = reObject.optInt("gold");
+                        String id = reObject.optString("id");
                         SPUtil.getInstance().putString("sign", StepSPHelper.getStepToday(getContext()));
                         DialogGold dialogGold = new DialogGold(getActivity());
                         dialogGold.show();
-                        dialogGold.setDoubleReward(new DoubleReward(reWid, "", ""));
-                        dialogGold.setGold(scaleFactor + "");
+                        dialogGold.setDoubleReward(new DoubleReward(id, "", ""));
+                        dialogGold.setGold(gold + "");
                         // Reloads the rules so the strip shows the day just signed.
                         getSignRule();
                         mDialogProgress.dismiss();
