@@ -39,12 +39,12 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         // Only one view type exists, so both message kinds bind the same holder.
-        return new ArticleViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_message, parent, false));
+        return new MessageViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_message, parent, false));
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        final ArticleViewHolder mHolder = (ArticleViewHolder) holder;
+        final MessageViewHolder mHolder = (MessageViewHolder) holder;
         if (mList.get(position) instanceof SystemMessageBean.ItemsBean) {
             final SystemMessageBean.ItemsBean bean = (SystemMessageBean.ItemsBean) mList.get(position);
             mHolder.mTvTime.setText(bean.getCreationTime());
@@ -103,11 +103,11 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         return mList.size();
     }
 
-    class ArticleViewHolder extends RecyclerView.ViewHolder {
+    class MessageViewHolder extends RecyclerView.ViewHolder {
         LinearLayout mLayout;
         TextView mTvTime, mTvTitle, mTvContent;
 
-        public ArticleViewHolder(View itemView) {
+        public MessageViewHolder(View itemView) {
             super(itemView);
             // Unlike in the other adapters, the clickable area is a child found by id, not the row
             // root.

@@ -71,13 +71,13 @@ public class TaskFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
-        return new RunViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_tasklist, viewGroup, false));
+        return new TaskViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_tasklist, viewGroup, false));
 
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        RunViewHolder h = (RunViewHolder) holder;
+        TaskViewHolder h = (TaskViewHolder) holder;
         MissListBean.ResultBean bean = mList.get(position);
         h.mTvTitle.setText(bean.getDisplayName() + "(" + bean.getFinishNum() + "/" + bean.getAwardNum() + ")");
         h.mTvDes.setText(bean.getDescription());
@@ -163,7 +163,7 @@ public class TaskFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         return mList.size();
     }
 
-    class RunViewHolder extends RecyclerView.ViewHolder {
+    class TaskViewHolder extends RecyclerView.ViewHolder {
         LinearLayout mLayout;
         ImageView mImageView;
         TextView mTvTitle;
@@ -171,7 +171,7 @@ public class TaskFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         TextView mTvGold;
         TextView mTvState;
 
-        public RunViewHolder(@NonNull View itemView) {
+        public TaskViewHolder(@NonNull View itemView) {
             super(itemView);
             mLayout = itemView.findViewById(R.id.item_task_layout);
             mImageView = itemView.findViewById(R.id.item_task_icon);
