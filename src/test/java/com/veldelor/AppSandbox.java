@@ -49,7 +49,7 @@ public abstract class AppSandbox {
     /** SPUtil keeps the first test's preferences, Constants and EventBus their first values: start each test afresh. */
     @Before
     public void resetApp() throws Exception {
-        clear(SPUtil.class, "mUserSharedPreferences");
+        clear(SPUtil.class, "sInstance");
         clear(EventBus.class, "defaultInstance");
         Constants.IMEI = "";
         Constants.ANDROIDID = "";
