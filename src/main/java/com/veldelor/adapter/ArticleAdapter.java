@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,7 +20,6 @@ import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.GetRequest;
 import com.veldelor.ApiCom;
 import com.veldelor.R;
 import com.veldelor.activity.ActivityKankanDetails;
@@ -101,7 +101,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // the base callback, nothing here uses the report's response.
                     ActivityKankanDetails.startToActivityKankanDetails(mContext, bean);
 
-                    ((GetRequest) OkGo.get(ApiCom.ArticleClick))
+                    OkGo.<String>get(ApiCom.ArticleClick)
                             .headers("IMEI", Constants.MD5(Constants.IMEI))
                             .headers("ANDROIDID", Constants.MD5(Constants.ANDROIDID))
                             .headers("Authorization", Constants.AuthorizationValue)
@@ -111,8 +111,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             .params("type", bean.getType())
                             .execute(new StringDataCallBack<ArticleListBean>(ArticleListBean.class) {
                                 @Override
-                                public void onSuccess(String status, String message, ArticleListBean bean) {
-                                    super.onSuccess(status, message, bean);
+                                public void onSuccess(String msg, String body, ArticleListBean data) {
+                                    super.onSuccess(msg, body, data);
                                 }
                             });
 
@@ -179,10 +179,10 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             super(itemView);
             // The item root itself must be a LinearLayout, since the whole row takes the click.
             mLayout = (LinearLayout) itemView;
-            mImageView = (ImageView) itemView.findViewById(R.id.item_article_icon);
-            mTvTitle = (TextView) itemView.findViewById(R.id.item_article_title);
-            mTvAuthor = (TextView) itemView.findViewById(R.id.item_article_author);
-            mTvNumber = (TextView) itemView.findViewById(R.id.item_article_num);
+            mImageView = itemView.findViewById(R.id.item_article_icon);
+            mTvTitle = itemView.findViewById(R.id.item_article_title);
+            mTvAuthor = itemView.findViewById(R.id.item_article_author);
+            mTvNumber = itemView.findViewById(R.id.item_article_num);
         }
     }
 
@@ -263,7 +263,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
                 if (!mHasShowDownloadActive) {
                     mHasShowDownloadActive = true;
-                    TToast.show(mContext, appName + " 下载中，点击暂停", 1);
+                    TToast.show(mContext, appName + " 下载中，点击暂停", Toast.LENGTH_LONG);
                 }
             }
 
@@ -272,7 +272,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (!isValid()) {
                     return;
                 }
-                TToast.show(mContext, appName + " 下载暂停", 1);
+                TToast.show(mContext, appName + " 下载暂停", Toast.LENGTH_LONG);
             }
 
             @Override
@@ -280,7 +280,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (!isValid()) {
                     return;
                 }
-                TToast.show(mContext, appName + " 下载失败，重新下载", 1);
+                TToast.show(mContext, appName + " 下载失败，重新下载", Toast.LENGTH_LONG);
             }
 
             @Override
@@ -288,7 +288,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (!isValid()) {
                     return;
                 }
-                TToast.show(mContext, appName + " 安装完成，点击打开", 1);
+                TToast.show(mContext, appName + " 安装完成，点击打开", Toast.LENGTH_LONG);
             }
 
             @Override
@@ -296,7 +296,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (!isValid()) {
                     return;
                 }
-                TToast.show(mContext, appName + " 下载成功，点击安装", 1);
+                TToast.show(mContext, appName + " 下载成功，点击安装", Toast.LENGTH_LONG);
             }
 
             // Only the listener last registered for this holder may react

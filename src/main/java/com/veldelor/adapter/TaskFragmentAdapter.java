@@ -71,13 +71,13 @@ public class TaskFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
-        return new RunViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_tasklist, viewGroup, false));
+        return new TaskViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_tasklist, viewGroup, false));
 
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        RunViewHolder h = (RunViewHolder) holder;
+        TaskViewHolder h = (TaskViewHolder) holder;
         MissListBean.ResultBean bean = mList.get(position);
         h.mTvTitle.setText(bean.getDisplayName() + "(" + bean.getFinishNum() + "/" + bean.getAwardNum() + ")");
         h.mTvDes.setText(bean.getDescription());
@@ -119,8 +119,8 @@ public class TaskFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         if (bean.getStatus() == 1) {
                             OkgoCommon.put(ApiCom.BindWechat, "", new StringDataCallBack<String>(String.class) {
                                 @Override
-                                public void onSuccess(String result, String beanName, String errorMsg) {
-                                    super.onSuccess(result, beanName, errorMsg);
+                                public void onSuccess(String msg, String body, String data) {
+                                    super.onSuccess(msg, body, data);
                                     DialogGold dialogGold = new DialogGold(mContext);
                                     dialogGold.show();
                                     dialogGold.setGold(bean.getGoldScope());
@@ -132,8 +132,8 @@ public class TaskFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         if (bean.getStatus() == 1) {
                             OkgoCommon.put(ApiCom.BindPhoneNumber, "", new StringDataCallBack<String>(String.class) {
                                 @Override
-                                public void onSuccess(String result, String beanName, String errorMsg) {
-                                    super.onSuccess(result, beanName, errorMsg);
+                                public void onSuccess(String msg, String body, String data) {
+                                    super.onSuccess(msg, body, data);
                                     DialogGold dialogGold = new DialogGold(mContext);
                                     dialogGold.show();
                                     dialogGold.setGold(bean.getGoldScope());
@@ -163,7 +163,7 @@ public class TaskFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         return mList.size();
     }
 
-    class RunViewHolder extends RecyclerView.ViewHolder {
+    class TaskViewHolder extends RecyclerView.ViewHolder {
         LinearLayout mLayout;
         ImageView mImageView;
         TextView mTvTitle;
@@ -171,7 +171,7 @@ public class TaskFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         TextView mTvGold;
         TextView mTvState;
 
-        public RunViewHolder(@NonNull View itemView) {
+        public TaskViewHolder(@NonNull View itemView) {
             super(itemView);
             mLayout = itemView.findViewById(R.id.item_task_layout);
             mImageView = itemView.findViewById(R.id.item_task_icon);
@@ -243,14 +243,14 @@ public class TaskFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 new StringDataCallBack<String>(String.class) {
 
                             @Override
-                            public void onSuccess(String s, final String result, String errorMsg) {
-                                super.onSuccess(s, result, errorMsg);
+                            public void onSuccess(String msg, final String body, String data) {
+                                super.onSuccess(msg, body, data);
                                 Handler handler = new Handler();
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         try {
-                                            JSONObject object = new JSONObject(result).getJSONObject("result");
+                                            JSONObject object = new JSONObject(body).getJSONObject("result");
                                             DialogGold dialogGold = new DialogGold(mContext);
                                             dialogGold.show();
                                             dialogGold.setGold(object.optInt("gold") + "");

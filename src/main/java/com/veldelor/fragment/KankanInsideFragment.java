@@ -85,9 +85,9 @@ public class KankanInsideFragment extends BaseFragment {
                     .params("channelName", mResultBean.getName())
                     .execute(new StringDataCallBack<ArticleListBean>(ArticleListBean.class) {
                         @Override
-                        public void onSuccess(String url, String data, ArticleListBean bean) {
-                            super.onSuccess(url, data, bean);
-                            ArticleListBean articleListBean = new Gson().fromJson(data, ArticleListBean.class);
+                        public void onSuccess(String msg, String body, ArticleListBean bean) {
+                            super.onSuccess(msg, body, bean);
+                            ArticleListBean articleListBean = new Gson().fromJson(body, ArticleListBean.class);
                             if (articleListBean.getResult() == null) {
                                 mDialogProgress.dismiss();
                                 ShowToast.showShortToast("暂无数据，请稍后再试");
@@ -127,8 +127,8 @@ public class KankanInsideFragment extends BaseFragment {
         TTAdManagerHolder.get().requestPermissionIfNecessary(getActivity());
         mResultBean = (ChannelBean.ResultBean) getArguments().get("key");//拿到当前的频道
 
-        mSwipeRefreshLayout = (SuperSwipeRefreshLayout) view.findViewById(R.id.fragment_kankan_swipe);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.fragment_kankan_list);
+        mSwipeRefreshLayout = view.findViewById(R.id.fragment_kankan_swipe);
+        mRecyclerView = view.findViewById(R.id.fragment_kankan_list);
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mAdapter = new ArticleAdapter(getContext(), mList);
@@ -179,9 +179,9 @@ public class KankanInsideFragment extends BaseFragment {
                                 .params("channelName", mResultBean.getName())
                                 .execute(new StringDataCallBack<ArticleListBean>(ArticleListBean.class) {
                                     @Override
-                                    public void onSuccess(String url, String data, ArticleListBean bean) {
-                                        super.onSuccess(url, data, bean);
-                                        ArticleListBean articleListBean = new Gson().fromJson(data, ArticleListBean.class);
+                                    public void onSuccess(String msg, String body, ArticleListBean bean) {
+                                        super.onSuccess(msg, body, bean);
+                                        ArticleListBean articleListBean = new Gson().fromJson(body, ArticleListBean.class);
                                         if (articleListBean.getResult() == null) {
                                             ShowToast.showShortToast("暂无数据，请稍后再试");
                                             return;
@@ -232,8 +232,8 @@ public class KankanInsideFragment extends BaseFragment {
 
     private View createHeaderView() {
         View view = LayoutInflater.from(mSwipeRefreshLayout.getContext()).inflate(R.layout.refresh_header_view, null);
-        mIvHeaderImg = (ImageView) view.findViewById(R.id.refresh_header_img);
-        mTvHeaderText = (TextView) view.findViewById(R.id.refresh_header_text);
+        mIvHeaderImg = view.findViewById(R.id.refresh_header_img);
+        mTvHeaderText = view.findViewById(R.id.refresh_header_text);
 
         Glide.with(getContext()).load(R.drawable.loading_icon).priority(Priority.IMMEDIATE).into(mIvHeaderImg);
 
@@ -255,11 +255,11 @@ public class KankanInsideFragment extends BaseFragment {
                 .params("channelName", mResultBean.getName())
                 .execute(new StringDataCallBack<ArticleListBean>(ArticleListBean.class) {
                     @Override
-                    public void onSuccess(String url, String data, ArticleListBean bean) {
-                        super.onSuccess(url, data, bean);
-                        Log.e("asdfdf",data);
+                    public void onSuccess(String msg, String body, ArticleListBean bean) {
+                        super.onSuccess(msg, body, bean);
+                        Log.e("asdfdf",body);
                         mList.clear();
-                        ArticleListBean articleListBean = new Gson().fromJson(data, ArticleListBean.class);
+                        ArticleListBean articleListBean = new Gson().fromJson(body, ArticleListBean.class);
                         if (articleListBean.getResult() == null) {
                             if (mSwipeRefreshLayout != null) {
                                 mSwipeRefreshLayout.setRefreshing(false);

@@ -66,12 +66,12 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
         getSignRule();
         OkgoCommon.get(ApiCom.GetMissionList, null, new StringDataCallBack<String>(String.class) {
             @Override
-            public void onSuccess(String code, String msg, String bean) {
-                super.onSuccess(code, msg, bean);
+            public void onSuccess(String msg, String body, String data) {
+                super.onSuccess(msg, body, data);
                 mList.clear();
                 Gson gson = new Gson();
-                MissListBean parsed = gson.fromJson(msg, MissListBean.class);
-                // The response is parsed from msg; bean is not read.
+                MissListBean parsed = gson.fromJson(body, MissListBean.class);
+                // The response is parsed from body; data is not read.
                 mList.addAll(parsed.getResult());
                 mAdapter.notifyDataSetChanged();
             }
@@ -85,24 +85,24 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
         if (!signTime.equals(mToday)) {
             OkgoCommon.put(ApiCom.Sign, "", new StringDataCallBack<String>(String.class) {
                 @Override
-                public void onSuccess(String code, String msg, String bean) {
-                    super.onSuccess(code, msg, bean);
+                public void onSuccess(String msg, String body, String data) {
+                    super.onSuccess(msg, body, data);
 
                     try {
                         // Stored before parsing, so a repeat tap the same day does nothing even if
                         // the parsing below throws.
                         SPUtil.getInstance().putString("signTime", mToday);
-                        JSONObject jsonObject = new JSONObject(msg);
+                        JSONObject jsonObject = new JSONObject(body);
                         JSONObject reObject = jsonObject.optJSONObject("result");
                         // A missing "result" makes reObject null and the catch skips the dialog. A
                         // missing "gold" gives 0.
-                        int scaleFactor = reObject.optInt("gold");
-                        String reWid = reObject.optString("id");
+                        int gold = reObject.optInt("gold");
+                        String id = reObject.optString("id");
                         SPUtil.getInstance().putString("sign", StepSPHelper.getStepToday(getContext()));
                         DialogGold dialogGold = new DialogGold(getActivity());
                         dialogGold.show();
-                        dialogGold.setDoubleReward(new DoubleReward(reWid, "", ""));
-                        dialogGold.setGold(scaleFactor + "");
+                        dialogGold.setDoubleReward(new DoubleReward(id, "", ""));
+                        dialogGold.setGold(gold + "");
                         // Reloads the rules so the strip shows the day just signed.
                         getSignRule();
                         mDialogProgress.dismiss();
@@ -120,11 +120,11 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
     private void getSignRule() {
         OkgoCommon.get(ApiCom.GetSignRule, null, new StringDataCallBack<String>(String.class) {
             @Override
-            public void onSuccess(String code, String msg, String bean) {
-                super.onSuccess(code, msg, bean);
+            public void onSuccess(String msg, String body, String data) {
+                super.onSuccess(msg, body, data);
                 mDialogProgress.dismiss();
                 try {
-                    JSONArray jsonArray = new JSONObject(msg).optJSONArray("result");
+                    JSONArray jsonArray = new JSONObject(body).optJSONArray("result");
                     mSignRuleBeans.clear();
                     SignDayNumber = 0;
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -216,7 +216,7 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
 
         // The view is created once (BaseFragment reuses it); both registrations are undone in onDestroy.
         EventBus.getDefault().register(this);
-        RefreshMissionListObsever.getInstance().rester(this);
+        RefreshMissionListObsever.getInstance().register(this);
 
 
     }
@@ -287,7 +287,7 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        RefreshMissionListObsever.getInstance().unRester(this);
+        RefreshMissionListObsever.getInstance().unregister(this);
         EventBus.getDefault().unregister(this);
     }
 
@@ -301,12 +301,12 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
         // logged.
         OkgoCommon.get(ApiCom.GetMissionList, null, new StringDataCallBack<String>(String.class) {
             @Override
-            public void onSuccess(String code, String msg, String bean) {
-                super.onSuccess(code, msg, bean);
-                Log.e("GetMissionList", msg);
+            public void onSuccess(String msg, String body, String data) {
+                super.onSuccess(msg, body, data);
+                Log.e("GetMissionList", body);
                 mList.clear();
                 Gson gson = new Gson();
-                MissListBean parsed = gson.fromJson(msg, MissListBean.class);
+                MissListBean parsed = gson.fromJson(body, MissListBean.class);
                 mList.addAll(parsed.getResult());
                 mAdapter.notifyDataSetChanged();
             }
