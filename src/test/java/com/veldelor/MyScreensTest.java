@@ -156,7 +156,7 @@ public class MyScreensTest extends MyTabSandbox {
     public void bothMessageTabsLoadAndMarkTheirMessagesReadAndALinkOpensThePage() throws Exception {
         ActivityNotify notify = tapOpens(openMyTab(true).findViewById(R.id.fragment_my_message), ActivityNotify.class);
         RecyclerView messages = notify.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.fragment_kankan_list);
-        await(() -> messages.getChildCount() == 2);
+        await(() -> messages.getChildCount() == 2 && server.last("/api/Message/ReadMessage") != null);
         assertEquals("[\"m1\",\"m2\"]", server.last("/api/Message/ReadMessage").body());
         assertEquals("新手指南", text(messages.getChildAt(1), R.id.item_message_title1));
         messages.getChildAt(1).performClick();
@@ -164,7 +164,7 @@ public class MyScreensTest extends MyTabSandbox {
 
         ((TabLayout) notify.findViewById(R.id.activity_notify_tab)).getTabAt(1).select();
         RecyclerView notices = notify.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.fragment_kankan_list);
-        await(() -> notices.getChildCount() == 1);
+        await(() -> notices.getChildCount() == 1 && server.last("/api/Message/ReadAnno") != null);
         assertEquals("系统公告", text(notices.getChildAt(0), R.id.item_message_title1));
         assertEquals("[1]", server.last("/api/Message/ReadAnno").body());
     }

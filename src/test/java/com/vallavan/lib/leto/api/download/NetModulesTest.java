@@ -13,9 +13,8 @@ import com.vallavan.lib.leto.api.RunningGame;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -32,20 +31,20 @@ import okhttp3.mockwebserver.SocketPolicy;
 import okio.ByteString;
 
 public class NetModulesTest extends GameApiTest {
-    /** A socket server, and a server that never answers (for aborts). */
-    private static MockWebServer mock;
+    /** A socket server, and a server that never answers (for aborts); one for each test, so no answer or held call is left to the next. */
+    private MockWebServer mock;
     private final List<String> scripts = new ArrayList<>();
     private RunningGame game;
     private int lastId;
 
-    @BeforeClass
-    public static void startMock() throws Exception {
+    @Before
+    public void startMock() throws Exception {
         mock = new MockWebServer();
         mock.start();
     }
 
-    @AfterClass
-    public static void stopMock() throws Exception {
+    @After
+    public void stopMock() throws Exception {
         mock.shutdown();
     }
 
@@ -239,6 +238,7 @@ public class NetModulesTest extends GameApiTest {
             send("UploadTask_create", "{\"taskId\":" + id + ",\"url\":\"" + mock.url("/held") + "\",\"filePath\":\"wdfile://upload/queued.txt\",\"name\":\"f\"}");
         }
         String waiting = send("UploadTask_create", "{\"taskId\":84,\"url\":\"" + server.url() + "/net/echo?n=84\",\"filePath\":\"wdfile://upload/queued.txt\",\"name\":\"f\"}");
+        shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < 3; i++) {
             mock.takeRequest(5, TimeUnit.SECONDS);
         }
