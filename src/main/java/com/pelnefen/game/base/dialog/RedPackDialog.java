@@ -262,8 +262,7 @@ public class RedPackDialog extends Dialog implements ApiContainer.IApiResultList
                 return true;
             }
         });
-        // The hand bobs 20px up and back every 300ms. A repeat count of -1 makes it repeat
-        // until the dialog is dismissed.
+        // The hand bobs 20px up and back every 300ms, repeating until the dialog is dismissed.
         ObjectAnimator anim = ObjectAnimator.ofFloat(handView, "translationY", 0, -20);
         anim.setDuration(300);
         anim.setRepeatCount(ObjectAnimator.INFINITE);
